@@ -1,0 +1,4 @@
+package com.pelmemex.mobile.reps_mobile_android.download;
+
+public class DownloadService {
+}
