@@ -38,6 +38,7 @@ import com.pelmemex.mobile.reps_mobile_android.upload.BlockUploadManager;
 import com.pelmemex.mobile.reps_mobile_android.upload.exception.UploadException;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.CompleteListener;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.ProgressListener;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,7 +167,7 @@ public class AnnouncementMySchoolActivity extends BaseActivity
             params.addProperty("content", content);
             params.addProperty("picture", ids);
             params.addProperty("video", "");
-            AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/notice/addnotice", params,
+            AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/notice/addnotice", params,
                     new AsyJsonResponseHandler(instance,false,false) {
                         @Override
                         public void onSuccessReturn(String responsString) {
@@ -287,7 +288,7 @@ public class AnnouncementMySchoolActivity extends BaseActivity
         };
         BlockUploadManager manager = BlockUploadManager.getInstance(getInstance());
         try {
-            manager.upload("http://203.0.113.10:50616/api/uploadimage", selectedCropedPaths, progressListener,
+            manager.upload(NetConfig.ApiUrl.BASE_URL + "api/uploadimage", selectedCropedPaths, progressListener,
                     completeListener);
         } catch (UploadException e) {
             e.printStackTrace();

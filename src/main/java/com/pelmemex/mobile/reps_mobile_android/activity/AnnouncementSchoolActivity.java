@@ -38,6 +38,7 @@ import com.pelmemex.mobile.reps_mobile_android.upload.BlockUploadManager;
 import com.pelmemex.mobile.reps_mobile_android.upload.exception.UploadException;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.CompleteListener;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.ProgressListener;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -245,7 +246,7 @@ public class AnnouncementSchoolActivity extends BaseActivity {
 
         AsyncClientHelper
                 .getIntance(getApplication())
-                .post("http://203.0.113.10:50616/data/notice/addnotice", dataObject,
+                .post(NetConfig.ApiUrl.BASE_URL + "data/notice/addnotice", dataObject,
                         new AsyJsonResponseHandler(getApplication(), false,
                                 false) {
 
@@ -339,7 +340,7 @@ public class AnnouncementSchoolActivity extends BaseActivity {
                 .getInstance(getInstance());
 
         try {
-            uploaderManager.upload("http://203.0.113.10:50616/api/uploadimage", selectedCropedPaths,
+            uploaderManager.upload(NetConfig.ApiUrl.BASE_URL + "api/uploadimage", selectedCropedPaths,
                     progressListener, completeListener);
         } catch (UploadException e) {
             e.printStackTrace();

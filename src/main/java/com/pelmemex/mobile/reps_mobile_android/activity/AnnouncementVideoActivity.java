@@ -29,6 +29,7 @@ import com.pelmemex.mobile.reps_mobile_android.upload.UploadHelper;
 import com.pelmemex.mobile.reps_mobile_android.upload.exception.UploadException;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.CompleteListener;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.ProgressListener;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class AnnouncementVideoActivity extends BaseActivity {
 		
 		AsyncClientHelper
 		.getIntance(getApplication())
-		.post("http://203.0.113.10:50616/data/notice/addnotice", dataObject,
+		.post(NetConfig.ApiUrl.BASE_URL + "data/notice/addnotice", dataObject,
 				new AsyJsonResponseHandler(getApplication(), false, false) {
 
 					@Override
@@ -277,7 +278,7 @@ public class AnnouncementVideoActivity extends BaseActivity {
 	                getInstance(getInstance());
 
 	        try {
-	            uploaderManager.upload("http://203.0.113.10:50616/api/uploadfile",VideoConfig.selectedPaths,
+	            uploaderManager.upload(NetConfig.ApiUrl.BASE_URL + "api/uploadfile",VideoConfig.selectedPaths,
 	                    progressListener, completeListener);
 	        } catch (UploadException e) {
 	            e.printStackTrace();

@@ -25,6 +25,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 import com.pelmemex.mobile.reps_mobile_android.widget.dropdownmenu.DropDownItem;
 import com.pelmemex.mobile.reps_mobile_android.widget.xlist.XListView;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +146,7 @@ public class ChatAddressActivity extends BaseDrawerFragmentActivity implements X
 		jsonObj.addProperty("page", currentIndex+"");
 		jsonObj.addProperty("pageSize", ITEMS_PER_PAGE+"");
 
-		AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.1:50616/data/addressbook/getlist", jsonObj, new AsyJsonResponseHandler(getInstance()) {
+		AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/addressbook/getlist", jsonObj, new AsyJsonResponseHandler(getInstance()) {
 			@Override public void onSuccessReturn(String source) {
 				ArrayList<ChatUser>chatUsers = GsonHelper.getObjectListFromStr(source, ChatUser.class);
 				if(Tools.isNotEmpty(chatUsers)) {

@@ -46,6 +46,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.ViewHelper;
 import com.pelmemex.mobile.reps_mobile_android.encryption.SecurtyUtil;
 import com.pelmemex.mobile.reps_mobile_android.widget.emoji.EmojiView;
 import com.pelmemex.mobile.reps_mobile_android.widget.xlist.XListView;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +148,7 @@ public class ChatDetailActivity extends BaseActivity implements XListView.IXList
     private void refreshAddress() {
         JsonObject dataObject = new JsonObject();
         dataObject.addProperty("userId", mChatUser.getUserId());
-        AsyncClientHelper.getIntance(getApplicationContext()).post("http://203.0.113.1:50616/data/addressbook/get",
+        AsyncClientHelper.getIntance(getApplicationContext()).post(NetConfig.ApiUrl.BASE_URL + "data/addressbook/get",
                 dataObject, new AsyJsonResponseHandler(getInstance()) {
                     @Override
                     public void onSuccessReturn(String responsString) {
@@ -280,7 +281,7 @@ public class ChatDetailActivity extends BaseActivity implements XListView.IXList
         dataObject.addProperty("description", "2");
         dataObject.addProperty("custom_content", GsonHelper.Object2Json(mMessage));
 
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.1:50616/push/baidu/pushToSingle",
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "push/baidu/pushToSingle",
                 dataObject, new AsyJsonResponseHandler(getInstance(), false, false) {
 
                     @Override
@@ -318,7 +319,7 @@ public class ChatDetailActivity extends BaseActivity implements XListView.IXList
         dataObject.addProperty("description", msg);
         dataObject.addProperty("custom_content", GsonHelper.Object2Json(chatMessage));
 
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.1:50616/push/baidu/pushToSingle",
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "push/baidu/pushToSingle",
                 dataObject, new AsyJsonResponseHandler(getInstance(), false, false) {
 
                     @Override

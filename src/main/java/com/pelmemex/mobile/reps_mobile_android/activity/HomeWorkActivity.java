@@ -24,6 +24,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 import com.pelmemex.mobile.reps_mobile_android.widget.TitleBar;
 import com.pelmemex.mobile.reps_mobile_android.widget.xlist.XListView;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +131,7 @@ public class HomeWorkActivity extends BaseActivity implements XListView.IXListVi
         pJsonObject.addProperty("page", mCurrentEnd);
         pJsonObject.addProperty("pageSize", 20);
 
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/homework/getlist", pJsonObject, new AsyJsonResponseHandler(getApplication()) {
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/homework/getlist", pJsonObject, new AsyJsonResponseHandler(getApplication()) {
             @Override
             public void onSuccessReturn(String responsString) {
                 ArrayList<ClassHomeWork> resultList = GsonHelper.getObjectListFromStr(responsString, ClassHomeWork.class);
@@ -230,7 +231,7 @@ public class HomeWorkActivity extends BaseActivity implements XListView.IXListVi
         JsonObject reqJson = new JsonObject();
         reqJson.addProperty("id",uFriendLink.getId());
 
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/homework/delete", reqJson, new AsyJsonResponseHandler(getApplication(),false, false) {
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/homework/delete", reqJson, new AsyJsonResponseHandler(getApplication(),false, false) {
             @Override
             public void onSuccessReturn(String responsString) {
                 // The entry leaves the list only after the server reports success. List.remove

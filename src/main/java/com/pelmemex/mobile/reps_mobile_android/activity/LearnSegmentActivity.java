@@ -17,6 +17,7 @@ import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.base.BaseWebActivity;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ActivityHelper;
 import com.pelmemex.mobile.reps_mobile_android.widget.TitleBar;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NewNetConfig;
 
 /**
  * Shows a web page under a fixed server prefix, with a title bar and a county spinner.
@@ -61,7 +62,7 @@ public class LearnSegmentActivity extends BaseWebActivity {
         titlebar.setTitleText(title);
         bindCountyData();
         // url is a path appended to the fixed prefix. A null url is appended as the text "null".
-        webView.loadUrl("http://203.0.113.41:51121/tj-app/" + url);
+        webView.loadUrl(NewNetConfig.NewApiUrl.BASE_HTML_URL + url);
     }
 
     private void bindCountyData() {

@@ -38,6 +38,7 @@ import com.pelmemex.mobile.reps_mobile_android.widget.MyCycleViewPager;
 import com.pelmemex.mobile.reps_mobile_android.widget.MyCycleViewPagerInfo;
 import com.pelmemex.mobile.reps_mobile_android.widget.MyCycleViewPagerSingle;
 import com.pelmemex.mobile.reps_mobile_android.widget.RoundedImageView;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 
@@ -213,7 +214,7 @@ public class MyAppActivity extends BaseDrawerFragmentActivity {
         dataObject.addProperty("personId", app.getPersonId());
         JsonObject params = dataObject;
         AsyncClientHelper.getIntance(getApplication()).post(
-                "http://203.0.113.10:50616/data/notice/getunreadnotice", params,
+                NetConfig.ApiUrl.BASE_URL + "data/notice/getunreadnotice", params,
                 new AsyJsonResponseHandler(instance) {
                     @Override
                     public void onSuccessReturn(String responsString) {
@@ -240,7 +241,7 @@ public class MyAppActivity extends BaseDrawerFragmentActivity {
         dataObject.addProperty("pageSize", "10");
         JsonObject params = dataObject;
         AsyncClientHelper.getIntance(getApplication()).post(
-                "http://203.0.113.10:50616/data/homework/getlist", params,
+                NetConfig.ApiUrl.BASE_URL + "data/homework/getlist", params,
                 new AsyJsonResponseHandler(instance) {
                     @Override
                     public void onSuccessReturn(String responsString) {

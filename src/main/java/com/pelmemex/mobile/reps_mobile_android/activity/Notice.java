@@ -11,6 +11,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.adapter.NoticeListItemAdap
 import com.pelmemex.mobile.reps_mobile_android.common.handler.AsyJsonResponseHandler;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class Notice extends BaseActivity {
         jsonObject.addProperty("page", "1");
         jsonObject.addProperty("pageSize", "10");
 
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/notice/getnoticelist",
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/notice/getnoticelist",
                 jsonObject,
                 new AsyJsonResponseHandler(getInstance()) {
             @Override

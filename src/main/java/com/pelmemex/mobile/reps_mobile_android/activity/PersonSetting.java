@@ -336,10 +336,10 @@ public class PersonSetting extends BaseActivity implements View.OnClickListener,
 	private void topicData() {
 		ArrayList<String> urllist=new ArrayList();
 		// A fixed list of four image URLs fills the topic grid.
-		urllist.add("http://203.0.113.10:50751/files/rrt/topic/201709/88f89805d9f7428f90e4e39bb9ce677b.jpg");
-		urllist.add("http://203.0.113.10:50751/files/rrt/topic/201709/585417630bd34a73a9e89b4f021e556c.jpg");
-		urllist.add("http://203.0.113.10:50751/files/rrt/topic/201709/5eef4c206382480fa0d53755d0c54cc3.jpg");
-		urllist.add("http://203.0.113.10:50751/files/rrt/topic/201709/a572a6b447b64ecfa6a26f09d0c315f8.jpg");
+		urllist.add(NewNetConfig.NewApiUrl.BASE_NEW_URL + "fileserver/rrt/topic/201709/88f89805d9f7428f90e4e39bb9ce677b.jpg");
+		urllist.add(NewNetConfig.NewApiUrl.BASE_NEW_URL + "fileserver/rrt/topic/201709/585417630bd34a73a9e89b4f021e556c.jpg");
+		urllist.add(NewNetConfig.NewApiUrl.BASE_NEW_URL + "fileserver/rrt/topic/201709/5eef4c206382480fa0d53755d0c54cc3.jpg");
+		urllist.add(NewNetConfig.NewApiUrl.BASE_NEW_URL + "fileserver/rrt/topic/201709/a572a6b447b64ecfa6a26f09d0c315f8.jpg");
 		topicAdapter.replaceAll(urllist);
 	}
 	

@@ -15,6 +15,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.adapter.QuickAdapter;
 import com.pelmemex.mobile.reps_mobile_android.common.handler.AsyJsonResponseHandler;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class ResourceActivity extends BaseDrawerFragmentActivity {
 		dataObject.addProperty("page", "1");
 		dataObject.addProperty("pageSize", "10");
 		AsyncClientHelper.getIntance(getApplication()).post(
-				"http://203.0.113.10:50616/data/notice/getnoticelist", dataObject,
+				NetConfig.ApiUrl.BASE_URL + "data/notice/getnoticelist", dataObject,
 				new AsyJsonResponseHandler(instance) {
 					@Override
 					public void onSuccessReturn(String responsString) {
@@ -168,7 +169,7 @@ public class ResourceActivity extends BaseDrawerFragmentActivity {
 	private void doAppreciate(ClassNotice classNotice) {
 		JsonObject dataObject = new JsonObject();
 		AsyncClientHelper.getIntance(getApplication()).post(
-				"http://203.0.113.10:50616/data/notice/addremark", dataObject,
+				NetConfig.ApiUrl.BASE_URL + "data/notice/addremark", dataObject,
 				new AsyJsonResponseHandler(instance,false,false,"1") {
 					@Override
 					public void onSuccessReturn(String responsString) {
@@ -181,7 +182,7 @@ public class ResourceActivity extends BaseDrawerFragmentActivity {
 	private void doRemark(ClassNotice classNotice) {
 		JsonObject dataObject = new JsonObject();
 		AsyncClientHelper.getIntance(getApplication()).post(
-				"http://203.0.113.10:50616/data/notice/addremark", dataObject,
+				NetConfig.ApiUrl.BASE_URL + "data/notice/addremark", dataObject,
 				new AsyJsonResponseHandler(instance,false,false) {
 					@Override
 					public void onSuccessReturn(String responsString) {

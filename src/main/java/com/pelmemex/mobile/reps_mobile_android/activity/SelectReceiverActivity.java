@@ -20,6 +20,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 import com.pelmemex.mobile.reps_mobile_android.widget.CheckableButton;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class SelectReceiverActivity extends BaseActivity {
 
         JsonObject dataObject = new JsonObject();
         dataObject.addProperty("personId",SystemApplication.getInstance().getPersonId());
-        AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/group/getclassesmember", dataObject,new AsyJsonResponseHandler(getInstance()){
+        AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/group/getclassesmember", dataObject,new AsyJsonResponseHandler(getInstance()){
 
             @Override
             public void onSuccessReturn(String responsString) {

@@ -21,6 +21,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.handler.AsyJsonResponseHan
 import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.DialogUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,7 +107,7 @@ public class SendHomeworkActivity extends BaseActivity implements View.OnClickLi
             jsonObject.addProperty("limitedDate", limitedDate);
             jsonObject.addProperty("content", content);
 
-            AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/homework/add",
+            AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/homework/add",
                     jsonObject, new AsyJsonResponseHandler(getInstance(), false, false) {
 
                         @Override

@@ -21,6 +21,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.ActivityHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.DialogUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,7 +93,7 @@ public class UpdateHomeWorkActivity extends BaseActivity implements View.OnClick
             dataObject.addProperty("course", course);
             dataObject.addProperty("limitedDate", limitedDate);
             dataObject.addProperty("content", content);
-            AsyncClientHelper.getIntance(getApplication()).post("http://203.0.113.10:50616/data/homework/update", dataObject, new AsyJsonResponseHandler(getInstance(), false, false) {
+            AsyncClientHelper.getIntance(getApplication()).post(NetConfig.ApiUrl.BASE_URL + "data/homework/update", dataObject, new AsyJsonResponseHandler(getInstance(), false, false) {
 
                 @Override
                 public void onSuccessReturn(String responseBody) {

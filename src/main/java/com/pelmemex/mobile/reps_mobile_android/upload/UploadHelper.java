@@ -14,6 +14,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.upload.entity.FileAccess;
 import com.pelmemex.mobile.reps_mobile_android.upload.listener.LoadingCompleteListener;
 import com.pelmemex.mobile.reps_mobile_android.upload.utils.UploadUtils;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NetConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class UploadHelper {
 
         final long start = nStart + nRead;
         final Context ctx = context;
-        AsyncClientHelper.getIntance(context.getApplicationContext()).post ("http://203.0.113.10:50616/api/uploadfile", dataObject,
+        AsyncClientHelper.getIntance(context.getApplicationContext()).post (NetConfig.ApiUrl.BASE_URL + "api/uploadfile", dataObject,
 
                 new AsyJsonResponseHandler(context) {
                     @Override

@@ -2,9 +2,9 @@ package com.pelmemex.mobile.reps_mobile_android.common.config;
 
 public class NetConfig {
 
-    public class ApiUrl {
+    public static class ApiUrl {
 
-        public static final String BASE_URL = "http://203.0.113.10:50616/";
+        public static final String BASE_URL = VersionConfig.urlConfig();
 
         public static final String CHANGEPASSWORD_URL = BASE_URL + "mobile/api/passupdate"; // 修改密码URL
 

@@ -271,7 +271,7 @@ public class NewNetConfig {
          * This is a literal, so it does not follow VersionConfig. As a compile-time constant it is
          * inlined into callers, which see a change only after recompiling.
          */
-        public final static String BASE_HTML_URL = "http://203.0.113.10:51121/tj-app/";
+        public final static String BASE_HTML_URL = BASE_NEW_URL + "tj-app/";
 
 		public final static String ACCESSTOKEN_URL = BASE_NEW_URL + "auth/auth/token"; // 用户登录
 		public final static String LOGOUT_URL = BASE_NEW_URL + "auth/auth/logout";
@@ -345,11 +345,11 @@ public class NewNetConfig {
 		public final static String SCHEDULE_LIST_UPDATE= BASE_NEW_URL + "rrt/uapi/schedule/edit";
 
 		// group-rongCloud
-		public final static String CREATE_RONG_GROUP = "http://api.cn.ronghub.com/group/create.json";
-		public final static String SYNC_RONG_GROUP = "http://api.cn.ronghub.com/group/sync.json";
-		public final static String DELETE_RONG_GROUP = "http://api.cn.ronghub.com/group/dismiss.json";
-		public final static String DELETEMEMBER_RONG_GROUP = "http://api.cn.ronghub.com/group/quit.json";
-		public final static String JOIN_RONG_GROUP = "http://api.cn.ronghub.com/group/join.json";
+		public final static String CREATE_RONG_GROUP = BASE_NEW_URL + "group/create.json";
+		public final static String SYNC_RONG_GROUP = BASE_NEW_URL + "group/sync.json";
+		public final static String DELETE_RONG_GROUP = BASE_NEW_URL + "group/dismiss.json";
+		public final static String DELETEMEMBER_RONG_GROUP = BASE_NEW_URL + "group/quit.json";
+		public final static String JOIN_RONG_GROUP = BASE_NEW_URL + "group/join.json";
 
 		// group
 		public final static String CREATE_GROUP = BASE_NEW_URL + "rrt/uapi/group/add";

@@ -1,0 +1,48 @@
+package com.pelmemex.mobile.reps_mobile_android.common.Entity;
+
+import java.io.Serializable;
+
+/**
+ * 班级通知
+ */
+public class ClassNotice implements Serializable {
+    private String id;
+    private String title;
+    private String content;
+    private String createTime;
+
+    public ClassNotice() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}

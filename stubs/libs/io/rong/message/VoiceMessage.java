@@ -1,0 +1,67 @@
+// Stand-in for the RongCloud IM SDK (io.rong.message): this is not the real library. It is a small
+// replacement written from the app's own calls, talking to the app server stand-in's IM relay.
+package io.rong.message;
+
+import android.os.Parcel;
+
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+/**
+ * 语音消息。encode() 是 {"uri":…,"duration":…}。
+ * extra 不在 encode() 里：它和发送者信息一起放在中继消息的 extra 字段，由 RongIMClient 收发时处理。
+ */
+@MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
+public class VoiceMessage extends MessageContent {
+
+    private String uri;
+    private String duration;
+    private String extra;
+
+    public VoiceMessage(byte[] data) {
+        JsonObject o = Json.parse(data);
+        uri = Json.get(o, "uri");
+        duration = Json.get(o, "duration");
+    }
+
+    @Override
+    public byte[] encode() {
+        JsonObject o = new JsonObject();
+        Json.put(o, "uri", uri);
+        Json.put(o, "duration", duration);
+        return Json.bytes(o);
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+        dest.writeString(extra);
+        dest.writeParcelable(getUserInfo(), 0);
+    }
+
+    public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
+        @Override
+        public VoiceMessage createFromParcel(Parcel source) {
+            VoiceMessage content = new VoiceMessage(source.createByteArray());
+            content.setExtra(source.readString());
+            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
+            return content;
+        }
+
+        @Override
+        public VoiceMessage[] newArray(int size) {
+            return new VoiceMessage[size];
+        }
+    };
+}
