@@ -104,7 +104,7 @@ public class StubServer {
 
     /** 一次请求：路径、参数（查询串与表单合并）、上传文件 */
     public static class Req {
-        public String method, path, rest = "";
+        public String method, path, rest = "", body = "";
         public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
         public final List<Part> files = new ArrayList<Part>();
         public final Map<String, String> headers = new HashMap<String, String>();
@@ -195,6 +195,7 @@ public class StubServer {
     /** 按设置的地址启动（已启动则先停止），状态重新从 seed.json 读入 */
     public static synchronized void start() throws IOException {
         stop();
+        System.setProperty("java.awt.headless", "true");
         synchronized (LOCK) {
             load();
         }
@@ -221,6 +222,20 @@ public class StubServer {
             pool.shutdownNow();
             pool = null;
         }
+        if (fileDir != null) {
+            delete(fileDir);
+            fileDir = null;
+        }
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /** 服务器地址（以 "/" 结尾） */
@@ -295,7 +310,6 @@ public class StubServer {
             }
         }
         fileDir = Files.createTempDirectory("stubserver-files").toFile();
-        fileDir.deleteOnExit();
         for (JsonElement e : table("files")) {
             String ref = e.getAsString();
             writeFile(ref, ref.matches(".*\\.(jpg|jpeg|png)$") ? sampleImage(ref) : ("stand-in content of " + ref).getBytes(StandardCharsets.UTF_8));
@@ -315,6 +329,7 @@ public class StubServer {
         TopicRoutes.register(ROUTES);
         HomeworkRoutes.register(ROUTES);
         AppRoutes.register(ROUTES);
+        LegacyRoutes.register(ROUTES);
         ImRelay.seedGroups();
     }
 
@@ -665,7 +680,9 @@ public class StubServer {
                 boundary = boundary.substring(0, boundary.indexOf(';'));
             }
             parseMultipart(r, body, boundary.trim());
-        } else if (body.length > 0 && !type.contains("json")) {
+        } else if (type.contains("json")) {
+            r.body = new String(body, StandardCharsets.UTF_8);
+        } else if (body.length > 0) {
             parseForm(r, new String(body, StandardCharsets.UTF_8));
         }
         return r;

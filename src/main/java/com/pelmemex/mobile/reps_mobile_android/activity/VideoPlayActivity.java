@@ -9,6 +9,8 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.pelmemex.mobile.reps_mobile_android.common.tools.ActivityHelper;
+
 /**
  * 说明：播放刚录制的视频，路径为String参数video_path
  */
@@ -57,5 +59,11 @@ public class VideoPlayActivity extends BaseActivity {
             videoView.stopPlayback();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void goBack() {
+        // Closes this screen, not the static BaseActivity instance.
+        ActivityHelper.setActivityAnimClose(this);
     }
 }

@@ -1,8 +1,8 @@
 package com.pelmemex.mobile.reps_mobile_android.video;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.pelmemex.mobile.reps_mobile_android.activity.BaseActivity;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.ActivityHelper;
 
 /**
  * 说明：播放给定的视频文件，地址为String参数url（如 file:///sdcard/a.mp4）
@@ -60,5 +61,11 @@ public class PlayerActivity extends BaseActivity {
             videoView.stopPlayback();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void goBack() {
+        // Closes this screen, not the static BaseActivity instance.
+        ActivityHelper.setActivityAnimClose(this);
     }
 }

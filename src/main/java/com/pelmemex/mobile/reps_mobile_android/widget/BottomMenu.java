@@ -50,6 +50,7 @@ public class BottomMenu extends BottomBaseMenu {
         if (!(context instanceof Activity) || TAB_ACTIVITIES[index] == context.getClass()) {
             return;
         }
-        ActivityHelper.jump((Activity) context, TAB_ACTIVITIES[index], ActivityHelper.ANIM_NONE);
+        // 动画方式 0：切换标签不加动画
+        ActivityHelper.jump((Activity) context, TAB_ACTIVITIES[index], 0);
     }
 }
