@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,12 +83,40 @@ public abstract class AppTest {
             name = info.activityInfo.name;
         }
         assertEquals(expected.getName(), name);
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return launch(expected, intent);
+    }
+
+    /** Creates a screen as the system would: one that finishes in onCreate is not shown. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
+    }
+
+    /** The first view with this id that the user can see. */
+    public static View visible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = visible(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Logs in through the login screen's own fields and button; role 10/20/30/40. */
     public static <T extends Activity> T login(String name, String password, int role, Class<T> home) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_user_account)).setText(name);
         ((EditText) login.findViewById(R.id.et_use_password)).setText(password);
         int radio = role == 10 ? R.id.radioHeader : role == 20 ? R.id.radioTeacher

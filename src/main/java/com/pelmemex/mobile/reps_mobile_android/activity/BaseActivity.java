@@ -97,10 +97,12 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
         super.onStart();
         StatusBarUtil.setColor(instance, Color.WHITE, 1);
         com.pelmemex.mobile.reps_mobile_android.common.tools.StatusBarUtil.StatusBarLightMode(instance);
-        // A connect state of 0 means the user is not connected. The two login screens are excluded
-        // so that arriving on them does not trigger another jump to AlreadyLoginActivity.
+        // A connect state of 0 means the user is not connected. The two login screens and the
+        // welcome pages are excluded so that arriving on them does not trigger another jump to
+        // AlreadyLoginActivity.
         if (SystemApplication.getInstance().getConnect() == 0) {//退出
-            if (!(instance instanceof LoginActivity) && !(instance instanceof AlreadyLoginActivity)) {
+            if (!(instance instanceof LoginActivity) && !(instance instanceof AlreadyLoginActivity)
+                    && !(instance instanceof Welcome)) {
                 ActivityHelper.jump(instance, AlreadyLoginActivity.class, 0);
             }
         }
