@@ -3,14 +3,12 @@ package com.pelmemex.mobile.reps_mobile_android.encryption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /** The DES encryption of the legacy requests: what one side encrypts, the other decrypts with the same key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SecurtyUtilTest {
 
     @Test
