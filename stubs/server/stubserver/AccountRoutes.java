@@ -29,7 +29,7 @@ public class AccountRoutes {
     static final Random RANDOM = new Random();
     /** 图形验证码：账号 id → 文字 */
     static final Map<String, String> CAPTCHA = new HashMap<String, String>();
-    /** 短信验证码：手机号 → 验证码（短信发不出去，测试用 smsCode 读） */
+    /** 短信验证码：手机号 → 验证码（如短信网关送达一样打印到日志，测试用 smsCode 读） */
     static final Map<String, String> SMS = new HashMap<String, String>();
 
     static void register(Map<String, StubServer.Route> m) {
@@ -416,6 +416,7 @@ public class AccountRoutes {
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         SMS.put(phone, code);
+        System.out.println("[sms] " + phone + " 验证码 " + code);
         return new Msg("发送成功", "");
     }
 

@@ -64,6 +64,7 @@ public class AppRoutes {
         m.put("rrt/uapi/bindkids/relievebind", AppRoutes::relieve);
         m.put("rrt/uapi/bindkids/consummateinfo", AppRoutes::birthday);
         m.put("remark/oapi/feedback/save", AppRoutes::feedback);
+        m.put("rrt/uapi/wages/list", AppRoutes::wages);
         m.put("tj-app/", AppRoutes::statisticsPage);
     }
 
@@ -230,7 +231,8 @@ public class AppRoutes {
             s = obj("id", nextId("sc"), "accountId", me);
             table("schedules").add(s);
         }
-        s.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(t));
+        // 日期按收到的文字保存（如“2026-1-5”就存“2026-1-5”），列表也原样返回
+        s.addProperty("day", r.p("scheduleTime").trim().split(" ")[0]);
         s.addProperty("time", new SimpleDateFormat("HH:mm").format(t));
         s.addProperty("content", r.p("content"));
         return new Msg("保存成功", obj("id", str(s, "id")));
@@ -526,15 +528,16 @@ public class AppRoutes {
 
     static Object resourceCount(Req r) {
         String month = today().substring(0, 7);
-        int shared = 0, monthDownloads = 0;
+        int shared = 0, monthDownloads = 0, monthUploads = 0;
         for (JsonObject res : where("resources", null, null)) {
             shared += res.has("shared") && res.get("shared").getAsBoolean() ? 1 : 0;
+            monthUploads += str(res, "addTime").startsWith(month) ? 1 : 0;
         }
         for (JsonObject d : where("resDownloads", null, null)) {
             monthDownloads += str(d, "time").startsWith(month) ? 1 : 0;
         }
-        return obj("shareSize", shared, "monthDownloadSize", monthDownloads, "downloadSize", table("resDownloads").size(),
-                "spaceSize", table("classes").size());
+        return obj("shareSize", shared, "monthDownloadSize", monthDownloads, "monthUploadSize", monthUploads,
+                "downloadSize", table("resDownloads").size(), "spaceSize", table("classes").size());
     }
 
     static JsonObject ownerOrg(JsonObject res) {
@@ -667,7 +670,8 @@ public class AppRoutes {
                 data.add(AccountRoutes.childInfo(b));
             }
         }
-        return obj("data", data);
+        // 没有孩子时 result 为空
+        return data.size() == 0 ? new Msg("暂无数据", "") : obj("data", data);
     }
 
     static Object parentList(Req r) {
@@ -720,12 +724,26 @@ public class AppRoutes {
         return new Msg("提交成功", obj("id", str(f, "id")));
     }
 
+    // ------------------------------------------------------------------ 工资条
+
+    /** 本人的工资条，新的月份在前 */
+    static Object wages(Req r) {
+        String me = str(r.account(), "id");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject w : where("wages", "accountId", me)) {
+            rows.add(obj("month", str(w, "month"), "items", w.get("items")));
+        }
+        Collections.sort(rows, (a, b) -> str(b, "month").compareTo(str(a, "month")));
+        return obj("data", arr(rows));
+    }
+
     // ------------------------------------------------------------------ 统计页面
 
     /** tj-app/<n>.<名称>.html：按当前数据统计学校、班级、学生、老师 */
     static Object statisticsPage(Req r) throws Exception {
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(r.rest).append("</title></head><body><h3>").append(r.rest).append("</h3>");
+                .append(r.rest).append("</title></head><body><h3>").append(r.rest)
+                .append(r.p("year").length() > 0 ? " " + r.p("year") + "年" : "").append("</h3>");
         h.append("<table border=\"1\"><tr><th>学校</th><th>年级</th><th>班级</th><th>学生</th><th>老师</th></tr>");
         for (JsonObject c : where("classes", null, null)) {
             if (r.p("county").length() > 0 && !str(AccountRoutes.org(str(c, "schoolId")), "code").equals(r.p("county"))) {

@@ -264,7 +264,7 @@ public class HomeworkRoutes {
         for (JsonObject a : where("answers", "workId", str(w, "id"))) {
             remove("answers", a);
         }
-        return new Msg("删除成功", "");
+        return new Msg("删除成功", obj("id", str(w, "id")));
     }
 
     /** 作业及题目；student 不为空时带上他的作答 */
@@ -374,7 +374,7 @@ public class HomeworkRoutes {
             throw new Fail("403", "只有绑定的家长可以评价");
         }
         a.addProperty("parentRead", r.p("parentRead"));
-        return new Msg("操作成功", "");
+        return new Msg("操作成功", obj("id", str(a, "id"), "parentRead", str(a, "parentRead")));
     }
 
     /** 班级的学科：{code: name}（该班任课老师所教的学科） */
@@ -391,7 +391,7 @@ public class HomeworkRoutes {
                 o.addProperty(c, subjectName(c));
             }
         }
-        return o;
+        return o.size() == 0 ? "" : o;
     }
 
     static List<JsonObject> worksOfClass(String classId, String subject) {

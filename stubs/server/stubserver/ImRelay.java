@@ -161,6 +161,29 @@ public class ImRelay {
         }
     }
 
+    /** 测试用：某成员的应用往融云群组里发一条消息（发给其余成员） */
+    public static void postGroup(String fromUserId, String groupId, String objectName, String content, String extra) {
+        synchronized (LOCK) {
+            JsonObject msg = message(fromUserId, "GROUP", groupId, objectName, content, extra);
+            for (String u : members(groupId)) {
+                if (!u.equals(fromUserId)) {
+                    queue(u).add(msg);
+                }
+            }
+        }
+    }
+
+    /** 测试用：等某用户取走的消息（副本） */
+    public static List<JsonObject> pending(String userId) {
+        synchronized (LOCK) {
+            List<JsonObject> l = new ArrayList<JsonObject>();
+            for (JsonObject m : queue(userId)) {
+                l.add(m.deepCopy());
+            }
+            return l;
+        }
+    }
+
     /** 测试用：某融云群组的成员 */
     public static Set<String> groupMembers(String groupId) {
         synchronized (LOCK) {

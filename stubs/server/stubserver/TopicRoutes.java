@@ -16,7 +16,7 @@ import static stubserver.StubServer.*;
 /**
  * 话题（交流分享）：发布、按范围浏览、赞、评论与回复、删除。
  * topics：{id, accountId, content, picture(相对路径,逗号), scope 0 仅自己 / 1 全部 / 2 学校 / 3 班级 / 4 好友,
- * organizeId, classesSpaceIds, createTime, praises:[账号 id], comments:[{id, accountId, content, time, ownerAccountId, ownerRemarkId}]}。
+ * organizeId, classesSpaceIds, groupIds(勾选的群组，其成员也能看到), createTime, praises:[账号 id], comments:[{id, accountId, content, time, ownerAccountId, ownerRemarkId}]}。
  */
 public class TopicRoutes {
 
@@ -62,8 +62,22 @@ public class TopicRoutes {
         return s;
     }
 
+    /** 发布时勾选的群组的成员也能看到 */
+    static boolean inGroups(JsonObject t, String id) {
+        for (String g : split(str(t, "groupIds"))) {
+            JsonObject group = find("groups", "id", g);
+            if (group != null && ChatRoutes.members(group).contains(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static boolean visible(JsonObject t, JsonObject me) {
         String id = str(me, "id");
+        if (inGroups(t, id)) {
+            return true;
+        }
         switch (num(t, "scope")) {
             case 1:
                 return true;
@@ -176,7 +190,7 @@ public class TopicRoutes {
         }
         JsonObject t = obj("id", nextId("t"), "accountId", str(me, "id"), "content", content, "picture", picture,
                 "scope", scope, "organizeId", r.p("organizeId"), "classesSpaceIds", r.p("classesSpaceIds"),
-                "createTime", now(), "praises", new JsonArray(), "comments", new JsonArray());
+                "groupIds", r.p("groupIds"), "createTime", now(), "praises", new JsonArray(), "comments", new JsonArray());
         table("topics").add(t);
         return new Msg("发布成功", obj("id", str(t, "id")));
     }

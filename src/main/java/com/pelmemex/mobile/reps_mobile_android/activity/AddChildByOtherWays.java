@@ -269,7 +269,7 @@ public class AddChildByOtherWays extends BaseActivity implements View.OnClickLis
                             tvSegment.setText(segment.getName());
                             // Choosing a segment clears the grade and class texts, so a grade from
                             // another segment can't stay shown.
-                            selectedSegmentId = getSegmentId(segment.getCode());
+                            selectedSegmentId = getSegmentId(segment.getName());
                             tvGrade.setText(null);
                             tvClass.setText(null);
                             if (classList != null) {

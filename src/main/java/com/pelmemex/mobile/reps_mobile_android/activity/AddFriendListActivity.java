@@ -1,5 +1,7 @@
 package com.pelmemex.mobile.reps_mobile_android.activity;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.loopj.android.http.RequestParams;
 import com.pelmemex.mobile.reps_mobile_android.R;
@@ -40,6 +43,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.AppManager;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ChangeDataUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.DensityUtil;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.DialogUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
@@ -520,7 +524,14 @@ public class AddFriendListActivity extends BaseActivity implements AdapterView.O
     private SwipeMenuCreator creator = new SwipeMenuCreator() {
         @Override
         public void create(SwipeMenu menu) {
-
+            // 唯一的菜单项（index 0）：拒绝该好友申请
+            SwipeMenuItem deleteitem = new SwipeMenuItem(getApplicationContext());
+            deleteitem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+            deleteitem.setWidth(DensityUtil.dip2px(getApplicationContext(), 70));
+            deleteitem.setTitle("删除");
+            deleteitem.setTitleSize(16);
+            deleteitem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(deleteitem);
         }
     };
 

@@ -435,6 +435,18 @@ public class AddGroupTopictActivity extends BaseActivity implements TextWatcher,
         if(!Tools.isEmpty(selectclassesIds)) {
             params.put("classesSpaceIds", selectclassesIds);
         }
+        // 群组可见：勾选的群组
+        if (rbtGroupVisible.isChecked() && mTeachEclassAdapter != null) {
+            StringBuilder groups = new StringBuilder();
+            boolean[] checked = mTeachEclassAdapter.getIsEClassSelected();
+            for (int i = 0; i < checked.length && i < myGroups.size(); i++) {
+                if (checked[i]) {
+                    groups.append(groups.length() > 0 ? "," : "").append(myGroups.get(i).getId());
+                }
+            }
+            groupIds = groups.toString();
+            params.put("groupIds", groupIds);
+        }
         String url = NewNetConfig.NewApiUrl.PUBLISH_TOPIC;
         AsyncClientHelper.getIntance(getApplication()).post(url,params,new AsyNewJsonResponseHandler(this,url,params){
             @Override

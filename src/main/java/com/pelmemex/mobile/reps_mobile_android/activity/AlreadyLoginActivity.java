@@ -560,6 +560,7 @@ public class AlreadyLoginActivity extends BaseActivity {
         if (instance != null) {
             SystemApplication.getInstance().setConnect(1);
             RongCloudConnect.getInstance().setOtherListener();
+            startService();//同步好友和群组
             // The login flag is set before the jump to the main screen.
             ConfigUtils.setBoolean(instance.getApplicationContext(), "is_login", true);
             ActivityHelper.jump(instance, CustomBaseActivity.class, 1);

@@ -391,7 +391,7 @@ public class AnnouncementActivity extends BaseActivity implements TextWatcher,Vi
 			// Only the first character of organizeType counts: 6 maps to DISTRICT, 7 to CITY, 8 to
 			// PROVINCE, anything else to DISTRICT. For example "7..." gives index 2, which is
 			// "CITY".
-			int noticetype=Integer.parseInt(organizeType.substring(0,1));
+			int noticetype=organizeType.matches("\\d.*")?Integer.parseInt(organizeType.substring(0,1)):0;
 			 switch (noticetype){
                  case 6:
                      noticetype=3;

@@ -190,12 +190,13 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
         // Only the process named after the package connects. Any other process of the same app
         // skips the connection entirely.
         if (packageName.equals(curProcessName)) {
-            // The callback is kept in a field so onDestroy can drop it. onTokenIncorrect is empty,
-            // so a bad token runs neither rongConnectSuccess nor rongconnectFail.
+            // The callback is kept in a field so onDestroy can drop it. A bad token is handled as
+            // a failed connection.
             mConnectCallback = new RongIMClient.ConnectCallback() {
 
                 @Override
                 public void onTokenIncorrect() {
+                    rongconnectFail();
                 }
 
                 @Override
@@ -316,6 +317,7 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().logout();//注销融云
         }
+        SystemApplication.getInstance().setConnect(0);
         RongPushClient.clearAllPushNotifications(getApplicationContext());//结束渠道推送
         NotificationMessage.getInstance(getApplicationContext()).cancalNotication();//取消通知栏
         Intent intent = new Intent(instance, LoginActivity.class);

@@ -454,6 +454,11 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
         DrawerMenuPrimaryItem item2 = (DrawerMenuPrimaryItem) new DrawerMenuPrimaryItem(R.layout.drawer_item_primary)
                 .withName(R.string.setting_changepassword).withIcon(R.mipmap.updata_password).withType(setting_type);
         items.add(item2);
+        // 老师：各机构的任教班级
+        if (ConfigUtils.getUserString(getApplicationContext(), "identity").equals("20")) {
+            items.add(new DrawerMenuPrimaryItem(R.layout.drawer_item_primary)
+                    .withName(R.string.setting_teachclasses).withIcon(R.mipmap.update_avator).withType(setting_type));
+        }
 
         DrawerMenuPrimaryItem item3 = (DrawerMenuPrimaryItem) new DrawerMenuPrimaryItem(R.layout.drawer_item_primary)
                 .withName(R.string.setting_barcode).withIcon(R.mipmap.my_qr).withType(setting_type);
@@ -514,6 +519,13 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
                         return true;
                     }
                 }).build();
+        // 点击名字修改昵称，返回 117
+        headerResult.getView().findViewById(R.id.account_header_drawer_name).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityHelper.jumpForResult(instance, MyNickNameActivity.class, 117, 0);
+            }
+        });
     }
 
     // 绑定老师头部菜单

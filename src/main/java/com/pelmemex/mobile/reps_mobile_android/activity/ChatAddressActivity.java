@@ -202,9 +202,11 @@ public class ChatAddressActivity extends BaseDrawerFragmentActivity implements X
 		public void onClick(View v) {
 			String userName = chatUser.getTelephone();
 			int id =v.getId();
-			// The profile screen receives the tapped contact under "chat_user", with request code
-			// 105.
-			ActivityHelper.jumpForResultWithObj(instance, PersonalInfos.class,"chat_user", chatUser, 105, 1);
+			// The profile screen receives the tapped contact's id with tag "2", request code 105.
+			Bundle bundle = new Bundle();
+			bundle.putString("person_tag", "2");
+			bundle.putString("accountId", chatUser.getId());
+			ActivityHelper.jumpForResultWithValue(instance, PersonalInfos.class, bundle, 105, 1);
 		}
 
 	}

@@ -346,12 +346,15 @@ public class ChatGroupActivity extends BaseActivity implements PopupGroup.PopupW
 
     @Override
     public void response(int position) {
-        // The popup is closed before acting; only entry 0 does anything and opens group creation
-        // with request code 1.
+        // The popup is closed before acting; entry 0 opens group creation and entry 1 the group
+        // search, both with request code 1.
         popupGroup.dismiss();
         switch (position) {
             case 0:
                 ActivityHelper.jumpToActivity(instance, CreateNewGroupActivity.class, 1);
+                break;
+            case 1:
+                ActivityHelper.jumpToActivity(instance, GroupSeekActivity.class, 1);
                 break;
         }
     }
@@ -454,8 +457,9 @@ public class ChatGroupActivity extends BaseActivity implements PopupGroup.PopupW
         switch (v.getId()) {
             case R.id.titlebar_right:
                 ArrayList<PopupWindowValue> valuesList = new ArrayList<PopupWindowValue>();
-                // This single entry is position 0 in response.
+                // The entries are positions 0 and 1 in response.
                 valuesList.add(new PopupWindowValue("创建群组", R.mipmap.group_build));
+                valuesList.add(new PopupWindowValue("查找群组", R.mipmap.select_logo));
                 popupGroup.showPopup(titlebar, valuesList);
                 break;
         }

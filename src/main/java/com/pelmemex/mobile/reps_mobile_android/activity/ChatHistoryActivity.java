@@ -97,7 +97,7 @@ public class ChatHistoryActivity extends BaseDrawerFragmentActivity implements R
                         UserInfo userinfo = userInfoNotNull(historyMessages, helper);
                         if (!Tools.isEmpty(userinfo)) {
                             helper.setText(R.id.chat_history_user_name, userinfo.getName());
-                            helper.setImageUrl(R.id.chat_history_avator, userinfo.getPortraitUri().toString(), R.mipmap.message_default);
+                            helper.setImageUrl(R.id.chat_history_avator, userinfo.getPortraitUri() == null ? null : userinfo.getPortraitUri().toString(), R.mipmap.message_default);
                         }
                     }
                     // When the target is the own account, the row shows the received time;

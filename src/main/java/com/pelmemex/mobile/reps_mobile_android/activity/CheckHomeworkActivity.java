@@ -279,8 +279,9 @@ public class CheckHomeworkActivity extends BaseActivity {
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url, params, new AsyNewJsonResponseHandler(instance, true, url, params) {
             @Override
             public void onSuccessReturn(String responsString) { //返回数据
-                // Bodies of two characters or fewer, such as "{}", count as no subjects.
-                if (responsString.length() > 2) { //再次判断数据是否存在
+                // Bodies of two characters or fewer, such as "{}", count as no subjects; so does
+                // the whole reply (with its "result"), which arrives when result is empty.
+                if (responsString.length() > 2 && !responsString.contains("\"result\"")) { //再次判断数据是否存在
                     workList.setVisibility(View.VISIBLE);
                     nullWork.setVisibility(View.GONE);
                     dataList(responsString);
@@ -363,6 +364,7 @@ public class CheckHomeworkActivity extends BaseActivity {
         public void replaceAll(ArrayList<SubjectList> lists) {
             list.clear();
             list.addAll(lists);
+            indicator.notifyDataSetChanged(); // 先建好标签，翻页回调才找得到对应的标签
             notifyDataSetChanged();
         }
 

@@ -41,8 +41,8 @@ public class ChildConfirmAssociation extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_confirm_association);
         instance = this;
-        intentData();
         initView();
+        intentData();
         bindData();
     }
 
@@ -95,6 +95,9 @@ public class ChildConfirmAssociation extends BaseActivity implements View.OnClic
         ivHead = (RoundedImageView) findViewById(R.id.iv_head);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvMobile = (TextView) findViewById(R.id.tv_mobile);
+        parentName = (TextView) findViewById(R.id.tv_parent_name);
+        btnCancle = (Button) findViewById(R.id.btn_cancle);
+        btnRelevance = (Button) findViewById(R.id.btn_relevance);
         btnRelate = (Button) findViewById(R.id.btn_related);
         btnRelateCancel = (Button) findViewById(R.id.btn_related_cancel);
         btnRelateCancel.setOnClickListener(this);

@@ -89,8 +89,7 @@ public class ChildDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         if (childInfo != null) {
-            // The name shown is the search text passed in, not a field of childInfo.
-            name.setText(keywords);
+            name.setText(childInfo.getStudentName());
             ImageCacheManager.getInstance().getRoundTagImage(avator,
                     childInfo.getPhotoUrl(), R.mipmap.message_default);
             // A missing school or class shows "暂无"; the prompt to complete class info is shown

@@ -92,7 +92,8 @@ public class ChildHomeWorkActivity extends BaseActivity {
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url, params, new AsyNewJsonResponseHandler(instance, true, url, params) {
             @Override
             public void onSuccessReturn(String responsString) {
-                dataList(responsString);
+                // result 为空时收到的是整个答复，那就是没有学科
+                dataList(responsString.contains("\"result\"") ? "" : responsString);
             }
         });
 
@@ -177,6 +178,7 @@ public class ChildHomeWorkActivity extends BaseActivity {
         public void replaceAll(ArrayList<SubjectList> lists) {
             list.clear();
             list.addAll(lists);
+            indicator.notifyDataSetChanged(); // 先建好标签，翻页回调才找得到对应的标签
             notifyDataSetChanged();
         }
     }

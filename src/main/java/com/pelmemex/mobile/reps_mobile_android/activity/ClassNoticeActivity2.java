@@ -193,7 +193,8 @@ public class ClassNoticeActivity2 extends NoticeBaseActivity {
                     }
                     break;
                 }
-                // Reached only when data is null.
+                // Reached only when data is null: the notice was only read.
+                ((ClassNoticeListFragement) pageAdapter.getFragments().get(vpClassNotice.getCurrentItem())).onReadNotice();
                 return;
             case 301:
                 if (!Tools.isEmpty(data)) {

@@ -381,6 +381,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		if (broadcast != null) {
 			unregisterReceiver(broadcast);
 		}
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().setSendMessageListener(null);
+		}
 		AppManager.finishActivity(instance);
 		instance = null;
 	}

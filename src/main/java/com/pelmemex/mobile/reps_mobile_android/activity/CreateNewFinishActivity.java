@@ -298,7 +298,7 @@ public class CreateNewFinishActivity extends BaseActivity implements View.OnClic
 	 */
 	private void createRongGroup(final CreateGroupSuccess createSuccess, final String accountIds) {
 
-		final String url = "https://api.cn.ronghub.com/group/create.json";
+		final String url = NewNetConfig.NewApiUrl.CREATE_RONG_GROUP;
 
 		RequestParams params = new RequestParams();
 
@@ -372,15 +372,15 @@ public class CreateNewFinishActivity extends BaseActivity implements View.OnClic
 
 	public void sendMessageToAllGroupMember(String groupName, String groupId, String id) {
 		String accountid = ConfigUtils.getString(getApplicationContext(), "id");
-		// Only an occurrence of the current user's id that is followed by a comma is removed from
-		// the recipient list.
+		// The current user's id is removed from the recipient list wherever it stands, e.g.
+		// "a,b,me" becomes "a,b".
 		if (id.contains(accountid)) {
-			id = id.replace(accountid + ",", "");
+			id = ("," + id + ",").replace("," + accountid + ",", ",").replaceAll("^,|,$", "");
 		}
 		StringBuffer stb = memberNames();
 		String membername = stb.toString();
-		// Drops the trailing comma, so "Tom,Ann," becomes "Tom,Ann".
-		String membernames = membername.substring(0, membername.length() - 1);
+		// Drops the trailing comma, so "Tom,Ann," becomes "Tom,Ann"; no chosen friend gives "".
+		String membernames = membername.length() > 0 ? membername.substring(0, membername.length() - 1) : "";
 		new RongCloudUtils(instance).sendMessageToAllGroupMember(groupName, groupId, membernames,
 				id);
 	}

@@ -130,7 +130,10 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
                 setLogo();
                 break;
             case R.id.group_create_button://创建群组
-                if (Tools.isEmpty(groupInfo)) {
+                if (groupBitmap != null && picPath == null) {
+                    //先上传选中的群头像，成功后再创建或修改
+                    uploadBitmap(mCurrentPhotoFile);
+                } else if (Tools.isEmpty(groupInfo)) {
                     //直接创建新群组并验证
                     setButtonName();
                 } else {

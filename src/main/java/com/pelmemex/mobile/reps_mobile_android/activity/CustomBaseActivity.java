@@ -16,7 +16,8 @@ import com.pelmemex.mobile.reps_mobile_android.fragment.functionfragment.TopicLi
 
 /**
  * Description:登录后的主界面，底部标签切换各页面：0 首页，1 通讯录，2 圈子，3 应用，4 会话列表，
- * 5 班级圈子（再点一次"圈子"标签）。Bundle 中的 tag：1 推送点击打开会话列表，2 返回应用页。
+ * 5 班级圈子（再点一次"圈子"标签）。Bundle 中的 tag：1 推送点击打开会话列表，2 返回应用页；
+ * rong://<包名>/conversationlist 也打开会话列表。
  */
 public class CustomBaseActivity extends BaseDrawerFragmentActivity {
     public static final int TAB_HOME = 0;
@@ -34,13 +35,13 @@ public class CustomBaseActivity extends BaseDrawerFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_base);
         initMenu(savedInstanceState);
-        changeFragment(tabOf(getIntent().getExtras()));
+        changeFragment(getIntent().getData() != null ? TAB_CONVERSATION : tabOf(getIntent().getExtras()));
     }
 
     @Override
     protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
-        changeFragment(tabOf(intent.getExtras()));
+        changeFragment(intent.getData() != null ? TAB_CONVERSATION : tabOf(intent.getExtras()));
     }
 
     private int tabOf(Bundle bundle) {

@@ -179,8 +179,11 @@ public class DoorGuardActivity extends BaseActivity implements View.OnClickListe
                         // The 20 equals pageSize.
                         doorGuardList.setPullLoadEnable(schoolnumDatas.size() == (curPageNumber * 20) ? true : false);
                     } else {
-                        mAdapter.refreshValue(null);
-                        tvNoData.setVisibility(View.VISIBLE);
+                        // An empty later page keeps the rows already shown.
+                        if (curPageNumber == 1) {
+                            mAdapter.refreshValue(null);
+                            tvNoData.setVisibility(View.VISIBLE);
+                        }
                         doorGuardList.setPullLoadEnable(false);
                     }
                 }
@@ -192,9 +195,9 @@ public class DoorGuardActivity extends BaseActivity implements View.OnClickListe
                 if (curPageNumber == 1) {
                     schoolnumDatas.clear();
                     displaycricleProgress();
+                    tvNoData.setVisibility(View.VISIBLE);
+                    mAdapter.refreshValue(null);
                 }
-                tvNoData.setVisibility(View.VISIBLE);
-                mAdapter.refreshValue(null);
                 doorGuardList.stopRefresh();
                 doorGuardList.setPullLoadEnable(false);
             }

@@ -112,8 +112,6 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 			tvContent.setText(Html.fromHtml(item.getContent()));
 			tvDate.setText(item.getCreateTime());
 		} else if (data instanceof NoticeBaseData) {
-			// Only this branch stores noticeBaseData, which the edit action and the edited result
-			// rely on.
 			noticeBaseData = (NoticeBaseData) data;
 			showData(noticeBaseData);
 		}
@@ -414,6 +412,7 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 			baseData.setPicture(info.getPicture());
 			baseData.setContent(info.getSubstance());
 			baseData.setId(info.getId());
+			noticeBaseData = baseData;
 			showData(baseData);
 		}
 	}
@@ -436,8 +435,6 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccessReturn(String responsString) {
-								// The response's "notice" field is parsed and shown but not stored
-								// in noticeBaseData.
 								NoticeBaseData singleData = GsonHelper
 										.getObjectFormStr(
                                                 GsonHelper
@@ -445,6 +442,7 @@ public class EduNoticeDetailActivity extends BaseActivity implements
                                                                 responsString,
                                                                 "notice"),
                                                 NoticeBaseData.class);
+								noticeBaseData = singleData;
 								showData(singleData);
 							}
 						});
@@ -455,14 +453,12 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 	 * 删除通知
 	 */
 	private void delete() {
-		// Deletion applies only when the screen was opened with a NoticeBaseData; otherwise the
-		// action does nothing.
-		if (data != null && data instanceof NoticeBaseData) {
+		if (noticeBaseData != null) {
 			String token = ConfigUtils.getString(this.getApplicationContext(),
 					"access_token");
 			// This local id, not the noticeId field, is captured by the callback and returned with
 			// result code 1.
-			final String noticeId = ((NoticeBaseData) data).getId();
+			final String noticeId = noticeBaseData.getId();
 			RequestParams params = new RequestParams();
 			params.add("access_token", token);
 			params.add("id", noticeId);

@@ -123,8 +123,10 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 
     private void initview() {
         Intent intent = getIntent();
-        // The launching intent must carry extras with "groupId". Without extras this throws.
-        groupid = intent.getExtras().getString("groupId");
+        // The launching intent must carry extras with "groupId" (ConversationActivity) or
+        // "stringValue" (ActivityHelper.jumpWithObj from GroupUpdateNameActivity). Without extras
+        // this throws.
+        groupid = intent.getExtras().getString("groupId", intent.getExtras().getString("stringValue"));
         back = (ImageView) findViewById(R.id.back);
         groupAvator = (CompositionAvatarView) findViewById(R.id.group_avator);
         groupAuthor = (RelativeLayout) findViewById(R.id.group_member_author);

@@ -648,7 +648,7 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
             classList.add(classData);
         }
 
-        mTeachEclassAdapter = new TeachEclassAdapter(this, classLists);
+        mTeachEclassAdapter = new TeachEclassAdapter(this, classList);
         mTeachEclassAdapter.setTag(tag);
         gvSelectClass.setAdapter(mTeachEclassAdapter);
     }
@@ -724,7 +724,11 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
                 public void onClick(View v) {
                     timeStatus = false;
                     dialog.dismiss();
-                    checkParams();
+                    if (tag == 1) {
+                        checkUpateParams();
+                    } else {
+                        checkParams();
+                    }
                 }
             });
             dialog = DialogUtils.initConfirmDialog(instance, entity);
@@ -969,7 +973,8 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
             }else {
                 map.put("list["+i+"].needReply","0");
             }
-            map.put("list["+i+"].id",singleList.getList().get(i).getId());
+            // 每页记着自己题目的 id，新加的页为空
+            map.put("list["+i+"].id",((ArrangementPageViewFragment) listfragment.get(i)).getQuestionId());
         }
         String url  = NewNetConfig.NewApiUrl.HOMEWORK_UPDATE;
 
@@ -1212,13 +1217,16 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
                 String hourstr = times[1].substring(0,5);
 
                 int dateposition = MonthDayList.indexOf(date);
+                // 月日相同但年份不同（如几年后的同一天）不是同一天
+                if (dateposition >= 0 && !Year.get(dateposition).equals(times[0].substring(0, 4))) {
+                    dateposition = -1;
+                }
                 int hourstrposition = HourMinList.indexOf(hourstr);
 
-                // Index 0 (today) counts as not found, the same as -1. A stored time is only
-                // restored when its day is 1 to 29 days ahead and its slot is not the first one in
-                // the hour list. WeeksList and MonthDayList share indexes, so the same position is
-                // used for both columns.
-                if (pwOptions != null && dateposition > 0 && hourstrposition > 0) {
+                // -1 means not found. A stored time is restored when its day is within the 30
+                // days offered (today included) and its slot is in the hour list. WeeksList and
+                // MonthDayList share indexes, so the same position is used for both columns.
+                if (pwOptions != null && dateposition >= 0 && hourstrposition >= 0) {
                     pwOptions.setSelectOptions(dateposition, dateposition, hourstrposition);
                     //返回的分别是三个级别的选中位置
                     String tx = WeeksList.get(dateposition)
@@ -1241,11 +1249,18 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
             }else{
                 workToAnswer.setChecked(false);
             }
-            // Old and current picture lists, plus the content, are passed to page 0.
-            if(listfragment != null && listfragment.size() > 0){
-                ArrangementPageViewFragment viewFragment = (ArrangementPageViewFragment) listfragment.get(0);
-                viewFragment.showUrlData(singleList.getList().get(0).getOldPicture(),singleList.getList().get(0).getPicture());
-                viewFragment.showContentData(singleList.getList().get(0).getContent());
+            // One page per question: old and current picture lists, the content and the
+            // question id go to page i. All pages are kept built so each gets its data now.
+            for (int i = listfragment.size(); i < singleList.getList().size(); i++) {
+                listfragment.add(createFragment(i + 1));
+            }
+            arrangementList.setOffscreenPageLimit(Math.max(1, listfragment.size()));
+            mAdapter.refreshValue(listfragment, 0);
+            for (int i = 0; i < singleList.getList().size(); i++) {
+                ArrangementPageViewFragment viewFragment = (ArrangementPageViewFragment) listfragment.get(i);
+                viewFragment.showUrlData(singleList.getList().get(i).getOldPicture(),singleList.getList().get(i).getPicture());
+                viewFragment.showContentData(singleList.getList().get(i).getContent());
+                viewFragment.setQuestionId(singleList.getList().get(i).getId());
             }
         }
     }

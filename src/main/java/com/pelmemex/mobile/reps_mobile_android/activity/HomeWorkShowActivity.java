@@ -203,18 +203,19 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 					//显示学生做题
 					if(mAdapter!=null){
 						ArrayList<WorkAnswerList>answerLists=new ArrayList<>();
-						// Only the first answer entry is shown. Status, close flag and limited
-						// time are copied onto it from the work, so the fragment gets them with
-						// the answer.
-						WorkAnswerList workanswer=list.getList().get(0);
-						workanswer.setStatus(list.getWork().getStatus());
-						workanswer.setIsClose(list.getWork().getIsClose());
-						workanswer.setLimitedTime(list.getWork().getLimitedTime());
-						answerLists.add(workanswer);
+						// Every question is a page. Status, close flag and limited time are copied onto each
+						// entry from the work, so the fragment gets them with the answer.
+						for(WorkAnswerList workanswer:list.getList()){
+							workanswer.setStatus(list.getWork().getStatus());
+							workanswer.setIsClose(list.getWork().getIsClose());
+							workanswer.setLimitedTime(list.getWork().getLimitedTime());
+							answerLists.add(workanswer);
+						}
 						mAdapter.refreshValue(answerLists);
 						if(mAdapter!=null&&mAdapter.getFragments()!=null&&mAdapter.getFragments().size()>0){
-							AssessmentShowFragment fragment=(AssessmentShowFragment) mAdapter.getFragments().get(0);
-							fragment.setHomeworkId(list.getWork().getId());
+							for(Fragment fragment:mAdapter.getFragments()){
+								((AssessmentShowFragment) fragment).setHomeworkId(list.getWork().getId());
+							}
 						}
 					}
 				}else{
@@ -249,15 +250,17 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 					//显示学生做题
 					if(mAdapter!=null){
 						ArrayList<WorkAnswerList>answerLists=new ArrayList<>();
-						WorkAnswerList workanswer=list.getList().get(0);
-						workanswer.setStatus(list.getWork().getStatus());
-						workanswer.setIsClose(list.getWork().getIsClose());
-						workanswer.setLimitedTime(list.getWork().getLimitedTime());
-						answerLists.add(workanswer);
+						for(WorkAnswerList workanswer:list.getList()){
+							workanswer.setStatus(list.getWork().getStatus());
+							workanswer.setIsClose(list.getWork().getIsClose());
+							workanswer.setLimitedTime(list.getWork().getLimitedTime());
+							answerLists.add(workanswer);
+						}
 						mAdapter.refreshValue(answerLists);
 						if(mAdapter!=null&&mAdapter.getFragments()!=null&&mAdapter.getFragments().size()>0){
-							AssessmentShowFragment fragment=(AssessmentShowFragment) mAdapter.getFragments().get(0);
-							fragment.setHomeworkId(list.getWork().getId());
+							for(Fragment fragment:mAdapter.getFragments()){
+								((AssessmentShowFragment) fragment).setHomeworkId(list.getWork().getId());
+							}
 						}
 					}
 				}else{
@@ -291,13 +294,14 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 					//显示学生做题
 					if(mAdapter!=null){
 						ArrayList<WorkAnswerList>answerLists=new ArrayList<>();
-						// Only the first answer entry is used. The work's status, close flag and
-						// limited time are copied onto it before it reaches the fragments.
-						WorkAnswerList workanswer=list.getList().get(0);
-						workanswer.setStatus(list.getWork().getStatus());
-						workanswer.setIsClose(list.getWork().getIsClose());
-						workanswer.setLimitedTime(list.getWork().getLimitedTime());
-						answerLists.add(workanswer);
+						// Every question is a page. Status, close flag and limited time are copied onto each
+						// entry from the work, so the fragment gets them with the answer.
+						for(WorkAnswerList workanswer:list.getList()){
+							workanswer.setStatus(list.getWork().getStatus());
+							workanswer.setIsClose(list.getWork().getIsClose());
+							workanswer.setLimitedTime(list.getWork().getLimitedTime());
+							answerLists.add(workanswer);
+						}
 						/*
 						 * 说明系统信息工作id发生变化，要刷新当前页面占位数据的ui
 						 */
@@ -314,7 +318,7 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 						if(isCommit){
 							ArrayList<Fragment> fragments = mAdapter.getFragments();
 							for (int i = 0; i < fragments.size(); i++) {
-								((AssessmentShowFragment) fragments.get(i)).setShowData(workanswer);
+								((AssessmentShowFragment) fragments.get(i)).setShowData(answerLists.get(i));
 							}
 						}
 					}	
@@ -337,6 +341,13 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 	private void showData(WorkSingleList list){
 		WorkInfo workInfo=list.getWork();
 		titleBar.setTitleText(workInfo.getName());
+		// 每道题一页，页码条和预先建好的页数跟着题目数
+		liststr.clear();
+		for (int i = 0; i < list.getList().size(); i++) {
+			liststr.add(String.valueOf(i + 1));
+		}
+		horizontaladapter.notifyDataSetChanged();
+		homeworkPage.setOffscreenPageLimit(Math.max(1, list.getList().size()));
 		if(!Tools.isEmpty(tag)&&tag==1){
 			commitTime.setText("截止时间："+workInfo.getCompleteTime());
 		}else{
@@ -396,13 +407,16 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 			uploadpictures="";
 			for (int i = 0; i < fragments.size(); i++) {
 				AssessmentShowFragment fragmentshow = (AssessmentShowFragment) fragments.get(i);
+				// 不需作答的题目不提交
+				if(!"1".equals(fragmentshow.getWorkContent().getNeedReply())){
+					continue;
+				}
 				if(fragmentshow.getAnswer()){
 					StudentAnswerData data=fragmentshow.getData();
 					pathlist.addAll(data.getPathUrl());
-					// This is overwritten on each pass, so only the last answered fragment's value
-					// is kept. getPicPath prepends it to every answer.
+					// This is overwritten on each pass; getPicPath reads each answer's own value.
 					uploadpictures=data.getUploadPuctureurl();
-					pictureNum[i]=size+","+pathlist.size();
+					pictureNum[answerDatas.size()]=size+","+pathlist.size();
 					size=pathlist.size();
 					answerDatas.add(data);
 				}else{
@@ -519,6 +533,8 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 	 * 获得每个答案的图片地址
 	 */
 	private String getPicPath(int num,String[]allPicPaths){
+		// 这道题自己已上传的图片（每题各自的，不是最后一题的）
+		String uploadpictures=answerDatas.get(num).getUploadPuctureurl();
 		String picpath;
 		StringBuilder sbuilder=new StringBuilder();
 		if(pictureNum[num]==null){

@@ -108,6 +108,7 @@ public class HomeworkStudentListActivity extends BaseActivity implements
 
         if (adapter != null) {
             adapter.replaceAll(workDatas);
+            assignmentList.notifyDataSetChanged(); // 班级标签跟着页面建好
         }
     }
 

@@ -426,6 +426,7 @@ public class LoginActivity extends BaseActivity {
         if (instance != null) {
             SystemApplication.getInstance().setConnect(1);
             RongCloudConnect.getInstance().setOtherListener();//融云连接成功和接收消息
+            startService();//同步好友和群组
             dispProgress();
             ConfigUtils.setBoolean(instance.getApplicationContext(), "is_login", true);
             ActivityHelper.jump(instance, CustomBaseActivity.class, 1);//登录

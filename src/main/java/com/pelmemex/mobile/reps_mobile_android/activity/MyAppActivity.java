@@ -259,12 +259,12 @@ public class MyAppActivity extends BaseDrawerFragmentActivity {
 
     private ArrayList<MyApplicationInfo> getAppInfos() {
         ArrayList<MyApplicationInfo> list = new ArrayList<MyApplicationInfo>();
-        // There are four icons, so names from R.array.myappnames may have at most four entries; a
-        // fifth would throw ArrayIndexOutOfBoundsException on ids[i].
+        // One icon per entry of R.array.myappnames (the fifth is the timetable).
         int[] ids = new int[]{R.mipmap.apptb01,
                 R.mipmap.edu_notice,
                 R.mipmap.school_notice,
                 R.mipmap.class_notice,
+                R.mipmap.syllabus,
         };
         String[] names = getResources().getStringArray(R.array.myappnames);
         for (int i = 0; i < names.length; i++) {

@@ -102,6 +102,7 @@ public class MyResourceActivity extends BaseActivity implements ViewPager.OnPage
         mAdapter = new MyResourceViewPagerAdapter(fm);
         resourceViewPager.setAdapter(mAdapter);
         titlepage.setViewPager(resourceViewPager);
+        titlepage.setOnPageChangeListener(instance);
 
     }
 
@@ -193,18 +194,13 @@ public class MyResourceActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * The selected tab gets full opacity and a visible underline; the other gets 0.4 opacity and a
-     * hidden underline. Then the matching fragment is asked to addData. Any position other than 0
-     * or 1 does nothing.
+     * The tab strip marks the selected tab; the matching fragment is asked to addData. Any position
+     * other than 0 or 1 does nothing.
      */
     private void changeLine(int position)
     {
         if(position==0)
         {
-            resourcecollectionLine.setVisibility(View.VISIBLE);
-            resourceDownLoadLine.setVisibility(View.INVISIBLE);
-            myCollection.setAlpha(1f);
-            myDownload.setAlpha(0.4f);
             resourceViewPager.setCurrentItem(0);
             if (fragmentcollection!=null)
             {
@@ -213,10 +209,6 @@ public class MyResourceActivity extends BaseActivity implements ViewPager.OnPage
         }
         else if(position==1)
         {
-            resourcecollectionLine.setVisibility(View.INVISIBLE);
-            resourceDownLoadLine.setVisibility(View.VISIBLE);
-            myCollection.setAlpha(0.4f);
-            myDownload.setAlpha(1f);
             resourceViewPager.setCurrentItem(1);
             if (downLoadFragment!=null)
             {

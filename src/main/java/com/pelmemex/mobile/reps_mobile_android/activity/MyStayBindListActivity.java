@@ -108,6 +108,7 @@ public class MyStayBindListActivity extends BaseActivity implements XListView.IX
                 }
             }
             IdentityConfig.CHILD_CHOOSE_STATS = true;
+            ConfigUtils.setUserString(this, "num_to_be_bound" + ConfigUtils.getString(getApplicationContext(), "id"), toBeBound + "");
         }
     }
 

@@ -349,6 +349,7 @@ public class NoticeBaseActivity extends BaseActivity implements
 	 * 当发布或编辑后更新该条数据
 	 */
 	private void updateSingle() {
+		mCurrentEnd = 1;
 		httpData(noticeType);
 	}
 
@@ -356,6 +357,7 @@ public class NoticeBaseActivity extends BaseActivity implements
 	 * 点击删除框的删除，更新该条数据
 	 */
 	private void deleteSingle() {
+		mCurrentEnd = 1;
 		httpData(noticeType);
 	}
 

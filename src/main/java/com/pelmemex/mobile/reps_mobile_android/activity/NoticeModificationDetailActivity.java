@@ -610,9 +610,6 @@ public class NoticeModificationDetailActivity extends BaseActivity implements
                                     picdata.setLocalpath(AlbumConfig.selectedCropPaths.get(i));
                                     piclocaldatas.add(picdata);
                                 }
-                                if(bitmap != null && !bitmap.isRecycled()){
-                                    bitmap.recycle();
-                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -29,7 +29,7 @@ public class QuantityStatisticsActivity extends BaseActivity {
 	private TextView tvResSpace;
 
 	private String[] counts = {"98","0","16","14"};
-	private String resourceCount = "shareSize,monthDownloadSize,downloadSize,spaceSize";
+	private String resourceCount = "shareSize,monthUploadSize,downloadSize,spaceSize";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class QuantityStatisticsActivity extends BaseActivity {
 		// The third argument must be the exact number text inside the label. The flag must match
 		// the label's prefix length so the span covers that number.
 		setText(tvResCount,"总资源数"+resource.getShareSize()+"件",""+resource.getShareSize(), 0);
-		setText(tvUpdateCount,"本月更新资源"+resource.getMonthDownloadSize()+"个",""+resource.getMonthDownloadSize(),1);
+		setText(tvUpdateCount,"本月更新资源"+resource.getMonthUploadSize()+"个",""+resource.getMonthUploadSize(),1);
 		setText(tvDownloadCount,"总下载量"+resource.getDownloadSize()+"次",""+resource.getDownloadSize(),2);
 		setText(tvResSpace,"资源空间"+resource.getSpaceSize()+"个",""+resource.getSpaceSize(),3);
 	}

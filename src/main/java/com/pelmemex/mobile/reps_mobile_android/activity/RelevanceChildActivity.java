@@ -158,7 +158,8 @@ public class RelevanceChildActivity extends BaseActivity implements
                         // being merged here.
                         Message msg = Message.obtain();
                         msg.arg1 = status;
-                        msg.obj = childLists;
+                        // A reply without "data" counts as no children, so showData still merges.
+                        msg.obj = childLists != null ? childLists : new ArrayList<ChildInfo>();
                         mhandler.sendMessage(msg);
 
                     }

@@ -232,9 +232,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	private void addLoad() {
 
 		// CalendarConfigInfo is static and outlives this activity. When a range is still set, that
-		// range is fetched again instead of today's week.
-		if(Tools.isEmpty(CalendarConfigInfo.day)
-				&& Tools.isEmpty(CalendarConfigInfo.endDay)
+		// range is fetched again instead of today's week; a day label left by other screens does not
+		// count as a range.
+		if(Tools.isEmpty(CalendarConfigInfo.endDay)
 				&& Tools.isEmpty(CalendarConfigInfo.startDay)) {
 
 			currentYear = TimeUtils.getCurrentYear();	//年

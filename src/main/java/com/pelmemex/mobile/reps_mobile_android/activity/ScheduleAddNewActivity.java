@@ -147,7 +147,7 @@ public class ScheduleAddNewActivity extends BaseActivity implements View.OnClick
         day = TimeUtils.getCurrentDay();
         hour = TimeUtils.getCurrentHour();
         minute = TimeUtils.getCurrentMinute();
-        scheduleCandler = year + "-" + month + "-" + day;
+        scheduleCandler = String.format("%d-%02d-%02d", year, month, day);
         times = hour + ":" + minute;
         scheduleDay.setText(year + "年" + month + "月" + day + "日");
         scheduleTime.setText(hour + "时" + minute + "分");
@@ -311,9 +311,9 @@ public class ScheduleAddNewActivity extends BaseActivity implements View.OnClick
         Calendar calend = Calendar.getInstance();
         String[] data = dates.split("-");
         calend.set(Integer.parseInt(data[0]), Integer.parseInt(data[1]) - 1, Integer.parseInt(data[2]));
-        scheduleCandler = dates;
-        // parseInt drops leading zeros in the label: "2020-03-05" shows as 2020年3月5日.
-        // scheduleCandler keeps the string exactly as picked.
+        // scheduleCandler is zero-padded ("2020-3-5" is sent as 2020-03-05), the form ScheduleActivity
+        // matches days in; parseInt drops leading zeros in the label: 2020年3月5日.
+        scheduleCandler = String.format("%d-%02d-%02d", Integer.parseInt(data[0]), Integer.parseInt(data[1]), Integer.parseInt(data[2]));
         CalendarConfigInfo.day = Integer.parseInt(data[0]) + "年" + Integer.parseInt(data[1]) + "月" + Integer.parseInt(data[2]) + "日";
         scheduleDay.setText(CalendarConfigInfo.day);
     }

@@ -19,10 +19,10 @@ public class StatisticalAnalysisActivity extends BaseActivity {
      */
     private String[] Labels = {"2016", "2015", "2014", "2013", "2012"};
     /**
-     * All five entries name the same page; the tabs differ only by their label.
+     * One page per year tab: the same page, asked for that tab's year.
      */
-    private String[] classUrls = {"21.banjishuliangfenxi.html", "21.banjishuliangfenxi.html", "21.banjishuliangfenxi.html", "21.banjishuliangfenxi.html", "21.banjishuliangfenxi.html"};
-    private String[] schoolUrls = {"22.xuexiaoshuliangfenxi.html", "22.xuexiaoshuliangfenxi.html", "22.xuexiaoshuliangfenxi.html", "22.xuexiaoshuliangfenxi.html", "22.xuexiaoshuliangfenxi.html"};
+    private String[] classUrls = {"21.banjishuliangfenxi.html?year=2016", "21.banjishuliangfenxi.html?year=2015", "21.banjishuliangfenxi.html?year=2014", "21.banjishuliangfenxi.html?year=2013", "21.banjishuliangfenxi.html?year=2012"};
+    private String[] schoolUrls = {"22.xuexiaoshuliangfenxi.html?year=2016", "22.xuexiaoshuliangfenxi.html?year=2015", "22.xuexiaoshuliangfenxi.html?year=2014", "22.xuexiaoshuliangfenxi.html?year=2013", "22.xuexiaoshuliangfenxi.html?year=2012"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -206,7 +206,7 @@ public class SyllabusActivity extends BaseActivity {
 			busdatas.add(new SyllabusData(7, new ArrayList<SyllabusResult>()));
 			busdatas.add(new SyllabusData(8, new ArrayList<SyllabusResult>()));
 			busdatas.add(new SyllabusData(9, new ArrayList<SyllabusResult>()));
-		
+			showData(busdatas);
 	}
 
 
@@ -268,7 +268,22 @@ public class SyllabusActivity extends BaseActivity {
 			datas.add(new SyllabusData(7, sixData));
 			datas.add(new SyllabusData(8, sevenData));
 			datas.add(new SyllabusData(9, eightData));
+			showData(datas);
 		}
+	}
+
+	/**
+	 * 保存取到的课程，并让已建好的各班级页面重新显示
+	 */
+	private void showData(ArrayList<SyllabusData> datas) {
+		data = datas;
+		for (int i = 0; i < mAdpter.getTaglist().size(); i++) {
+			mAdpter.update(i);
+		}
+	}
+
+	public ArrayList<SyllabusData> getData() {
+		return data;
 	}
 
 	private void initdata() {

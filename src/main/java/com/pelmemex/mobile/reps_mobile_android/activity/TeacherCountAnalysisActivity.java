@@ -29,7 +29,7 @@ public class TeacherCountAnalysisActivity extends BaseActivity implements Adapte
      * urls and labels go together as extras to StuCountGradleAnalysisActivity, and each holds five
      * entries.
      */
-    private String[] urls = {"19.zongtiqingkuang.html", "19.zongtiqingkuang.html", "19.zongtiqingkuang.html", "19.zongtiqingkuang.html", "19.zongtiqingkuang.html"};
+    private String[] urls = {"19.zongtiqingkuang.html?year=2016", "19.zongtiqingkuang.html?year=2015", "19.zongtiqingkuang.html?year=2014", "19.zongtiqingkuang.html?year=2013", "19.zongtiqingkuang.html?year=2012"};
     private String[] labels = {"2016", "2015", "2014", "2013", "2012"};
     private static final int[] icons = new int[]{R.drawable.ic_general, R.drawable.ic_learn_segment};
 

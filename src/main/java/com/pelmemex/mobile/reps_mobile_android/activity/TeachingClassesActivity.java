@@ -54,6 +54,7 @@ public class TeachingClassesActivity extends BaseActivity {
             ArrayList<Users> userses = usersInfo.getUsers();
             if (userses != null && userses.size() > 0) {
                 teachingClassesAdapter.replaceAll(userses);
+                teachingorganized.notifyDataSetChanged();
                 dataShow(true);
             } else {
                 dataShow(false);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,11 +23,13 @@ import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelmemex.mobile.reps_mobile_android.R;
+import com.pelmemex.mobile.reps_mobile_android.activity.BaseActivity;
 import com.pelmemex.mobile.reps_mobile_android.album.LocalAlbumHelper;
 import com.pelmemex.mobile.reps_mobile_android.bitmapcache.ImageCacheManager;
 import com.pelmemex.mobile.reps_mobile_android.bitmapcache.LoadImageViewInfo;
 import com.pelmemex.mobile.reps_mobile_android.bitmapcache.RequestManager;
 import com.pelmemex.mobile.reps_mobile_android.chat.message.RRTRequestFriendMessage;
+import com.pelmemex.mobile.reps_mobile_android.chat.tools.DbSelectUserUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.ChildInfo;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.Users;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.UsersInfo;
@@ -102,6 +105,7 @@ public class SystemApplication extends Application {
         initDrawerImageLoader();
         initImageLoader(instance);
         LocalAlbumHelper.init(instance);
+        registerReceiver(new BaseActivity.StopServiceBroadCastReceiver(), new IntentFilter(DbSelectUserUtils.NOTIFICATION_STOP));//同步服务结束、群信息更新
         childList = new ArrayList<ChildInfo>();
         LogUtils.getInstance().setIsShow(true);
     }
@@ -400,7 +404,7 @@ public class SystemApplication extends Application {
 
     public String getUserName() {
         if (usersInfo == null) {
-            return ConfigUtils.getString(this, "display_name", "");
+            return ConfigUtils.getString(this, "user_name", "");
         }
         return usersInfo.getName();
     }

@@ -69,9 +69,8 @@ public class FileExploreActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	private void initListView(boolean isTop) {
 		mFiles = FileExploreUtils.getFilesOfDirectory(mCurrentPath);
-		// When the listing is null or has at most one entry, the previous adapter and listener
-		// stay in place.
-		if (mFiles != null && mFiles.length > 1) {
+		// When the listing is null, the previous adapter and listener stay in place.
+		if (mFiles != null && mFiles.length > 0) {
 			mAdapter = new FileExploreAdapter(instance, mFiles, isTop);
 			listView.setAdapter(mAdapter);
 			listView.setOnItemClickListener(instance);

@@ -140,8 +140,8 @@ public class VideoExploreActivity extends Activity implements ViewPager.OnPageCh
 	private ArrayList<Video> getPageList(ArrayList<Video> total, int pageNo) {
 		ArrayList<Video> list = new ArrayList<Video>();
 		int size = total.size() - 1;
-		int start = (pageNo - 1) * numPerPage + 1;
-		int end = pageNo * numPerPage;
+		int start = (pageNo - 1) * numPerPage;
+		int end = pageNo * numPerPage - 1;
 		// end is capped at the last index, so total.get never reads past the list.
 		end = end >= size ? size : end;
 		for (int i = start; i <= end; i++) {

@@ -192,7 +192,8 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
             };
         }
         gvImageView.setAdapter(picAdapter);
-        showPictureData();
+        // 页面视图重建（加页、删页）时按这一页的图片重排，不再多加一个“+”
+        showSelectPictureData();
     }
 
 
@@ -214,22 +215,15 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
     }
 
     private void deletePicture(PictureData data) {
-        // An item with only a local path belongs to the shared album selection. It is removed
-        // there, and piclocalpath is then rebuilt from AlbumConfig.selectedCropPaths so both lists
-        // stay in step.
+        // An item with only a local path is also removed from the shared album selection, and
+        // from this page's own local pictures (the shared selection may hold another page's).
         if (Tools.isEmpty(data.getPathurl()) && !Tools.isEmpty(data.getLocalpath())) {
             int position = AlbumConfig.selectedCropPaths.indexOf(data.getLocalpath());
             if (position >= 0) {
                 AlbumConfig.removeItem(position);
             }
             loaded--;
-            piclocalpath.clear();
-
-            for (int i = 0; i < AlbumConfig.selectedCropPaths.size(); i++) {
-                PictureData pictureData = new PictureData();
-                pictureData.setLocalpath(AlbumConfig.selectedCropPaths.get(i));
-                piclocalpath.add(pictureData);
-            }
+            piclocalpath.remove(data);
         } else {
             // The loop breaks right after remove; removing inside a for-each and then continuing
             // would throw ConcurrentModificationException.
@@ -348,6 +342,11 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
     }
 
     private void setPicture() {
+        // 相册的已选图片是全局的，各页共用；先换成这一页自己的本地图片，选回来的才只属于这一页
+        AlbumConfig.removeAll();
+        for (PictureData picdata : piclocalpath) {
+            AlbumConfig.selectedCropPaths.add(picdata.getLocalpath());
+        }
         if (setAvatorWindow == null) {
             setAvatorWindow = new CustomAvatorPopupWindow(getActivity(), itemOnclick);
         }
@@ -410,7 +409,8 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
             switch (requestCode) {
                 case 1:  //相片
                     // The album result replaces the whole local selection, so piclocalpath is
-                    // rebuilt from scratch out of the shared crop paths.
+                    // rebuilt from scratch out of the shared crop paths (which setPicture set to
+                    // this page's pictures before the album opened).
                     piclocalpath.clear();
                     if (loaded < picNum) {
                         for (int i = 0; i < AlbumConfig.selectedCropPaths.size(); i++) {
@@ -634,6 +634,19 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
     }
 
     //获取content内容
+    /**
+     * 修改作业时这一页对应的题目 id；新加的页为空
+     */
+    private String questionId = "";
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
     public String getHomeworkContent() {
         return etContent.getText().toString().trim();
     }
@@ -675,9 +688,15 @@ public class ArrangementPageViewFragment extends Fragment implements AdapterView
     }
 
     public boolean checkHomeworkData() {
-        // A list holding only the add placeholder counts as no pictures, so this relies on the
-        // placeholder still being present.
-        return !TextUtils.isEmpty(getHomeworkContent()) || (picdatas.size() != 1);
+        // The add placeholder is not a picture; an earlier send (getPicdatas) may already have
+        // dropped it, so the pictures are counted rather than the list's size.
+        int pictures = 0;
+        for (PictureData data : picdatas) {
+            if (data.getResourceId() != R.mipmap.icon_addpic_focused) {
+                pictures++;
+            }
+        }
+        return !TextUtils.isEmpty(getHomeworkContent()) || pictures > 0;
     }
 
 

@@ -136,12 +136,12 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
         if(list!=null){
             winfo=list.getWork();
             worklist=list.getList().get(position);
-            // The score string is used as an array index. It must parse to 0..3; a non-numeric
-            // value throws NumberFormatException.
+            // The teacher's score is 1..4 (优, 良, 达标, 不达标), so score - 1 is the index into
+            // these arrays; a non-numeric value throws NumberFormatException.
             if(!Tools.isEmpty(worklist.getScore())){
                 teacherAssessment.setVisibility(View.VISIBLE);
-                teacherAssessment.setText(STUDENT_SORT_SCORE[Integer.parseInt(worklist.getScore())]);
-                teacherAssessment.setBackgroundResource(STUDENT_SORT[Integer.parseInt(worklist.getScore())]);
+                teacherAssessment.setText(STUDENT_SORT_SCORE[Integer.parseInt(worklist.getScore())-1]);
+                teacherAssessment.setBackgroundResource(STUDENT_SORT[Integer.parseInt(worklist.getScore())-1]);
             }else {
                 teacherAssessment.setVisibility(View.GONE);
             }

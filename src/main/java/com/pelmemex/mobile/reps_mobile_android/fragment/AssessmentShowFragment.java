@@ -446,6 +446,12 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
                 break;
             case 40://家长身份
                 feekbackChild.setText("孩子的答案：");
+                // 已有家长点评就显示点评，孩子作答后还没点评就给出点评表单
+                if(!Tools.isEmpty(workContent.getParentRead())){
+                    refreshParentValue(workContent.getParentRead());
+                }else if(studentisAnswer){
+                    layoutParentCommit.setVisibility(View.VISIBLE);
+                }
 
                 layoutTeacher.setVisibility(View.GONE);
                 layoutStudent.setVisibility(View.GONE);
@@ -601,8 +607,8 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
     private void deletePicture(final PictureData data) {
 
         // Server pictures, or entries without a local path, are removed from pictureurl. Local
-        // picks are removed from the shared AlbumConfig selection, and picturelocal is rebuilt
-        // from what remains there.
+        // picks are removed from the shared AlbumConfig selection and from this question's own
+        // local pictures (the shared selection may hold another question's).
         if (!Tools.isEmpty(data.getPathurl()) || Tools.isEmpty(data.getLocalpath())) {
             for (PictureData pictureData : pictureurl) {
                 // Removing inside the for-each is followed at once by break, so the iterator never
@@ -619,12 +625,7 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
             if (position >= 0) {
                 AlbumConfig.removeItem(position);
             }
-            picturelocal.clear();
-            for (int i = 0; i < AlbumConfig.selectedCropPaths.size(); i++) {
-                PictureData pictureData = new PictureData();
-                pictureData.setLocalpath(AlbumConfig.selectedCropPaths.get(i));
-                picturelocal.add(pictureData);
-            }
+            picturelocal.remove(data);
         }
         picadapter();
     }
@@ -856,14 +857,8 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
                 .post(url, map, new AsyNewJsonResponseHandler(getActivity(),true,url,map) {
                     @Override
                     public void onSuccessReturn(String responsString) {
-                        UpdatePass pass = GsonHelper.getObjectFormStr(responsString, UpdatePass.class);
-                        // Success is detected by comparing the server message text exactly. Any
-                        // other message is shown to the user as a toast, and the form stays open.
-                        if(pass.getMessage().equals("操作成功")){
-                            refreshParentValue(remark);
-                        }else{
-                            Toast.makeText(getActivity(), pass.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
+                        // 走到这里服务器已答成功（status 200）；result 是答复内容，不是状态
+                        refreshParentValue(remark);
                     }
                 });
     }
@@ -1073,6 +1068,12 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
     }
 
     private void setPicture() {
+        // 相册的已选图片是全局的，各题共用；先换成这一题自己的本地图片，选回来的才只属于这一题
+        AlbumConfig.removeAll();
+        for (PictureData picdata : picturelocal) {
+            AlbumConfig.selectedCropPaths.add(picdata.getLocalpath());
+        }
+        AlbumConfig.loaded = pictureurl.size() + picturelocal.size();
         if (setAvatorWindow == null) {
             setAvatorWindow = new CustomAvatorPopupWindow(getActivity(), itemOnclick);
         }

@@ -71,7 +71,7 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 		homeWorkList = (XListView) view.findViewById(R.id.homework_list);
 		adapter = new GroupListAssignmentAdapter(getActivity(), contents,2);
 		homeWorkList.setAdapter(adapter);
-		// Only pull-to-refresh is offered; load-more stays off.
+		// Load-more starts off; a full page turns it on.
 		homeWorkList.setPullLoadEnable(false);
 		homeWorkList.setPullRefreshEnable(true);
 		homeWorkList.setXListViewListener(this);
@@ -116,6 +116,8 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 							}
 							contents.addAll(homeWorkList);
 							adapter.replaceAll(contents);
+							// 满一页才可能还有下一页
+							AssignmentFragment.this.homeWorkList.setPullLoadEnable(homeWorkList.size()==pageSize);
 						}
 					}
 				});
@@ -125,16 +127,18 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 
 	@Override
 	public void onRefresh() {
-		// Resets to page 1 and ends the refresh animation.
+		// Resets to page 1, ends the refresh animation and loads page 1 again.
 		curPageNumber=1;
 		homeWorkList.stopRefresh();
+		initData();
 	}
 
 	@Override
 	public void onLoadMore() {
+		// The next page is appended to the rows already shown.
 		curPageNumber++;
-		contents.clear();
 		homeWorkList.stopLoadMore();
+		initData();
 	}
 
 	

@@ -260,7 +260,7 @@ public class ClassNoticeListFragement extends Fragment implements XListView.IXLi
         Intent intent = new Intent(getActivity(), EduNoticeDetailActivity.class);
         intent.putExtra("obj",item);
         intent.putExtra("title","班级通知");
-        startActivityForResult(intent,300);
+        getActivity().startActivityForResult(intent,300);
     }
 
     @Override

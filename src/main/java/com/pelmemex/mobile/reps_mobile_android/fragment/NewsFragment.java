@@ -85,12 +85,14 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
             @Override
             public void onSuccessReturn(String responsString) {
                 lvNews.stopRefresh();
+                lvNews.stopLoadMore();
                 parseJson(responsString);
             }
 
             @Override
             public void onFailure() {
                 lvNews.stopRefresh();
+                lvNews.stopLoadMore();
             }
         });
     }

@@ -13,20 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
-import com.pelmemex.mobile.reps_mobile_android.application.SystemApplication;
-import com.pelmemex.mobile.reps_mobile_android.common.config.NewNetConfig;
-import com.pelmemex.mobile.reps_mobile_android.common.handler.AsyNewJsonResponseHandler;
-import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
-import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
+import com.pelmemex.mobile.reps_mobile_android.activity.SyllabusActivity;
+import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.SyllabusData;
+import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.SyllabusResult;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.ArrayList;
 
 /**
  * 一个班级的课程表（SyllabusActivity的一页）。
- * 向CLASSES_SYLLABUS请求本班的课程（与SyllabusActivity同一个接口），
+ * 课程由SyllabusActivity一次取回（CLASSES_SYLLABUS），页面只显示本班的，
  * 按星期（week 1-7）和节次（sequence 1-8，1-4上午，5-8下午）排成表格。
  */
 public class SyllabusFragment extends Fragment {
@@ -67,69 +62,53 @@ public class SyllabusFragment extends Fragment {
         scrollView.addView(content);
         // 先画空表，数据到了再填
         bindTable(new String[7][SEQUENCE_NUM], 5);
-        loadSyllabus();
+        onRefresh();
         return scrollView;
     }
 
-    private void loadSyllabus() {
-        if (classId == null || classId.trim().length() == 0) {
-            tvNoData.setVisibility(View.VISIBLE);
-            return;
+    /**
+     * SyllabusActivity取到课程后调用：重新从页面所在的SyllabusActivity取本班的课程
+     */
+    public void onRefresh() {
+        if (tableLayout != null && getActivity() instanceof SyllabusActivity) {
+            showSyllabus(((SyllabusActivity) getActivity()).getData());
         }
-        String url = NewNetConfig.NewApiUrl.CLASSES_SYLLABUS + classId.trim();
-        RequestParams params = new RequestParams();
-        params.add("access_token", ConfigUtils.getString(SystemApplication.getInstance(), "access_token"));
-        AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url, params,
-                new AsyNewJsonResponseHandler(getActivity(), url, params) {
-                    @Override
-                    public void onSuccessReturn(String responsString) {
-                        parseSyllabus(responsString);
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        if (tvNoData != null) {
-                            tvNoData.setVisibility(View.VISIBLE);
-                        }
-                    }
-                });
     }
 
     /**
-     * 返回形如 {"data":[{"week":1,"sequence":1,"subjectName":"语文","teacherName":"张老师"},…]}
+     * datas是按节次分好的课程（SyllabusActivity.settingData），只显示本班的，
+     * 按星期（week 1-7）和节次（sequence 1-8）排进表格
      */
-    private void parseSyllabus(String response) {
-        if (tableLayout == null || getActivity() == null) {
+    private void showSyllabus(ArrayList<SyllabusData> datas) {
+        if (datas == null || datas.isEmpty()) {
+            // 课程还没取到
             return;
         }
         String[][] cells = new String[7][SEQUENCE_NUM];
         int weekCount = 5;
         int found = 0;
-        try {
-            JSONArray data = new JSONObject(response).optJSONArray("data");
-            if (data != null) {
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    int week = item.optInt("week");
-                    int sequence = item.optInt("sequence");
-                    // 超出一周七天或1-8节的课不显示
-                    if (week < 1 || week > 7 || sequence < 1 || sequence > SEQUENCE_NUM) {
-                        continue;
-                    }
-                    String subject = item.optString("subjectName", "");
-                    String teacher = item.optString("teacherName", "");
-                    String text = teacher.length() > 0 ? subject + "\n" + teacher : subject;
-                    String old = cells[week - 1][sequence - 1];
-                    cells[week - 1][sequence - 1] = old == null ? text : old + "\n" + text;
-                    weekCount = Math.max(weekCount, week);
-                    found++;
-                }
+        for (SyllabusData slot : datas) {
+            if (slot.getList() == null) {
+                continue;
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
+            for (SyllabusResult item : slot.getList()) {
+                if (classId == null || !classId.trim().equals(item.getClassesId())) {
+                    continue;
+                }
+                int week = item.getWeek();
+                int sequence = item.getSequence();
+                // 超出一周七天或1-8节的课不显示
+                if (week < 1 || week > 7 || sequence < 1 || sequence > SEQUENCE_NUM) {
+                    continue;
+                }
+                String subject = item.getSubjectName() == null ? "" : item.getSubjectName();
+                String teacher = item.getTeacherName() == null ? "" : item.getTeacherName();
+                String text = teacher.length() > 0 ? subject + "\n" + teacher : subject;
+                String old = cells[week - 1][sequence - 1];
+                cells[week - 1][sequence - 1] = old == null ? text : old + "\n" + text;
+                weekCount = Math.max(weekCount, week);
+                found++;
+            }
         }
         tvNoData.setVisibility(found > 0 ? View.GONE : View.VISIBLE);
         bindTable(cells, weekCount);

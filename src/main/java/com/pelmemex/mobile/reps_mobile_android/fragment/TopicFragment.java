@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.activity.CustomBaseActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.PersonalInfos;
+import com.pelmemex.mobile.reps_mobile_android.activity.TopicDetailActivity;
 import com.pelmemex.mobile.reps_mobile_android.application.SystemApplication;
 import com.pelmemex.mobile.reps_mobile_android.chat.tools.DbUpdateAndAddUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.Entity.DialogEntity;
@@ -379,10 +380,10 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                     holder.setExpandableText(R.id.expandable_text, info.getContent(), info.isCollapsed(), new ExpandableTextView.OnExpandStateChangeListener() {
                         @Override
                         public void onExpandStateChanged(boolean isExpanded) {
-                            // The flag passed in comes from isCollapsed. The reported state is
-                            // written back to the matching mList item so a rebound row keeps it.
+                            // The flag passed in comes from isCollapsed, so the reported expand state is
+                            // written back inverted to the matching mList item; a rebound row keeps it.
                             if (mList != null && mList.contains(info)) {
-                                mList.get(mList.indexOf(info)).setCollapsed(isExpanded);
+                                mList.get(mList.indexOf(info)).setCollapsed(!isExpanded);
                             }
                         }
                     });
@@ -536,6 +537,11 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                     // constructor, which the remark-count button uses.
                     itemview.getLocationOnScreen(location);
                     showComment(v, position, topicInfo, null, location[1] + itemview.getHeight());
+                    break;
+                case R.id.topic_layout://打开话题详情
+                    Intent detail = new Intent(getActivity(), TopicDetailActivity.class);
+                    detail.putExtra("TopicInfo", topicInfo);
+                    getActivity().startActivity(detail);
                     break;
                 case R.id.topic_row_delete:
                     showTopicDelDialog(topicInfo, position);

@@ -286,7 +286,7 @@ public class RongCloudConnect
                 String groupId = message.getTargetId();
                 String[] extra;
                 // extra has the form "<event code>,<account id>"
-                if (extraType.contains(",")) {
+                if (extraType != null && extraType.contains(",")) {
                     extra = extraType.split(",");
                     // split drops trailing empty strings, so "1011," gives one element and is
                     // ignored. Any extra comma gives three or more elements and is also ignored.

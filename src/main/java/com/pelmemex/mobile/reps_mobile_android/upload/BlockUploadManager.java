@@ -97,8 +97,12 @@ public class BlockUploadManager {
 				
 				@Override
 				public void result(boolean isComplete, String result, String error) {
-					// The caller's listener is not called here. It is called once, after the last
-					// file, with all collected names.
+					// A failed file ends the upload and the caller hears of it. Otherwise the
+					// caller's listener is called once, after the last file, with all collected names.
+					if (!isComplete) {
+						completeListener.result(false, null, error);
+						return;
+					}
 					UploadResult uploadResult = (UploadResult) GsonHelper.getObjectFormStr(result, UploadResult.class);
 					mResult.add(uploadResult.getFileName());
 					System.out.println("isComplete:"+isComplete+";result:"+result+";error:"+error);

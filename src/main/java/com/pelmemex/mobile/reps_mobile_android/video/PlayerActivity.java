@@ -29,7 +29,7 @@ public class PlayerActivity extends BaseActivity {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
 
-        String url = getIntent().getStringExtra("url");
+        String url = videoUrl();
         if (url == null || url.length() == 0) {
             Toast.makeText(this, "视频不存在", Toast.LENGTH_SHORT).show();
             finish();
@@ -39,12 +39,19 @@ public class PlayerActivity extends BaseActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(PlayerActivity.this, "无法播放该视频", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "无法播放该视频", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
+    }
+
+    /**
+     * 视频地址；播放本地文件时也可以是文件路径
+     */
+    protected String videoUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelmemex.mobile.reps_mobile_android.chat.adapter;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,8 +175,11 @@ public  class ChatContactFragmentAdapter extends BaseAdapter implements PinnedSe
 		public void onClick(View v) {
 			chatUser.getTelephone();
 			v.getId();
-			// Opens PersonalInfos with the user under the key "chat_user" and request code 105.
-			ActivityHelper.jumpForResultWithObj(mContext, PersonalInfos.class, "chat_user", chatUser, 105, 1);
+			// Opens PersonalInfos with the user's id, tag "2" and request code 105.
+			Bundle bundle = new Bundle();
+			bundle.putString("person_tag", "2");
+			bundle.putString("accountId", chatUser.getId());
+			ActivityHelper.jumpForResultWithValue(mContext, PersonalInfos.class, bundle, 105, 1);
 	   	}
 	   		
 	}

@@ -450,7 +450,7 @@ public class SysGroupAndFriendService extends Service implements
 	private void asyncGroupServer(final ArrayList<GroupSeekAll> groupSeeks) {
 		String accountId = ConfigUtils.getString(getApplicationContext(), "id");
 		RequestParams params = setParams(accountId, groupSeeks);
-		String url = "http://api.cn.ronghub.com/group/sync.json";
+		String url = NewNetConfig.NewApiUrl.SYNC_RONG_GROUP;
 		AsyncRongClientHelper.getInstance(SystemApplication.getInstance())
 				.postRong(url, params,
 						new AsyRongResponseHandler(SystemApplication

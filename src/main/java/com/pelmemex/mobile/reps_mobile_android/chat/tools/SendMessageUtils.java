@@ -194,12 +194,9 @@ public class SendMessageUtils {
                     new AsyNewJsonResponseHandler(context, isDialog, url, params) {
                         @Override
                         public void onSuccessReturn(String responsString) {
-                            FriendInfo friendInfo = GsonHelper.getObjectFormStr(responsString, FriendInfo.class);
-                            // This checks the status field inside the JSON body, not the HTTP
-                            // status.
-                            if (friendInfo.getStatus() == 200) {
-                                deleteFriendDb();
-                            }
+                            // Only reached when the answer's status is 200; the text passed here is
+                            // its result, which has no status of its own.
+                            deleteFriendDb();
                         }
                     });
 

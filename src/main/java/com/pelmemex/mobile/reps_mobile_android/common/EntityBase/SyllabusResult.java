@@ -8,6 +8,12 @@ import java.io.Serializable;
 public class SyllabusResult implements Serializable {
     // 第几节课
     private int sequence;
+    // 星期几（1-7）
+    private int week;
+    // 所属班级
+    private String classesId;
+    private String subjectName;
+    private String teacherName;
 
     public SyllabusResult() {
     }
@@ -18,5 +24,21 @@ public class SyllabusResult implements Serializable {
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
+    }
+
+    public int getWeek() {
+        return week;
+    }
+
+    public String getClassesId() {
+        return classesId;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public String getTeacherName() {
+        return teacherName;
     }
 }

@@ -91,6 +91,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     public BaseViewHolder setLogoImageView(int viewId, String photo) {
         RoundedImageView imageview = getView(viewId);
+        imageview.setTag(photo);
         ImageCacheManager.getInstance().getRoundTagImage(imageview, photo, R.mipmap.message_default);
         return this;
     }

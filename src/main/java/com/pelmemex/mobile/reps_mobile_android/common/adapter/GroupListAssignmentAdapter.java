@@ -249,8 +249,10 @@ public class GroupListAssignmentAdapter extends  BaseAdapter {
             // 赋值操作
             case Item.ITEM:
                 if (item != null && item.assigment != null) {
-                    if (item.assigment.getSubject() != null) {
-                        contentViewHolder.mCourseName.setText(item.assigment.getSubject());
+                    // 复用的行不能留着别的作业的点击；只有已提交（1/2/3）的行再设上
+                    contentViewHolder.mItem.setOnClickListener(null);
+                    if (item.assigment.getSubjectName() != null) {
+                        contentViewHolder.mCourseName.setText(item.assigment.getSubjectName());
                     }
                     if (item.assigment.getName() != null) {
                         contentViewHolder.mAssigmentName.setText(item.assigment.getName());
@@ -603,13 +605,9 @@ public class GroupListAssignmentAdapter extends  BaseAdapter {
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url,params,new AsyNewJsonResponseHandler(context, true, url, params) {
             @Override
             public void onSuccessReturn(String responsString) {
-                UpdatePass result = GsonHelper.getObjectFormStr(responsString,UpdatePass.class);
-                // The status is compared as the string "200", ignoring case. Any other status
-                // leaves the list unchanged.
-                if (result.getStatus().equalsIgnoreCase("200")) {
-                    if(context instanceof CheckHomeworkActivity){
-                        ((CheckHomeworkActivity)context).refreshWorkList(work);
-                    }
+                // 走到这里服务器已答成功（status 200）；result 是答复内容，不是状态
+                if(context instanceof CheckHomeworkActivity){
+                    ((CheckHomeworkActivity)context).refreshWorkList(work);
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.ClassData;
-import com.pelmemex.mobile.reps_mobile_android.fragment.ClassNoticeListFragement;
 import com.pelmemex.mobile.reps_mobile_android.fragment.SyllabusFragment;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class SyllabusAdapter extends FragmentPagerAdapter {
         String tag = taglist.get(item);
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
-        	((ClassNoticeListFragement)fragment).onRefresh();
+        	((SyllabusFragment)fragment).onRefresh();
         }
     }
 

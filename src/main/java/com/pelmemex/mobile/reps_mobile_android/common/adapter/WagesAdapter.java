@@ -9,13 +9,25 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
+import com.pelmemex.mobile.reps_mobile_android.common.config.NewNetConfig;
+import com.pelmemex.mobile.reps_mobile_android.common.handler.AsyNewJsonResponseHandler;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
  * 工资条：每组是一个月份，组内每行是一项（名称：金额）。
- * 应用里没有取工资数据的接口（服务端也没有），所以列表为空。
+ * 建好后即向WAGES_LIST取本人的工资条：{"data":[{"month":"2016-09","items":[{"name","amount"}]}]}
  */
 public class WagesAdapter extends BaseExpandableListAdapter {
+    // 本人的工资条
+    public static final String WAGES_LIST = NewNetConfig.NewApiUrl.BASE_NEW_URL + "rrt/uapi/wages/list";
     private Context mContext;
     // 组标题，如“2016年9月”
     private ArrayList<String> groups = new ArrayList<String>();
@@ -24,6 +36,42 @@ public class WagesAdapter extends BaseExpandableListAdapter {
 
     public WagesAdapter(Context context) {
         this.mContext = context;
+        loadWages();
+    }
+
+    private void loadWages() {
+        String url = WAGES_LIST;
+        RequestParams params = new RequestParams();
+        params.add("access_token", ConfigUtils.getString(mContext.getApplicationContext(), "access_token"));
+        AsyncClientHelper.getIntance(mContext.getApplicationContext()).get(url, params,
+                new AsyNewJsonResponseHandler(mContext, true, url, params) {
+                    @Override
+                    public void onSuccessReturn(String responsString) {
+                        showWages(responsString);
+                    }
+                });
+    }
+
+    private void showWages(String response) {
+        groups.clear();
+        children.clear();
+        try {
+            JSONArray data = new JSONObject(response).optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                JSONObject month = data.getJSONObject(i);
+                String[] ym = month.optString("month").split("-");
+                groups.add(ym.length == 2 ? ym[0] + "年" + Integer.parseInt(ym[1]) + "月" : month.optString("month"));
+                ArrayList<String> items = new ArrayList<String>();
+                JSONArray list = month.optJSONArray("items");
+                for (int j = 0; list != null && j < list.length(); j++) {
+                    items.add(list.getJSONObject(j).optString("name") + "：" + list.getJSONObject(j).optString("amount"));
+                }
+                children.add(items);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        notifyDataSetChanged();
     }
 
     @Override

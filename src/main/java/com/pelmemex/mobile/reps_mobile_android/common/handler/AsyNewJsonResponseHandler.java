@@ -147,6 +147,7 @@ public abstract class AsyNewJsonResponseHandler extends JsonHttpResponseHandler 
 			JSONArray response) {
 		super.onSuccess(statusCode, headers, response);
 		success("");
+		onSuccessReturn(response.toString());
 	}
 
 	@Override
@@ -375,6 +376,12 @@ public abstract class AsyNewJsonResponseHandler extends JsonHttpResponseHandler 
 			e.printStackTrace();
 			onFailure();
 		}
+	}
+
+	// 非 JSON 的应答（如验证码图片）走与 JSON 失败相同的分支，200 时回调 onImageSuccess
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		onFailure(statusCode, headers, throwable, (JSONObject) null);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class ConversationListFragment extends FunctionBaseFragment implements Vi
 		// Uses the activity's fragment manager, so the list fragment belongs to the activity, not
 		// to this fragment.
 		FragmentTransaction fragmenttransaction = ((CustomBaseActivity)getActivity()).getSupportFragmentManager().beginTransaction();
-		fragmenttransaction.add(R.id.conversationlist, fragment);
+		fragmenttransaction.replace(R.id.conversationlist, fragment);
 		// commitAllowingStateLoss does not throw after state is saved. The transaction can be lost
 		// if the activity is restored.
 		fragmenttransaction.commitAllowingStateLoss();
@@ -81,7 +81,7 @@ public class ConversationListFragment extends FunctionBaseFragment implements Vi
 	
 	
 	public void refreshView(){
-		// Re-runs initview: the listeners are set again and setFragment adds another list
+		// Re-runs initview: the listeners are set again and setFragment replaces the list
 		// fragment.
 		initview();
 	}

@@ -341,7 +341,7 @@ public class MyAppFragment extends FunctionBaseFragment {
 		String workrole = ConfigUtils.getString(getActivity().getApplicationContext(), "workrole");
 		String schoolId = ConfigUtils.getString(getActivity().getApplicationContext(), "school_id");
 		String token = ConfigUtils.getString(getActivity().getApplicationContext(), "access_token");
-		String identity = ConfigUtils.getString(getActivity().getApplicationContext(), "identity");
+		String identity = ConfigUtils.getUserString(getActivity().getApplicationContext(), "identity");
 		childList = SystemApplication.getInstance().getChildList();
 		params.add("access_token", token);
 		params.add("organizeId", orgainzeid);

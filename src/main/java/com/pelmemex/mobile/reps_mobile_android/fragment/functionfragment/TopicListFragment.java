@@ -29,6 +29,7 @@ import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.activity.AddGroupTopictActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.CustomBaseActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.PersonalInfos;
+import com.pelmemex.mobile.reps_mobile_android.activity.TopicDetailActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.TopicMessageActivity;
 import com.pelmemex.mobile.reps_mobile_android.application.SystemApplication;
 import com.pelmemex.mobile.reps_mobile_android.bitmapcache.ImageCacheManager;
@@ -693,7 +694,7 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                             // The new expand state is stored on the list item, so a recycled row
                             // restores it through isCollapsed().
                             if (mList != null && mList.contains(info)) {
-                                mList.get(mList.indexOf(info)).setCollapsed(isExpanded);
+                                mList.get(mList.indexOf(info)).setCollapsed(!isExpanded);
                             }
                         }
                     });
@@ -929,7 +930,7 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                 // position was captured when the row was bound. The list must not have shifted
                 // since then, or a different topic is removed.
                 mList.remove(position);
-                mRecyclerviewAdapter.notifyItemRemoved(position);
+                mRecyclerviewAdapter.updateData(mList);
             }
             @Override
             public void onFailure() {
@@ -1124,6 +1125,11 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                     int[] location = new int[2];
                     itemview.getLocationOnScreen(location);
                     showComment(v, position ,topicInfo,null, location[1] + itemview.getHeight());
+                    break;
+                case R.id.topic_layout://打开话题详情
+                    Intent detail = new Intent(getActivity(), TopicDetailActivity.class);
+                    detail.putExtra("TopicInfo", topicInfo);
+                    getActivity().startActivity(detail);
                     break;
                 case R.id.topic_row_delete:
                     //删除自己发布的动态

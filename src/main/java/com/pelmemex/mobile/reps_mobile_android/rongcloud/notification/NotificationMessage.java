@@ -194,7 +194,7 @@ public class NotificationMessage {
         Intent intent = new Intent(application, AddFriendListActivity.class);
         intent.putExtra("ronginfo", userInfo);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle("添加好友通知").setContentText(content).setTicker("好友通知")
                 .setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.logo);
 
@@ -214,7 +214,7 @@ public class NotificationMessage {
         Intent intent = new Intent(application, MyStayBindListActivity.class);
         intent.putExtra("ronginfo", userInfo);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle("请求绑定帐号").setContentText(content).setTicker("绑定帐号")
                 .setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.logo);
 
@@ -228,7 +228,7 @@ public class NotificationMessage {
      */
     public void SystemMessageNotification(Context context, SystemInfo info) {
         PendingIntent contentIntent = null;
-        ArrayList<String> list = null;
+        ArrayList<String> list = noticetags;
         // Raised before noticeIntent runs so each class or school notice gets its own request
         // code, and therefore its own PendingIntent with its own extras.
         notification_tag++;
@@ -302,7 +302,7 @@ public class NotificationMessage {
         }
         Intent intent = new Intent(application, TopicMessageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle(topicMessageInfo != null && !Tools.isEmpty(topicMessageInfo.getName()) ? topicMessageInfo.getName() : "评论消息").setContentText(content).setTicker(topicMessageInfo != null && !Tools.isEmpty(topicMessageInfo.getName()) ? topicMessageInfo.getName() : "评论消息")
                 .setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.logo);
         showNotification(tags, "");
@@ -354,7 +354,7 @@ public class NotificationMessage {
         }
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, notification_tag, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, notification_tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void setBuildGroup(UserInfo userInfo, String text, String groupName) {
