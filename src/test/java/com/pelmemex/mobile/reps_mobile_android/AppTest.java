@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmemex.mobile.reps_mobile_android.activity.LoginActivity;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +117,12 @@ public abstract class AppTest {
 
     /** Logs in through the login screen's own fields and button; role 10/20/30/40. */
     public static <T extends Activity> T login(String name, String password, int role, Class<T> home) {
+        if (ConfigUtils.getString(RuntimeEnvironment.getApplication(), "access_token").length() > 0) {
+            // a second user on this device in one test: the first session's answers settle first
+            final long end = System.currentTimeMillis() + 1500;
+            waitFor("the first session to settle", () -> System.currentTimeMillis() > end);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        }
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_user_account)).setText(name);
         ((EditText) login.findViewById(R.id.et_use_password)).setText(password);
