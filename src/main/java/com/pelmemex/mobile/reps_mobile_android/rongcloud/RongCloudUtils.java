@@ -172,24 +172,7 @@ public class RongCloudUtils {
      * 成员退出融云群组（自己退出或被群主移除），结果回调 RongCloudDbInterface
      */
     public void rongQuitGroupMember(String userId, String groupId) {
-        RequestParams params = new RequestParams();
-        params.add("userId", userId);
-        params.add("groupId", groupId);
-        String url = NewNetConfig.NewApiUrl.DELETEMEMBER_RONG_GROUP;
-        AsyncRongClientHelper.getInstance(SystemApplication.getInstance()).postRong(url, params,
-                new AsyRongResponseHandler(mContext, false) {
-                    @Override
-                    public void onSuccessReturn(String code) {
-                        LogUtils.getInstance().logI(TAG, "rongQuitGroupMember groupId is:" + groupId + " code is:" + code);
-                        dbResult("200".equals(code));
-                    }
-
-                    @Override
-                    public void failure(String s) {
-                        super.failure(s);
-                        dbResult(false);
-                    }
-                });
+        postForDbResult(NewNetConfig.NewApiUrl.DELETEMEMBER_RONG_GROUP, userId, groupId);
     }
 
     /**
@@ -234,15 +217,21 @@ public class RongCloudUtils {
     }
 
     private void dismissGroup(final String groupId, String ownerId) {
+        postForDbResult(NewNetConfig.NewApiUrl.DELETE_RONG_GROUP, ownerId, groupId);
+    }
+
+    /**
+     * 以 userId 对群组 groupId 调用融云群组接口（退出 / 解散），结果回调 RongCloudDbInterface
+     */
+    private void postForDbResult(final String url, String userId, final String groupId) {
         RequestParams params = new RequestParams();
-        params.add("userId", ownerId);
+        params.add("userId", userId);
         params.add("groupId", groupId);
-        String url = NewNetConfig.NewApiUrl.DELETE_RONG_GROUP;
         AsyncRongClientHelper.getInstance(SystemApplication.getInstance()).postRong(url, params,
                 new AsyRongResponseHandler(mContext, false) {
                     @Override
                     public void onSuccessReturn(String code) {
-                        LogUtils.getInstance().logI(TAG, "rongDeleteGroupMember dismiss groupId is:" + groupId + " code is:" + code);
+                        LogUtils.getInstance().logI(TAG, url + " groupId is:" + groupId + " code is:" + code);
                         dbResult("200".equals(code));
                     }
 
