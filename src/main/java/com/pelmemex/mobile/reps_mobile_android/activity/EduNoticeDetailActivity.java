@@ -266,8 +266,6 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 
 	@Override
 	public void goBack() {
-		// super.goBack runs first; finish is still called at the end on every path.
-		super.goBack();
 		if (popupGroup != null) {
 			popupGroup.dismiss();
 		}
@@ -297,6 +295,8 @@ public class EduNoticeDetailActivity extends BaseActivity implements
 				setResult(1);
 			}
 		}
+		// The result is set before super.goBack closes the screen; finish is still called at the end.
+		super.goBack();
 		finish();
 	}
 
