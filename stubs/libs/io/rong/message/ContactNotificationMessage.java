@@ -2,13 +2,10 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 联系人（加好友）通知。encode() 是 {"operation","sourceUserId","targetUserId","message"}。
@@ -64,26 +61,4 @@ public class ContactNotificationMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<ContactNotificationMessage> CREATOR = new Creator<ContactNotificationMessage>() {
-        @Override
-        public ContactNotificationMessage createFromParcel(Parcel source) {
-            ContactNotificationMessage content = new ContactNotificationMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public ContactNotificationMessage[] newArray(int size) {
-            return new ContactNotificationMessage[size];
-        }
-    };
 }

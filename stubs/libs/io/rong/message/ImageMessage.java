@@ -2,13 +2,10 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 图片消息。encode() 是 {"imageUri":…}。
@@ -39,26 +36,4 @@ public class ImageMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel source) {
-            ImageMessage content = new ImageMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public ImageMessage[] newArray(int size) {
-            return new ImageMessage[size];
-        }
-    };
 }

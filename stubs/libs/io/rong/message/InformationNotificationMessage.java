@@ -2,11 +2,8 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 小灰条提示消息（存进会话，不计未读）。encode() 就是提示文字本身（UTF-8）。
@@ -42,26 +39,4 @@ public class InformationNotificationMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<InformationNotificationMessage> CREATOR = new Creator<InformationNotificationMessage>() {
-        @Override
-        public InformationNotificationMessage createFromParcel(Parcel source) {
-            InformationNotificationMessage content = new InformationNotificationMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public InformationNotificationMessage[] newArray(int size) {
-            return new InformationNotificationMessage[size];
-        }
-    };
 }

@@ -2,13 +2,10 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 图文消息。encode() 是 {"title","content","imgUrl","url"}。
@@ -52,26 +49,4 @@ public class RichContentMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<RichContentMessage> CREATOR = new Creator<RichContentMessage>() {
-        @Override
-        public RichContentMessage createFromParcel(Parcel source) {
-            RichContentMessage content = new RichContentMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public RichContentMessage[] newArray(int size) {
-            return new RichContentMessage[size];
-        }
-    };
 }

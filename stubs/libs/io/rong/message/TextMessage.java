@@ -2,11 +2,8 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 文字消息。encode() 就是文字本身（UTF-8）。
@@ -46,26 +43,4 @@ public class TextMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
-        @Override
-        public TextMessage createFromParcel(Parcel source) {
-            TextMessage content = new TextMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public TextMessage[] newArray(int size) {
-            return new TextMessage[size];
-        }
-    };
 }

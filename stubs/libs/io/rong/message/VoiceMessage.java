@@ -2,13 +2,10 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 语音消息。encode() 是 {"uri":…,"duration":…}。
@@ -42,26 +39,4 @@ public class VoiceMessage extends MessageContent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeString(extra);
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) {
-            VoiceMessage content = new VoiceMessage(source.createByteArray());
-            content.setExtra(source.readString());
-            content.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return content;
-        }
-
-        @Override
-        public VoiceMessage[] newArray(int size) {
-            return new VoiceMessage[size];
-        }
-    };
 }

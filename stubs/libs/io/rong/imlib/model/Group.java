@@ -3,13 +3,11 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * 群组信息：id、名字、头像。
  */
-public class Group implements Parcelable {
+public class Group {
 
     private String id;
     private String name;
@@ -32,31 +30,4 @@ public class Group implements Parcelable {
     public Uri getPortraitUri() {
         return portraitUri;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(portraitUri == null ? null : portraitUri.toString());
-    }
-
-    public static final Creator<Group> CREATOR = new Creator<Group>() {
-        @Override
-        public Group createFromParcel(Parcel source) {
-            String id = source.readString();
-            String name = source.readString();
-            String portrait = source.readString();
-            return new Group(id, name, portrait == null ? null : Uri.parse(portrait));
-        }
-
-        @Override
-        public Group[] newArray(int size) {
-            return new Group[size];
-        }
-    };
 }

@@ -2,14 +2,12 @@
 // replacement written from the app's own calls, talking to the app server stand-in's IM relay.
 package io.rong.imlib.model;
 
-import android.os.Parcelable;
-
 /**
  * 消息内容的基类。子类用 encode() 把内容变成字节（UTF-8 文本）放到中继上，接收方用子类的
  * (byte[]) 构造方法还原。发送者的用户信息由 RongIMClient 另外带在中继的 extra 里，收到后再填回
  * setUserInfo，所以子类的 encode() 不必包含它。
  */
-public abstract class MessageContent implements Parcelable {
+public abstract class MessageContent {
 
     private UserInfo userInfo;
 
@@ -28,9 +26,4 @@ public abstract class MessageContent implements Parcelable {
     }
 
     public abstract byte[] encode();
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 }

@@ -1,7 +1,5 @@
 package com.pelmemex.mobile.reps_mobile_android.chat.message;
 
-import android.os.Parcel;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,7 +8,6 @@ import java.nio.charset.Charset;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 /**
  * 应用自定义的融云消息（好友请求、同意、删除好友、绑定孩子、话题评论等），由 SystemApplication 注册。
@@ -85,24 +82,4 @@ public class RRTRequestFriendMessage extends MessageContent {
     public String getExtra() {
         return extra;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-        dest.writeParcelable(getUserInfo(), 0);
-    }
-
-    public static final Creator<RRTRequestFriendMessage> CREATOR = new Creator<RRTRequestFriendMessage>() {
-        @Override
-        public RRTRequestFriendMessage createFromParcel(Parcel source) {
-            RRTRequestFriendMessage message = new RRTRequestFriendMessage(source.createByteArray());
-            message.setUserInfo((UserInfo) source.readParcelable(UserInfo.class.getClassLoader()));
-            return message;
-        }
-
-        @Override
-        public RRTRequestFriendMessage[] newArray(int size) {
-            return new RRTRequestFriendMessage[size];
-        }
-    };
 }
