@@ -305,7 +305,10 @@ public class TopicTest extends AppTest {
         final CustomBaseActivity home = topicsTab("teacher1", 20);
         shown(feed(home), 0).findViewById(R.id.topic_row_avator).performClick();
         final PersonalInfos person = follow(PersonalInfos.class);
-        waitFor("the person", () -> texts(person.getWindow().getDecorView()).contains("陈明"));
+        // the organisations come with the user-detail reply, after which the timeline opens
+        final ListView organisations = (ListView) person.findViewById(R.id.organization_info_list);
+        waitFor("the person", () -> organisations.getAdapter().getCount() > 0);
+        assertTrue(texts(person.getWindow().getDecorView()).contains("陈明"));
         person.findViewById(R.id.topic_list_layout).performClick();
         final TopicListActivity timeline = follow(TopicListActivity.class);
         final ListView list = (ListView) timeline.findViewById(R.id.topic_list);
