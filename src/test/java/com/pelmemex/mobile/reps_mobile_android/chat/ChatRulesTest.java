@@ -37,6 +37,7 @@ import static com.pelmemex.mobile.reps_mobile_android.chat.ChatTest.pending;
 import static com.pelmemex.mobile.reps_mobile_android.chat.ChatTest.row;
 import static com.pelmemex.mobile.reps_mobile_android.chat.ChatTest.rows;
 import static com.pelmemex.mobile.reps_mobile_android.chat.GroupTest.groupsScreen;
+import static com.pelmemex.mobile.reps_mobile_android.chat.ChatTest.parentsRequest;
 import static com.pelmemex.mobile.reps_mobile_android.chat.GroupTest.localGroup;
 import static com.pelmemex.mobile.reps_mobile_android.chat.GroupTest.popupItem;
 import static com.pelmemex.mobile.reps_mobile_android.chat.GroupTest.serverMembers;
@@ -49,12 +50,8 @@ public class ChatRulesTest extends ChatAppTest {
 
     @Test
     public void aRequestRefusedFromTheSwipeMenuIsDroppedOnTheServer() {
-        StubServer.table("friends").add(StubServer.obj("id", "f9", "from", "a4002", "to", "a2001", "state", 0, "time", "2026-12-16 10:00:00"));
-        CustomBaseActivity home = contactsTab("teacher1", 20);
-        row(friendList(home), 1).findViewById(R.id.linearlayout_teachers).performClick();
-        AddFriendListActivity requests = follow(AddFriendListActivity.class);
-        final ListView list = (ListView) requests.findViewById(R.id.addfriend_listview);
-        waitFor("the request", () -> rows(list).toString().contains("孙芳"));
+        AddFriendListActivity requests = parentsRequest();
+        ListView list = (ListView) requests.findViewById(R.id.addfriend_listview);
         find(row(list, 0), TextView.class, "删除").performClick();
         waitFor("the refusal", () -> StubServer.num(friendship("a4002", "a2001"), "state") == 2);
         waitFor("the emptied list", () -> requests.findViewById(R.id.no_friend).getVisibility() == View.VISIBLE);

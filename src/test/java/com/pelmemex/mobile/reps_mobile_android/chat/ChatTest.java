@@ -164,17 +164,23 @@ public class ChatTest extends ChatAppTest {
         ContactDetailActivity people = follow(ContactDetailActivity.class);
         final ListView list = (ListView) people.findViewById(R.id.listview);
         waitFor("the school's people", () -> list.getAdapter() != null && rows(list).toString().contains("陈明"));
-        System.out.println("B3 " + rows(list));
     }
 
-    @Test
-    public void acceptingARequestMakesBothFriends() {
+    /** 孙芳 (a4002) has asked teacher1 to be friends; teacher1 opens the requests from the contacts tab */
+    static AddFriendListActivity parentsRequest() {
         StubServer.table("friends").add(StubServer.obj("id", "f9", "from", "a4002", "to", "a2001", "state", 0, "time", "2026-12-16 10:00:00"));
         CustomBaseActivity home = contactsTab("teacher1", 20);
         row(friendList(home), 1).findViewById(R.id.linearlayout_teachers).performClick();
         AddFriendListActivity requests = follow(AddFriendListActivity.class);
         final ListView list = (ListView) requests.findViewById(R.id.addfriend_listview);
         waitFor("the request", () -> rows(list).toString().contains("孙芳"));
+        return requests;
+    }
+
+    @Test
+    public void acceptingARequestMakesBothFriends() {
+        AddFriendListActivity requests = parentsRequest();
+        ListView list = (ListView) requests.findViewById(R.id.addfriend_listview);
         row(list, 0).findViewById(R.id.btn_ok).performClick();
         waitFor("the friendship", () -> StubServer.num(friendship("a4002", "a2001"), "state") == 1
                 && local(1) == 3);

@@ -16,7 +16,6 @@ import com.pelmemex.mobile.reps_mobile_android.activity.ChildHomeWorkActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.CustomBaseActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.HomeWorkArrangementActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.HomeWorkShowActivity;
-import com.pelmemex.mobile.reps_mobile_android.activity.HomeworkStudentListActivity;
 import com.pelmemex.mobile.reps_mobile_android.album.AlbumConfig;
 import com.pelmemex.mobile.reps_mobile_android.fragment.ArrangementPageViewFragment;
 import com.pelmemex.mobile.reps_mobile_android.fragment.AssessmentShowFragment;
@@ -30,10 +29,9 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
+import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkGradeTest.gradingForm;
 import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkGradeTest.pages;
 import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkGradeTest.student1Answered;
-import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkGradeTest.studentRow;
-import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkGradeTest.students;
 import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkStudentTest.twoQuestionHomework;
 import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkTest.lay;
 import static com.pelmemex.mobile.reps_mobile_android.homework.HomeworkTest.openApp;
@@ -180,16 +178,7 @@ public class HomeworkErrorTest extends AppTest {
     @Test
     public void gradingNeedsAGrade() throws Exception {
         student1Answered();
-        CheckHomeworkActivity list = openApp("teacher2", 20, "作业列表", CheckHomeworkActivity.class);
-        waitRow(list, "全部", "10以内加减法练习").findViewById(R.id.line_homework_item).performClick();
-        final HomeworkStudentListActivity hand = follow(HomeworkStudentListActivity.class);
-        waitFor("who handed in", () -> students(hand).contains("刘小明"));
-        studentRow(hand, "刘小明").performClick();
-        final HomeWorkShowActivity show = follow(HomeWorkShowActivity.class);
-        waitFor("the grading form", () -> {
-            lay(show);
-            return visible(show.getWindow().getDecorView(), R.id.remark_commit) != null;
-        });
+        final HomeWorkShowActivity show = gradingForm();
         visible(show.getWindow().getDecorView(), R.id.remark_commit).performClick();
         assertEquals("请先进行评分", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();

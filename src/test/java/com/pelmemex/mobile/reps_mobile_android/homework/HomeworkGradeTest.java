@@ -75,6 +75,21 @@ public class HomeworkGradeTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** teacher2 opens student1's answer to w1 from the homework list, up to the grading form */
+    static HomeWorkShowActivity gradingForm() {
+        CheckHomeworkActivity list = openApp("teacher2", 20, "作业列表", CheckHomeworkActivity.class);
+        waitRow(list, "全部", "10以内加减法练习").findViewById(R.id.line_homework_item).performClick();
+        final HomeworkStudentListActivity hand = follow(HomeworkStudentListActivity.class);
+        waitFor("who handed in", () -> students(hand).contains("刘小明"));
+        studentRow(hand, "刘小明").performClick();
+        final HomeWorkShowActivity show = follow(HomeWorkShowActivity.class);
+        waitFor("the grading form", () -> {
+            lay(show);
+            return visible(show.getWindow().getDecorView(), R.id.remark_commit) != null;
+        });
+        return show;
+    }
+
     @Test
     public void e5HandInListPerClass() throws Exception {
         CheckHomeworkActivity list = openApp("teacher2", 20, "作业列表", CheckHomeworkActivity.class);
@@ -91,16 +106,7 @@ public class HomeworkGradeTest extends AppTest {
     @Test
     public void e6GradeShowsToStudentAndParent() throws Exception {
         student1Answered();
-        CheckHomeworkActivity list = openApp("teacher2", 20, "作业列表", CheckHomeworkActivity.class);
-        waitRow(list, "全部", "10以内加减法练习").findViewById(R.id.line_homework_item).performClick();
-        final HomeworkStudentListActivity hand = follow(HomeworkStudentListActivity.class);
-        waitFor("who handed in", () -> students(hand).contains("刘小明"));
-        studentRow(hand, "刘小明").performClick();
-        final HomeWorkShowActivity show = follow(HomeWorkShowActivity.class);
-        waitFor("the grading form", () -> {
-            lay(show);
-            return visible(show.getWindow().getDecorView(), R.id.remark_commit) != null;
-        });
+        final HomeWorkShowActivity show = gradingForm();
         View form = pages(show, AssessmentShowFragment.class).get(0).getView();
         assertTrue(texts(form).contains("第20页做完了"));
         ((RadioButton) form.findViewById(R.id.radiogood)).setChecked(true);

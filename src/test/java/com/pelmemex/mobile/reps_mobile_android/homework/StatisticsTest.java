@@ -13,10 +13,6 @@ import com.pelmemex.mobile.reps_mobile_android.fragment.AnalysisFragment;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -33,18 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StatisticsTest extends AppTest {
 
-    static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     @Test
     public void e13YearTabsLoadTheirPage() throws Exception {
         StatisticalAnalysisActivity menu = openApp("xiaozhang", 10, "统计分析", StatisticalAnalysisActivity.class);
@@ -59,9 +43,9 @@ public class StatisticsTest extends AppTest {
         String y2015 = shadowOf((WebView) p.get(1).getView()).getLastLoadedUrl();
         assertTrue(y2016, y2016.startsWith(StubServer.base() + "tj-app/21.banjishuliangfenxi.html"));
         assertTrue(!y2016.equals(y2015));
-        String page = fetch(y2016);
+        String page = new String(fetch(y2016), "UTF-8");
         assertTrue(page, page.contains("2016年") && page.contains("一(1)班"));
-        assertTrue(fetch(y2015).contains("2015年"));
+        assertTrue(new String(fetch(y2015), "UTF-8").contains("2015年"));
     }
 
     @Test

@@ -8,10 +8,7 @@ import com.pelmemex.mobile.reps_mobile_android.upload.listener.CompleteListener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,18 +49,6 @@ public class TopicUploadTest extends AppTest {
         return f;
     }
 
-    static byte[] download(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     @Test
     public void aFileOfThreeBlocksArrivesWhole() throws Exception {
         File video = file("clip.mp4", 512000 * 2 + 12345);
@@ -71,7 +56,7 @@ public class TopicUploadTest extends AppTest {
         assertEquals(true, outcome[0]);
         String stored = (String) outcome[1];
         assertEquals(stored, StubServer.state().getAsJsonArray("uploads").get(0).getAsJsonObject().get("path").getAsString());
-        assertArrayEquals(Files.readAllBytes(video.toPath()), download(StubServer.fileUrl(stored)));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(StubServer.fileUrl(stored)));
     }
 
     @Test

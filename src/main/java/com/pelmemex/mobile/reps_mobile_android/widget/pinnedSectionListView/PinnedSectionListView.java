@@ -13,7 +13,7 @@ import android.widget.ListView;
  */
 public class PinnedSectionListView extends ListView {
 
-    private PinnedSectionHelper mHelper;
+    protected PinnedSectionHelper mHelper;
 
     public PinnedSectionListView(Context context) {
         super(context);
