@@ -1,3 +1,4 @@
+// Part of the app server's stand-in (stubs/server/stubserver): not the real server; tests start it on this machine.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the app server's stand-in (stubs/server/stubserver): not the real server; tests start it on this machine.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -113,10 +114,10 @@ public class AppRoutes {
         return false;
     }
 
-    /** 到今天为止连续签到的天数 */
+    /** 连续签到的天数：今天签了算到今天，没签算到昨天 */
     static int series(String accountId) {
-        int n = 0;
-        while (signedOn(accountId, day(-n))) {
+        int n = 0, from = signedOn(accountId, day(0)) ? 0 : 1;
+        while (signedOn(accountId, day(-from - n))) {
             n++;
         }
         return n;
@@ -155,7 +156,7 @@ public class AppRoutes {
 
     // ------------------------------------------------------------------ 消息中心
 
-    /** NOTICE：我能看到的学校和班级通知；MENJIN：我（或我的孩子）的进出校记录 */
+    /** NOTICE：我能看到的学校和班级通知；HOMEWORK：我班级的作业；MENJIN：我（或我的孩子）的进出校记录 */
     static Object messages(Req r) {
         JsonObject me = r.account();
         List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -172,6 +173,12 @@ public class AppRoutes {
                     rows.add(obj("doing", str(AccountRoutes.account(str(e, "accountId")), "name") + "于"
                             + str(e, "time").substring(11, 16) + str(e, "event"), "time", str(e, "time").substring(0, 16)));
                 }
+            }
+        } else if (r.p("refType").equalsIgnoreCase("HOMEWORK")) {
+            JsonObject c = AccountRoutes.studentClass(me);
+            for (JsonObject w : c == null ? new ArrayList<JsonObject>() : HomeworkRoutes.worksOfClass(str(c, "id"), "")) {
+                rows.add(obj("doing", str(AccountRoutes.account(str(w, "teacherId")), "name") + "布置了作业：" + str(w, "name"),
+                        "time", str(w, "createTime").substring(0, 16)));
             }
         } else {
             Set<String> seen = new LinkedHashSet<String>();

@@ -1,3 +1,4 @@
+// Part of the app server's stand-in (stubs/server/stubserver): not the real server; tests start it on this machine.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -119,6 +120,11 @@ public class HomeworkRoutes {
         return time(str(w, "limitedTime")) < System.currentTimeMillis();
     }
 
+    /** 空：未改过；"0"：布置后修改过；"1" 作废（没有作废的路由） */
+    static String isClose(JsonObject w) {
+        return w.has("edited") ? "0" : "";
+    }
+
     static List<JsonObject> answers(JsonObject w, String accountId) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject a : where("answers", "workId", str(w, "id"))) {
@@ -143,10 +149,11 @@ public class HomeworkRoutes {
         return "2";
     }
 
+    /** 最后一次作答的时间；没交时为 null */
     static String finishTime(JsonObject w, String accountId) {
-        String t = "";
+        String t = null;
         for (JsonObject a : answers(w, accountId)) {
-            t = str(a, "time").compareTo(t) > 0 ? str(a, "time") : t;
+            t = t == null || str(a, "time").compareTo(t) > 0 ? str(a, "time") : t;
         }
         return t;
     }
@@ -164,8 +171,8 @@ public class HomeworkRoutes {
                 "name", str(w, "name"), "subject", str(w, "subject"), "subjectName", subjectName(str(w, "subject")),
                 "classesId", str(w, "classesIds"), "classesName", names.toString(), "createTime", str(w, "createTime"),
                 "completeTime", str(w, "limitedTime"), "limitedTime", str(w, "limitedTime"),
-                "finishTime", student == null ? "" : finishTime(w, student), "status", student == null ? null : status(w, student),
-                "isClose", closed(w) ? "1" : "0", "need", need ? "1" : "0");
+                "finishTime", student == null ? null : finishTime(w, student), "status", student == null ? null : status(w, student),
+                "isClose", isClose(w), "need", need ? "1" : "0");
     }
 
     static Object pageOf(Req r, List<JsonObject> works, String student) {
@@ -210,6 +217,8 @@ public class HomeworkRoutes {
             w = obj("id", nextId("w"), "teacherId", str(me, "id"), "schoolId", r.p("schoolId"), "createTime", now(),
                     "questions", new JsonArray());
             table("works").add(w);
+        } else {
+            w.addProperty("edited", true);
         }
         w.addProperty("name", r.p("name"));
         w.addProperty("subject", r.p("subject"));
@@ -286,7 +295,7 @@ public class HomeworkRoutes {
                     "answerId", str(a, "id"), "answer", str(a, "answer"), "answerPicture", str(a, "picture"),
                     "oldAnswerPicture", fileUrls(str(a, "picture")), "score", str(a, "score"),
                     "teacherRemark", str(a, "teacherRemark"), "parentRead", str(a, "parentRead"),
-                    "status", student == null ? null : status(w, student), "isClose", closed(w) ? "1" : "0",
+                    "status", student == null ? null : status(w, student), "isClose", isClose(w),
                     "limitedTime", str(w, "limitedTime")));
         }
         return obj("work", work, "list", list);

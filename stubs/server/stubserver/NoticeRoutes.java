@@ -1,3 +1,4 @@
+// Part of the app server's stand-in (stubs/server/stubserver): not the real server; tests start it on this machine.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -95,14 +96,16 @@ public class NoticeRoutes {
             data.add(data(all.get(i)));
         }
         JsonObject v = view(str(a, "id"), type, refId);
-        long last = v == null ? 0 : v.get("time").getAsLong();
         if (page == 1) {
             if (v == null) {
-                v = obj("accountId", str(a, "id"), "type", type, "refId", refId);
+                v = obj("accountId", str(a, "id"), "type", type, "refId", refId, "time", 0);
                 table("noticeViews").add(v);
             }
+            // 之后各页仍答第 1 页之前的查看时间
+            v.addProperty("before", v.get("time").getAsLong());
             v.addProperty("time", System.currentTimeMillis());
         }
+        long last = v == null || !v.has("before") ? 0 : v.get("before").getAsLong();
         return obj("data", data, "lastTime", "" + last, "total", all.size());
     }
 

@@ -1,3 +1,4 @@
+// Part of the app server's stand-in (stubs/server/stubserver): not the real server; tests start it on this machine.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -214,6 +215,8 @@ public class StubServer {
     }
 
     public static synchronized void stop() {
+        // 像进程结束一样：IM 替身的连接和拉消息线程随服务器一起停下，下一次运行从头连
+        io.rong.imlib.RongIMClient.getInstance().logout();
         if (server != null) {
             server.stop(0);
             server = null;

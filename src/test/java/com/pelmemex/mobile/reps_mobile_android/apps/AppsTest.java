@@ -149,6 +149,13 @@ public class AppsTest extends AppTest {
 
     @Test
     public void f2SigningInTodayMarksTheDayAndTheScore() {
+        // signed in yesterday and the day before: today is the third day in a row
+        for (int day = 1; day <= 2; day++) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DAY_OF_MONTH, -day);
+            StubServer.table("signins").add(StubServer.obj("accountId", "a2002",
+                    "date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), "score", day == 1 ? 2 : 1));
+        }
         final CustomBaseActivity home = login("teacher2", "123456", 20, CustomBaseActivity.class);
         final TextView status = (TextView) visible(home.getWindow().getDecorView(), R.id.sign_status);
         waitFor("sign-in status", () -> status.getText().length() > 0);
@@ -156,13 +163,16 @@ public class AppsTest extends AppTest {
         final SignInIntegralActivity sign = follow(SignInIntegralActivity.class);
         final TextView btn = (TextView) sign.findViewById(R.id.sign_btn);
         final TextView total = (TextView) sign.findViewById(R.id.sign_in_integral);
-        waitFor("the month's sign-ins", () -> "0".equals(total.getText().toString()));
+        waitFor("the month's sign-ins", () -> "3".equals(total.getText().toString()));
         btn.performClick();
-        waitFor("the sign-in stored", () -> StubServer.where("signins", "accountId", "a2002").size() == 1);
-        JsonObject s = StubServer.where("signins", "accountId", "a2002").get(0);
+        waitFor("the sign-in stored", () -> StubServer.where("signins", "accountId", "a2002").size() == 3);
+        JsonObject s = StubServer.where("signins", "accountId", "a2002").get(2);
         assertEquals(today(), StubServer.str(s, "date"));
-        assertEquals(1, StubServer.num(s, "score"));
+        // 3, with 20 more on the day that completes the month so far
+        assertEquals(3, StubServer.num(s, "score") % 20);
         waitFor("the day marked", () -> "已签到".equals(btn.getText().toString()));
+        assertEquals("+3积分", ((TextView) sign.findViewById(R.id.tv_integral)).getText().toString());
+        assertTrue(((TextView) sign.findViewById(R.id.tv_hint)).getText().toString().endsWith("签到第3天"));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class HomeworkParentTest extends AppTest {
         ((com.pelmemex.mobile.reps_mobile_android.fragment.AssignmentFragment) subjectPage(child, "全部")).onRefresh();
         View todo = waitRow(child, "全部", "第三课预习");
         assertTrue(texts(todo).contains("未提交"));
+        assertTrue(texts(todo).contains(HomeworkTest.work("第三课预习").get("limitedTime").getAsString() + "之前交作业"));
         // a homework not handed in opens nothing
         todo.findViewById(R.id.line_homework_item).performClick();
         ShadowLooper.idleMainLooper();

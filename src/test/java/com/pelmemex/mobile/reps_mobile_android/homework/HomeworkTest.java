@@ -142,7 +142,9 @@ public class HomeworkTest extends AppTest {
     public void e1TeacherListPerSubject() throws Exception {
         // teacher2 teaches 数学 and 英语; w1 (数学) is theirs
         CheckHomeworkActivity list = openApp("teacher2", 20, "作业列表", CheckHomeworkActivity.class);
-        waitRow(list, "数学", "数学", "10以内加减法练习", "班级：一(1)班");
+        // never edited: no 已修改 badge
+        assertEquals(View.GONE, waitRow(list, "数学", "数学", "10以内加减法练习", "班级：一(1)班")
+                .findViewById(R.id.work_update_status).getVisibility());
         waitRow(list, "全部", "10以内加减法练习");
         assertTrue(texts(list.findViewById(R.id.assignment_list_indicator)).containsAll(
                 java.util.Arrays.asList("全部", "数学", "英语")));
@@ -232,7 +234,9 @@ public class HomeworkTest extends AppTest {
         form.findViewById(R.id.btn_send).performClick();
         // the stored deadline is past the picker's 30 days: it moves to tomorrow 05:00 after asking
         confirmDialog();
-        follow(CheckHomeworkActivity.class);
+        CheckHomeworkActivity edited = follow(CheckHomeworkActivity.class);
+        assertEquals(View.VISIBLE, waitRow(edited, "全部", "10以内加减法", "已修改")
+                .findViewById(R.id.work_update).getVisibility());
 
         JsonObject w = StubServer.find("works", "id", "w1");
         assertEquals("10以内加减法", w.get("name").getAsString());
