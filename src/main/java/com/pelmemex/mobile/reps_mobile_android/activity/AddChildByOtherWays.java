@@ -233,6 +233,7 @@ public class AddChildByOtherWays extends BaseActivity implements View.OnClickLis
                             // before loadClassData replaces the list.
                             classList = null;
                             tvClass.setText(null);
+                            classId = null;
                             loadClassData(((Grade) object).getGrade());
                         } else {
                             classId = ((Class) object).getClassesId();
@@ -272,6 +273,7 @@ public class AddChildByOtherWays extends BaseActivity implements View.OnClickLis
                             selectedSegmentId = getSegmentId(segment.getName());
                             tvGrade.setText(null);
                             tvClass.setText(null);
+                            classId = null;
                             if (classList != null) {
                                 classList.clear();
                             }

@@ -232,7 +232,7 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
     /**
      * 首页公告未读数量
      */
-    private void noticePageUnread() {
+    protected void noticePageUnread() {
         int edunum = ConfigUtils.getInt(getApplicationContext(), "notice_edu_unread", 0);
         int schoolnum = ConfigUtils.getInt(getApplicationContext(), "notice_school_unread", 0);
         int classesnum = ConfigUtils.getInt(getApplicationContext(), "notice_classes_unread", 0);

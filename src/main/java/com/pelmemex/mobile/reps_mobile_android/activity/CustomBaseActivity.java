@@ -1,9 +1,11 @@
 package com.pelmemex.mobile.reps_mobile_android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.common.Entity.TopicInfo;
@@ -34,6 +36,7 @@ public class CustomBaseActivity extends BaseDrawerFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_base);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(ownBarsOnly, false);
         initMenu(savedInstanceState);
         changeFragment(getIntent().getData() != null ? TAB_CONVERSATION : tabOf(getIntent().getExtras()));
     }
@@ -42,6 +45,39 @@ public class CustomBaseActivity extends BaseDrawerFragmentActivity {
     protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
         changeFragment(intent.getData() != null ? TAB_CONVERSATION : tabOf(intent.getExtras()));
+    }
+
+    /**
+     * 首页、通讯录、应用页的布局也是旧的单独界面的布局：这里只留本界面自己的底栏和"+"
+     */
+    private final FragmentManager.FragmentLifecycleCallbacks ownBarsOnly = new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+            for (int id : new int[]{R.id.bottom_menu, R.id.setter_add, R.id.more_bglayout, R.id.chat_go_chat_btn}) {
+                if (v.findViewById(id) != null) {
+                    v.findViewById(id).setVisibility(View.GONE);
+                }
+            }
+        }
+    };
+
+    /**
+     * 首页打开的教育局、学校、班级通知（403/404/405）看过后，重画宫格和首页标签的未读标记
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >= 403 && requestCode <= 405 && fragments[TAB_HOME] != null) {
+            ((MyAppFragment) fragments[TAB_HOME]).refreshView();
+            noticePageUnread();
+        }
+    }
+
+    @Override
+    public void changeOrganized() {
+        if (fragments[TAB_HOME] != null) {
+            ((MyAppFragment) fragments[TAB_HOME]).organizeName();
+        }
     }
 
     private int tabOf(Bundle bundle) {

@@ -44,6 +44,7 @@ import com.pelmemex.mobile.reps_mobile_android.widget.LoadingDialog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -278,9 +279,7 @@ public class LoginActivity extends BaseActivity {
         if (usersInfo != null && usersInfo.getUsers() != null && usersInfo.getUsers().size() > 0) {
             SystemApplication.getInstance().UsersIndex(0);
             Users uses = usersInfo.getUsers().get(0);
-            if (uses.getChilds() != null && uses.getChilds().size() > 0) {
-                SystemApplication.getInstance().setChildList(uses.getChilds());
-            }
+            SystemApplication.getInstance().setChildList(uses.getChilds() != null ? uses.getChilds() : new ArrayList<ChildInfo>());
             ConfigUtils.setUserString(getApplicationContext(), "identity", uses.getIdentity() + "");
             IdentityConfig.setIdentityType();
             setCurrentUserInfo();

@@ -298,6 +298,7 @@ public class MyStayBindListActivity extends BaseActivity implements XListView.IX
 
                     @Override
                     public void onSuccessReturn(String responsString) {
+                        SystemApplication.getInstance().getUser_2().setBirthday(birthday);
                         if (status == STATUS_CONFIRM) {
                             acceptRequest(user);
                         } else {

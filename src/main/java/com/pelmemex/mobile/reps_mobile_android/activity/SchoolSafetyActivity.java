@@ -123,6 +123,7 @@ public class SchoolSafetyActivity extends BaseActivity implements View.OnClickLi
         selectSchoolName = (TextView) findViewById(R.id.select_schoolname);
 
         adminstraticeRelative.setOnClickListener(instance);
+        dateRelative.setOnClickListener(instance);
         selectRelative.setOnClickListener(instance);
 
         data();

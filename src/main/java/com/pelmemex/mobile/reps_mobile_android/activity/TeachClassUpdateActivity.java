@@ -63,8 +63,8 @@ public class TeachClassUpdateActivity extends BaseActivity implements
             "化学", "生物", "历史", "地理", "政治", "科学", "美术", "体育", "音乐", "安全",
             "品德与社会", "研究性学习", "心理健康教育", "手工", "信息技术", "综合实践", "思想品德",
             "通用技术" };
-    private int[] subjectimage = new int[] { R.mipmap.mathematics,
-            R.mipmap.chinese, R.mipmap.english, R.mipmap.physics,
+    private int[] subjectimage = new int[] { R.mipmap.chinese,
+            R.mipmap.mathematics, R.mipmap.english, R.mipmap.physics,
             R.mipmap.chemistry, R.mipmap.biology, R.mipmap.history,
             R.mipmap.geography, R.mipmap.politics, R.mipmap.icon_kx,
             R.mipmap.icon_ys, R.mipmap.icon_ty, R.mipmap.icon_mu,

@@ -178,6 +178,7 @@ public class AccountTest extends AppTest {
         tapDrawer(home, "黄冈市教育局");
         assertEquals("org-hg", pref("organizeId"));
         assertEquals("黄冈市教育局", pref("organizeName"));
+        assertEquals("黄冈市教育局", ((TextView) visible(home.getWindow().getDecorView(), R.id.title)).getText().toString());
     }
 
     @Test

@@ -165,6 +165,11 @@ public class ChildTest extends AppTest {
         ListView list = (ListView) found.findViewById(R.id.lv_child_list);
         list.getAdapter().getView(rowWith(list, "赵小红"), null, list).findViewById(R.id.btn_add).performClick();
         waitFor("the request stored", () -> bind("a4002", "a3002") != null);
+        // the grade chosen again: no class is shown, so 查找 asks for one
+        other.findViewById(R.id.tv_grade).performClick();
+        okInPopup();
+        other.findViewById(R.id.btn_search).performClick();
+        assertEquals(other.getString(R.string.select_class), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

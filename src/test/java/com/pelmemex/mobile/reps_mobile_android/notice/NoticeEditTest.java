@@ -201,6 +201,14 @@ public class NoticeEditTest extends AppTest {
         loaded(follow(SchoolNoticeActivity2.class).getWindow().getDecorView());
         home = login("student1", "123456", 30, CustomBaseActivity.class);
         assertEquals(Arrays.asList("教育局通知", "班级通知"), badged(home));
+
+        // read on the way back: the home grid is redrawn
+        tapApp(home, "班级通知");
+        ClassNoticeActivity2 classes = follow(ClassNoticeActivity2.class);
+        loaded(classes.getWindow().getDecorView());
+        classes.finish();
+        shadowOf(home).receiveResult(classes.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("教育局通知"), badged(home));
     }
 
     /** The apps of the home grid that show the unread marker. */
