@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelmemex.mobile.reps_mobile_android.activity.LoginActivity;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
+import com.pelmemex.mobile.reps_mobile_android.topic.DeviceImages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        DeviceImages.install();
     }
 
     @After

@@ -61,6 +61,7 @@ public class AnnouncementVideoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.announcement_class);
+		findViewById(R.id.titlebar_right).setVisibility(View.VISIBLE);
 
 		// Shown as the add tile while no video is loaded.
 		addBitmap = BitmapFactory.decodeResource(getResources(),

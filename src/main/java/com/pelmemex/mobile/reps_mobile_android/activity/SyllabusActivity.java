@@ -65,8 +65,6 @@ public class SyllabusActivity extends BaseActivity {
 
 	private void initData() {
 		mClassInfos.clear();
-		// Opening this screen resets the unread count for class notices to zero.
-		ConfigUtils.setInt(getApplicationContext(), "notice_classes_unread", 0);
 		String classid =ConfigUtils.getString(getApplicationContext(), "school_class_id");
 		String classNames =ConfigUtils.getString(getApplicationContext(), "school_class_name");
 		// With neither class ids nor names stored, the list stays empty and the user is told the

@@ -2,6 +2,7 @@ package com.pelmemex.mobile.reps_mobile_android.notice;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.style.ImageSpan;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -180,7 +181,7 @@ public class NoticeNewsTest extends AppTest {
     }
 
     @Test
-    public void theCommentBoxHandsOnTheTrimmedTextButNotAnEmptyOne() {
+    public void theCommentBoxHandsOnTheTrimmedTextAndAChosenEmojiButNotAnEmptyOne() {
         CustomBaseActivity home = login("teacher1", "123456", 20, CustomBaseActivity.class);
         final List<String> sent = new ArrayList<String>();
         CommentDialog dialog = new CommentDialog(home, null);
@@ -192,6 +193,17 @@ public class NoticeNewsTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.mark_msg_et)).setText("  谢谢老师 ");
         dialog.findViewById(R.id.send_btn).performClick();
         assertEquals(Arrays.asList("谢谢老师"), sent);
+        // the face button opens the panel; its first cell puts "[1f600]" in the box as a picture
+        EditText box = (EditText) dialog.findViewById(R.id.mark_msg_et);
+        box.setText("");
+        dialog.findViewById(R.id.face_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GridView page = (GridView) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.emoji_view)).getChildAt(0)).getChildAt(0);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        assertEquals("[1f600]", box.getText().toString());
+        assertEquals(1, box.getText().getSpans(0, 7, ImageSpan.class).length);
+        dialog.findViewById(R.id.send_btn).performClick();
+        assertEquals(Arrays.asList("谢谢老师", "[1f600]"), sent);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.pelmemex.mobile.reps_mobile_android.topic;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import javax.imageio.ImageIO;
  * The device's image library under Robolectric: a media provider on the "media" authority that keeps
  * the image rows inserted through the ContentResolver (columns _id, _data, bucket_id,
  * bucket_display_name, date_modified) and answers the album's queries from them. The files are real JPEGs.
+ * It also answers the scan the system makes of a camera request's file:// output (the app targets
+ * SDK 23), with the file's own uri.
  */
 public class DeviceImages extends ContentProvider {
 
@@ -58,6 +62,13 @@ public class DeviceImages extends ContentProvider {
         g.fillRect(0, 0, width, height);
         g.dispose();
         ImageIO.write(img, "jpg", f);
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override

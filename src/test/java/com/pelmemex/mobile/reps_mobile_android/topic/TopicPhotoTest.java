@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pelmemex.mobile.reps_mobile_android.AppTest;
 import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.activity.AddGroupTopictActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.AlbumActivity;
@@ -22,6 +21,7 @@ import com.pelmemex.mobile.reps_mobile_android.activity.CustomBaseActivity;
 import com.pelmemex.mobile.reps_mobile_android.activity.SelectMyClassActivity;
 import com.pelmemex.mobile.reps_mobile_android.album.AlbumConfig;
 import com.pelmemex.mobile.reps_mobile_android.album.ImageBucket;
+import com.pelmemex.mobile.reps_mobile_android.chat.ChatAppTest;
 import com.pelmemex.mobile.reps_mobile_android.chat.server.SysGroupAndFriendService;
 import com.pelmemex.mobile.reps_mobile_android.chat.tools.DbSelectUserUtils;
 import com.pelmemex.mobile.reps_mobile_android.album.LocalAlbum;
@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C9, C10: publishing a topic with photos picked from the device's album or taken with the camera; the older picker. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TopicPhotoTest extends AppTest {
+public class TopicPhotoTest extends ChatAppTest {
 
     String red, blue;
     ActivityController<AddGroupTopictActivity> publish;
@@ -60,7 +60,6 @@ public class TopicPhotoTest extends AppTest {
         AlbumConfig.removeAll();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        DeviceImages.install();
         DeviceImages.add("Screenshots", "shot.jpg", Color.GREEN, 720, 1280);
         red = DeviceImages.add("Camera", "IMG_1.jpg", Color.RED, 640, 480);
         blue = DeviceImages.add("Camera", "IMG_2.jpg", Color.BLUE, 480, 640);

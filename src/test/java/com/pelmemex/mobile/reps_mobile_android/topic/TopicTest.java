@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -242,10 +245,14 @@ public class TopicTest extends AppTest {
         final CustomBaseActivity home = topicsTab("teacher1", 20);
         final RecyclerView rv = feed(home);
         remarkAction(rv, 0, R.id.popu_comment);
-        sendComment("同学们真棒");
-        waitFor("the comment", () -> texts(shown(rv, 0)).contains("张丽 : 同学们真棒"));
+        sendComment("同学们真棒[1f600]");
+        waitFor("the comment", () -> texts(shown(rv, 0)).contains("张丽 : 同学们真棒[1f600]"));
         JsonObject c = serverTopic("t2").getAsJsonArray("comments").get(0).getAsJsonObject();
         assertEquals("a2001", c.get("accountId").getAsString());
+        // the emoji tag shows as its picture in the row
+        ListView own = (ListView) shown(rv, 0).findViewById(R.id.topic_row_remark_list);
+        Spanned shownText = (Spanned) ((TextView) own.getAdapter().getView(0, null, own).findViewById(R.id.tv_remark_name)).getText();
+        assertEquals(1, shownText.getSpans(0, shownText.length(), ImageSpan.class).length);
 
         ListView remarks = (ListView) shown(rv, 1).findViewById(R.id.topic_row_remark_list);
         remarks.getAdapter().getView(0, null, remarks).findViewById(R.id.tv_remark_name).performClick();

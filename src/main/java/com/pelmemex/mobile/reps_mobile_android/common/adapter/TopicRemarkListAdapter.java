@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,14 +107,14 @@ public class TopicRemarkListAdapter extends BaseAdapter {
         // A remark with neither owner id nor owner name is a plain comment, shown as "name :
         // content". Otherwise it is a reply, shown as "name 回复 owner : content".
         if (Tools.isEmpty(remark.getOwnerAccountId()) && Tools.isEmpty(remark.getOwnerName())) {
-            String content = remark.getName() + " : " + EmojiHelper.convertNormalStringToSpannableMessage(context, remark.getContent());
+            CharSequence content = TextUtils.concat(remark.getName() + " : ", EmojiHelper.convertNormalStringToSpannableMessage(context, remark.getContent()));
             SpannableString spanstring = new SpannableString(content);
             // Colours only the author name, characters 0 to name length, e.g. 0 to 3 for a
             // three-letter name.
             spanstring.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.topic_default_text_color)), 0, remark.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvRemark.setText(spanstring);
         } else {
-            String content = remark.getName() + " 回复 " + remark.getOwnerName() + " : " + EmojiHelper.convertNormalStringToSpannableMessage(context, remark.getContent());
+            CharSequence content = TextUtils.concat(remark.getName() + " 回复 " + remark.getOwnerName() + " : ", EmojiHelper.convertNormalStringToSpannableMessage(context, remark.getContent()));
             SpannableString spanstring = new SpannableString(content);
             spanstring.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.topic_default_text_color)), 0, remark.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // the owner's name starts after the 4-character " 回复 " separator
