@@ -27,8 +27,6 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -61,16 +59,6 @@ public class ChildTest extends AppTest {
 
     static ListView childList(RelevanceChildActivity a) {
         return (ListView) a.findViewById(R.id.relevance_listview);
-    }
-
-    /** Rows of a list (headers and footers too) as the adapter builds them. */
-    static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<String>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            out.addAll(texts(a.getView(i, null, list)));
-        }
-        return out;
     }
 
     static int rowWith(ListView list, String text) {
@@ -154,7 +142,7 @@ public class ChildTest extends AppTest {
 
         other.findViewById(R.id.tv_grade).performClick();
         ListView wheel = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        assertTrue(rows(wheel).toString(), rows(wheel).contains("一年级") && !rows(wheel).contains("七年级"));
+        assertTrue(ScheduleTest.rows(wheel).toString(), ScheduleTest.rows(wheel).contains("一年级") && !ScheduleTest.rows(wheel).contains("七年级"));
         okInPopup();
         waitFor("the grade's classes", () -> { other.findViewById(R.id.tv_class).performClick();
             return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class) != wheel; });
