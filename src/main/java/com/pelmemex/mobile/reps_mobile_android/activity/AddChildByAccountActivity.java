@@ -43,14 +43,15 @@ public class AddChildByAccountActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // The keyboard request runs 100 ms after every resume on a new Timer thread. The Timer is
-        // not kept or cancelled.
-        Timer timer = new Timer();
+        // The keyboard request runs 100 ms after every resume on a new Timer thread. The Timer
+        // cancels itself once the task has run.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etChildAccount, 0);
+                timer.cancel();
             }
         }, 100);
     }
