@@ -384,6 +384,8 @@ public class AddChildByOtherWays extends BaseActivity implements View.OnClickLis
                 tvGrade.setText(null);
                 tvClass.setText(null);
                 classId = null;
+                classList = null;
+                selectedSegmentId = null;
                 loadGradeData(schoolId);
             }
         }
