@@ -291,8 +291,8 @@ public class AddGroupTopictActivity extends BaseActivity implements TextWatcher,
                 mPlayer = new MediaPlayer();
             }
             mPlayer.reset();
-            // Audio is routed to the voice-call stream.
-            mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            // Audio is routed to the media stream.
+            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setDataSource(mVideoPath);
             mPlayer.setLooping(true);
             mPlayer.setDisplay(mSurfaceHolder);
@@ -633,7 +633,7 @@ public class AddGroupTopictActivity extends BaseActivity implements TextWatcher,
                 if(classes.length >= spaces.length){
                     StringBuilder builder = new StringBuilder();
                     for(int i = 0; i < classes.length; i++){
-                        if(selectclassids.contains(classes[i].trim())){
+                        if(("," + selectclassids.replace(" ", "") + ",").contains("," + classes[i].trim() + ",")){
                             if(i < spaces.length && !Tools.isEmpty(spaces[i].trim())){
                                 builder.append(spaces[i].trim()).append(",");
                             }else{
@@ -793,7 +793,11 @@ public class AddGroupTopictActivity extends BaseActivity implements TextWatcher,
         FileUtils.deleteDir();
         if (isVideo) {
             if (null != mPlayer) {
-                mPlayer.stop();
+                try {
+                    mPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mPlayer.release();
             }
         }else{

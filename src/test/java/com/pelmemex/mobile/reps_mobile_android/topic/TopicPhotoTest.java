@@ -24,6 +24,7 @@ import com.pelmemex.mobile.reps_mobile_android.album.ImageBucket;
 import com.pelmemex.mobile.reps_mobile_android.chat.ChatAppTest;
 import com.pelmemex.mobile.reps_mobile_android.chat.server.SysGroupAndFriendService;
 import com.pelmemex.mobile.reps_mobile_android.chat.tools.DbSelectUserUtils;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 import com.pelmemex.mobile.reps_mobile_android.album.LocalAlbum;
 import com.pelmemex.mobile.reps_mobile_android.album.LocalAlbumDetail;
 
@@ -203,6 +204,23 @@ public class TopicPhotoTest extends ChatAppTest {
     @Test
     public void publishingToAChosenClassStoresItsSpace() {
         openPublish();
+        JsonObject t = publishToClass("一(2)班");
+        assertEquals("3", t.get("scope").getAsString());
+        assertEquals("cs2", t.get("classesSpaceIds").getAsString());
+    }
+
+    /** A class whose id is part of another's is sent alone: one class chosen, one space stored. */
+    @Test
+    public void aChosenClassDoesNotTakeAClassWhoseIdItContains() {
+        CustomBaseActivity home = TopicTest.topicsTab("teacher1", 20);
+        ConfigUtils.setString(home, "school_class_id", "c1,c11");
+        ConfigUtils.setString(home, "school_class_name", "一(1)班,一(11)班");
+        ConfigUtils.setString(home, "classesSpaceId", "cs1,cs11");
+        openPublish(home);
+        assertEquals("cs11", publishToClass("一(11)班").get("classesSpaceIds").getAsString());
+    }
+
+    JsonObject publishToClass(String name) {
         AddGroupTopictActivity screen = publish.get();
         ((EditText) screen.findViewById(R.id.announcement_content)).setText("二班的家长请注意");
         screen.findViewById(R.id.select_four_layout).performClick();
@@ -212,7 +230,7 @@ public class TopicPhotoTest extends ChatAppTest {
         ListView list = (ListView) classes.findViewById(R.id.class_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains("一(2)班")) {
+            if (texts(row).contains(name)) {
                 row.findViewById(R.id.select_group_layout).performClick();
             }
         }
@@ -221,9 +239,7 @@ public class TopicPhotoTest extends ChatAppTest {
         screen.findViewById(R.id.btn_send).performClick();
         waitFor("the topic", () -> publish.get().isFinishing());
         JsonArray topics = StubServer.state().getAsJsonArray("topics");
-        JsonObject t = topics.get(topics.size() - 1).getAsJsonObject();
-        assertEquals("3", t.get("scope").getAsString());
-        assertEquals("cs2", t.get("classesSpaceIds").getAsString());
+        return topics.get(topics.size() - 1).getAsJsonObject();
     }
 
     @Test
