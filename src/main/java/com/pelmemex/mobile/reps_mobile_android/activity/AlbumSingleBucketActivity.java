@@ -213,10 +213,13 @@ public class AlbumSingleBucketActivity extends BaseActivity {
             switch (requestCode) {
                 // Request code 1 matches the one passed in doCropPhoto.
                 case 1:
-                    Bundle extra = data.getExtras();
+                    Bundle extra = data == null ? null : data.getExtras();
                     // The cropped image arrives inline under "data" because the request sets
                     // return-data to true.
-                    Bitmap bitmap = (Bitmap) extra.get("data");
+                    Bitmap bitmap = extra == null ? null : (Bitmap) extra.get("data");
+                    if (bitmap == null) {
+                        break;
+                    }
                     AlbumConfig.bitmap = bitmap;
                     // Crop starts only when the map holds exactly one path (checked in doCrop), so
                     // get(0) is the path that was cropped.
