@@ -144,12 +144,12 @@ public class AlreadyLoginActivity extends BaseActivity {
      */
     private void perssionManage() {
         int number = 0;
-        boolean storage = checkIsPerssion(Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean storage = checkIsPerssion(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean camera = checkIsPerssion(Manifest.permission.CAMERA);
         boolean audio = checkIsPerssion(Manifest.permission.RECORD_AUDIO);
         StringBuilder stringBuilder = new StringBuilder();
         if (!storage) {
-            stringBuilder.append(Manifest.permission.READ_EXTERNAL_STORAGE + ",");
+            stringBuilder.append(Manifest.permission.WRITE_EXTERNAL_STORAGE + ",");
             number = number + 1;
         }
         if (!camera) {
