@@ -247,6 +247,9 @@ public class AnnouncementActivity extends BaseActivity implements TextWatcher,Vi
 		if(Tools.isEmpty(classId)){
 			goBack();
 			showLog(R.string.userinfo_loss);
+			mTeachEclassdapter=new TeachEclassAdapter(this,teachEclassList);
+			gvTeachEclass.setAdapter(mTeachEclassdapter);
+			return;
 		}
 		String classNames = ConfigUtils.getString(getApplicationContext(), "school_class_name");
 		if(Tools.isEmpty(classNames)){
