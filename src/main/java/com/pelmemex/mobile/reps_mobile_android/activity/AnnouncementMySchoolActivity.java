@@ -89,13 +89,16 @@ public class AnnouncementMySchoolActivity extends BaseActivity
         }
 
         sendBtn = (Button)findViewById(R.id.titlebar_right);
+        loading();
     }
 
     private void initView() {
         ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
-        bitmaps.addAll(AlbumConfig.selectedBitmaps);
-        if(AlbumConfig.loaded < AlbumConfig.MAX) {
-            bitmaps.add(addBitmap);
+        synchronized (AlbumConfig.selectedBitmaps) {
+            bitmaps.addAll(AlbumConfig.selectedBitmaps);
+            if(AlbumConfig.loaded < AlbumConfig.MAX) {
+                bitmaps.add(addBitmap);
+            }
         }
         mGridView = (GridView)findViewById(R.id.announcement_selected_img);
         if(mAdapter == null) {
@@ -127,23 +130,30 @@ public class AnnouncementMySchoolActivity extends BaseActivity
         });
     }
 
+    private final Object loadLock = new Object();
+
     private void loading() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
-                    if(AlbumConfig.loaded==AlbumConfig.selectedPaths.size())
-                        break;
-                    try {
-                        String path = AlbumConfig.selectedPaths.get(AlbumConfig.loaded);
-                        Bitmap bitmap = AlbumConfig.cropBitmap(path);
-                        AlbumConfig.selectedBitmaps.add(bitmap);
-                        ++AlbumConfig.loaded;
-                        Message message = new Message();
-                        message.what = 1;
-                        handler.sendMessage(message);
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                synchronized (loadLock) {
+                    while (true) {
+                        if(AlbumConfig.loaded==AlbumConfig.selectedPaths.size())
+                            break;
+                        try {
+                            String path = AlbumConfig.selectedPaths.get(AlbumConfig.loaded);
+                            Bitmap bitmap = AlbumConfig.cropBitmap(path);
+                            synchronized (AlbumConfig.selectedBitmaps) {
+                                AlbumConfig.selectedBitmaps.add(bitmap);
+                                ++AlbumConfig.loaded;
+                            }
+                            Message message = new Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            AlbumConfig.selectedPaths.remove(AlbumConfig.loaded);
+                        }
                     }
                 }
                 Message message = new Message();
@@ -181,7 +191,6 @@ public class AnnouncementMySchoolActivity extends BaseActivity
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             displayProgress();
-                            clearOld();
                         }
                     });
         }
@@ -279,8 +288,9 @@ public class AnnouncementMySchoolActivity extends BaseActivity
         CompleteListener completeListener = new CompleteListener() {
             @Override
             public void result(boolean isComplete, String result, String error) {
-                doAnnouncement(result);
-                if(error!=null) {
+                if(isComplete && error == null) {
+                    doAnnouncement(result);
+                } else {
                     displayProgress();
                 }
                 showLog("isComplete:" + isComplete + ";result:" + result + ";error:" + error, true);
@@ -292,6 +302,8 @@ public class AnnouncementMySchoolActivity extends BaseActivity
                     completeListener);
         } catch (UploadException e) {
             e.printStackTrace();
+            displayProgress();
+            showLog("图片上传失败");
         }
     }
 
