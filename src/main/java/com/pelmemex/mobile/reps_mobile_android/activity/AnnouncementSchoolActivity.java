@@ -75,6 +75,8 @@ public class AnnouncementSchoolActivity extends BaseActivity {
 
     private ArrayList<String> selectedCropedPaths = new ArrayList<String>();
 
+    private final Object loadLock = new Object();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,7 @@ public class AnnouncementSchoolActivity extends BaseActivity {
         }
 
         sendBtn = (Button) findViewById(R.id.titlebar_right);
+        loading();
     }
 
 
@@ -123,10 +126,12 @@ public class AnnouncementSchoolActivity extends BaseActivity {
     private void initView() {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
-        bitmaps.addAll(AlbumConfig.selectedBitmaps);
+        synchronized (AlbumConfig.selectedBitmaps) {
+            bitmaps.addAll(AlbumConfig.selectedBitmaps);
 
-        if (AlbumConfig.loaded < AlbumConfig.MAX) {
-            bitmaps.add(addBitmap);
+            if (AlbumConfig.loaded < AlbumConfig.MAX) {
+                bitmaps.add(addBitmap);
+            }
         }
 
         mGridView = (GridView) findViewById(R.id.announcement_selected_img);
@@ -186,28 +191,33 @@ public class AnnouncementSchoolActivity extends BaseActivity {
 
             @Override
             public void run() {
-                while (true) {
-                    if (AlbumConfig.loaded == AlbumConfig.selectedPaths.size()) {
-                        break;
-                    }
+                synchronized (loadLock) {
+                    while (true) {
+                        if (AlbumConfig.loaded == AlbumConfig.selectedPaths.size()) {
+                            break;
+                        }
 
-                    try {
-                        String path = AlbumConfig.selectedPaths
-                                .get(AlbumConfig.loaded);
-                        Bitmap bitmap = AlbumConfig.cropBitmap(path);
-                        AlbumConfig.selectedBitmaps.add(bitmap);
+                        try {
+                            String path = AlbumConfig.selectedPaths
+                                    .get(AlbumConfig.loaded);
+                            Bitmap bitmap = AlbumConfig.cropBitmap(path);
+                            synchronized (AlbumConfig.selectedBitmaps) {
+                                AlbumConfig.selectedBitmaps.add(bitmap);
 
-                        // loaded moves only after the bitmap is added. This keeps
-                        // selectedBitmaps[i] paired with selectedPaths[i], which doCropFile relies
-                        // on.
-                        AlbumConfig.loaded++;
-                        android.os.Message message = new android.os.Message();
-                        message.what = 1;
-                        handler.sendMessage(message);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }// end while
+                                // loaded moves only after the bitmap is added. This keeps
+                                // selectedBitmaps[i] paired with selectedPaths[i], which
+                                // doCropFile relies on.
+                                AlbumConfig.loaded++;
+                            }
+                            android.os.Message message = new android.os.Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            AlbumConfig.selectedPaths.remove(AlbumConfig.loaded);
+                        }
+                    }// end while
+                }
 
                 // Refreshes once more so the grid, including the add tile, is built even when
                 // nothing was pending.
@@ -265,7 +275,6 @@ public class AnnouncementSchoolActivity extends BaseActivity {
                                 super.onFailure(statusCode, headers,
                                         responseString, throwable);
                                 displayProgress();
-                                clearOld();
                             }
                         });
 
@@ -323,11 +332,10 @@ public class AnnouncementSchoolActivity extends BaseActivity {
         CompleteListener completeListener = new CompleteListener() {
             @Override
             public void result(boolean isComplete, String result, String error) {
-                doAnnouncement(result);
-
-                // On error the progress is also closed here, in addition to the close done by
-                // doAnnouncement's own callbacks.
-                if (error != null) {
+                // The announcement is posted only when every image has been uploaded.
+                if (isComplete && error == null) {
+                    doAnnouncement(result);
+                } else {
                     displayProgress();
                 }
 
@@ -344,6 +352,8 @@ public class AnnouncementSchoolActivity extends BaseActivity {
                     progressListener, completeListener);
         } catch (UploadException e) {
             e.printStackTrace();
+            displayProgress();
+            showLog("图片上传失败");
         }
     }
 
