@@ -247,6 +247,9 @@ public class ApplyActivity extends BaseDrawerFragmentActivity {
 			} else if (type.equals("30")) {
 				url = VersionConfig.studentQUXConfig();
 			}
+			if (url.isEmpty()) {
+				return;
+			}
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
