@@ -331,15 +331,24 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
         // becomes {"a":1}. If reading fails, whatever was read so far is returned, which may be an
         // empty string.
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = instance.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+            bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -562,7 +571,7 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
      * 结束当前的activity
      */
     public void goBack() {
-        ActivityHelper.setActivityAnimClose(instance);
+        ActivityHelper.setActivityAnimClose(this);
     }
 
     @Override
@@ -573,13 +582,14 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.HttpR
     //查询本地用户信息，账号一致则添加联系人及关系，否则请求用户信息
     protected static void dbInfo(String id) {
         String SELECT_USERNAME_INFO = "accountId=?";
-        // The local users table is looked up by accountId. If no row is found, the method returns
-        // without any network request.
+        // The local users table is looked up by accountId. If no row is found, the user info is
+        // requested from the network.
         DbUserInfo dbUserInfo = DbProviderManager.querySingle(instance, new DbUserInfo(), ChatProvider.URI_USERS, SELECT_USERNAME_INFO, new String[]{String.valueOf(id)});
         if (Tools.isEmpty(dbUserInfo)) {
+            HttpRequest.getInstance(instance, instance).getUserInfo(id);
             return;
         }
-        // The user info request is made only when the stored accountId differs from id.
+        // The user info request is also made when the stored accountId differs from id.
         if (dbUserInfo.getAccountId().equals(id)) {
             //add进去用户列表，和跟boss关系
             DbUpdateAndAddUtils.getInstance().addFriendInfo(dbUserInfo);//添加联系人
