@@ -1414,6 +1414,7 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the photo path while the camera or crop activity is in front and this activity may
         // be recreated. onRestoreInstanceState fills mCurrentPhotoFile only when it is empty.
         if (mCurrentPhotoFile != null) {
@@ -1423,6 +1424,7 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (Tools.isEmpty(mCurrentPhotoFile)) {
             if (savedInstanceState.containsKey("FILENAME") && savedInstanceState.get("FILENAME") != null) {
                 mCurrentPhotoFile = new File(savedInstanceState.getString("FILENAME"));
@@ -1551,9 +1553,9 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
         String accountId = ConfigUtils.getString(getApplicationContext(), "id");
         String number = ConfigUtils.getUserString(getApplicationContext(), "num_to_be_bound" + accountId);
         if (Tools.isEmpty(number)) {
-            // A missing count is stored as "0"; an existing count is raised by one, e.g. "2"
+            // A missing count is stored as "1"; an existing count is raised by one, e.g. "2"
             // becomes "3". The badge is redrawn afterwards.
-            ConfigUtils.setUserString(getApplicationContext(), "num_to_be_bound" + accountId, "0");
+            ConfigUtils.setUserString(getApplicationContext(), "num_to_be_bound" + accountId, "1");
         } else {
             int numbers = Integer.parseInt(number);
             numbers = numbers + 1;
