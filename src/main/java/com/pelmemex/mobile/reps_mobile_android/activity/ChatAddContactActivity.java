@@ -130,7 +130,7 @@ public class ChatAddContactActivity extends BaseActivity implements XListView.IX
 
                     // The organization is shown only when loginName is present, and is cut to 10
                     // characters plus "..." in the same way.
-                    if(chatUser.getLoginName()!=null){
+                    if(chatUser.getLoginName()!=null && chatUser.getOrganizeName()!=null){
                         helper.setText(R.id.school_name, "(" + (chatUser.getOrganizeName().length() > 10 ? chatUser.getOrganizeName().substring(0, 10) + "..." : chatUser.getOrganizeName()) + ")");
                     }
 
@@ -144,7 +144,7 @@ public class ChatAddContactActivity extends BaseActivity implements XListView.IX
                     } else if (chatUser.getIsChoose() == 1) {
                         helper.setBackgroundRes(R.id.add_btn, R.drawable.button_corner);
                         helper.setText(R.id.add_btn, getResources().getString(R.string.chat_friend_add_request_btn));
-                        helper.setTextColor(R.id.add_btn, R.color.default_dep3_grey_color);
+                        helper.setTextColor(R.id.add_btn, getResources().getColor(R.color.default_dep3_grey_color));
                     }
 
                     // The add button and the whole row share one listener type; the clicked view's
@@ -262,8 +262,11 @@ public class ChatAddContactActivity extends BaseActivity implements XListView.IX
                             }
                             mListView.stopLoadMore();
                         } else {
-                            friendlistNull.setVisibility(View.VISIBLE);
-                            mListView.setVisibility(View.GONE);
+                            if (mSearchList.size() == 0) {
+                                friendlistNull.setVisibility(View.VISIBLE);
+                                mListView.setVisibility(View.GONE);
+                            }
+                            mListView.stopLoadMore();
                         }
                     }
 
