@@ -247,9 +247,9 @@ public class ChatAddressActivity extends BaseDrawerFragmentActivity implements X
 
 	@Override public void onLoadMore() {
  
-		// Load-more re-reads the local table rather than calling loadData. The delayed stopRefresh
-		// closes the indicator 1000 ms later whether or not the query callback already has.
-		loadLocalData();
+		// Load-more fetches the next server page through loadData. The delayed stopRefresh
+		// closes the indicator 1000 ms later whether or not the response callback already has.
+		loadData();
 		handler.postDelayed(new Runnable() {
 			@Override public void run() {
 				mListView.stopRefresh();
