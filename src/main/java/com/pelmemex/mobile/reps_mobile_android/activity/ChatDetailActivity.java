@@ -387,6 +387,7 @@ public class ChatDetailActivity extends BaseActivity implements XListView.IXList
                         // New messages go to the end of the list, and the view scrolls to the last
                         // item.
                         mDatas.add(chatInfo);
+                        mCurrentBegin++;
                         mAdapter.setList(mDatas);
                         mAdapter.notifyDataSetChanged();
                         mListView.setSelection(mDatas.size() - 1);
