@@ -220,8 +220,8 @@ public class ChatGroupActivity extends BaseActivity implements PopupGroup.PopupW
                     // string, so times that differ only in seconds compare as equal.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm"); //输入同一种格式的日期（必须是之前那种类型）
                     try {
-                        Date dt1 = format.parse(o1.getTime());
-                        Date dt2 = format.parse(o2.getTime());
+                        Date dt1 = parseTime(format, o1.getTime());
+                        Date dt2 = parseTime(format, o2.getTime());
                         if (dt1.getTime() > dt2.getTime()) {
                             i = 1;
                         } else if (dt1.getTime() < dt2.getTime()) {
@@ -245,6 +245,15 @@ public class ChatGroupActivity extends BaseActivity implements PopupGroup.PopupW
         } else {
             foottextview.setVisibility(View.VISIBLE);
             mQuickAdapter.replaceAll(new ArrayList<GroupSeekAll>());
+        }
+    }
+
+    private static Date parseTime(SimpleDateFormat format, String time) {
+        try {
+            return format.parse(time);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new Date(Long.MIN_VALUE);
         }
     }
 
@@ -287,15 +296,15 @@ public class ChatGroupActivity extends BaseActivity implements PopupGroup.PopupW
                 ArrayList<GroupSeekAll> groupSeeks = (ArrayList) GsonHelper.fromJsonArray(responsString, "data", GroupSeekAll.class);
                 if (groupSeeks != null) {
                     // Same ordering rule as in selectDb: ascending by minute-precision time,
-                    // unparseable times equal, then reversed to newest first.
+                    // unparseable times oldest, then reversed to newest first.
                     Collections.sort(groupSeeks, new Comparator<GroupSeekAll>() {
                         @Override
                         public int compare(GroupSeekAll o1, GroupSeekAll o2) {
                             int i = 0;
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm"); //输入同一种格式的日期（必须是之前那种类型）
                             try {
-                                Date dt1 = format.parse(o1.getTime());
-                                Date dt2 = format.parse(o2.getTime());
+                                Date dt1 = parseTime(format, o1.getTime());
+                                Date dt2 = parseTime(format, o2.getTime());
                                 if (dt1.getTime() > dt2.getTime()) {
                                     i = 1;
                                 } else if (dt1.getTime() < dt2.getTime()) {
