@@ -100,7 +100,7 @@ public class ChildDetailActivity extends BaseActivity implements View.OnClickLis
 
             // The click listener is attached only in the not-yet-linked branch, so an already
             // linked child's button does nothing on tap.
-            if (bindchildIds.contains(childInfo.getAccountId())) {//已经绑定，不可以重复绑定
+            if (("," + bindchildIds).contains("," + childInfo.getAccountId() + ",")) {//已经绑定，不可以重复绑定
                 btnRelate.setTextColor(getResources().getColor(R.color.default_dep3_grey_color));
                 btnRelate.setBackgroundResource(R.drawable.button_corner);
                 btnRelate.setText(R.string.already_releance);
