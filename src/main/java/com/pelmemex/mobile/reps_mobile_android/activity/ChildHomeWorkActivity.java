@@ -119,8 +119,8 @@ public class ChildHomeWorkActivity extends BaseActivity {
                 for (int i = 0; i < msgArr.length; i++) {
                     //0: "全部",1: "语文",
                     String[] sunsplit = msgArr[i].split(":");
-                    // Pieces without a colon are skipped.
-                    if (sunsplit.length > 1) {
+                    // Pieces without a colon, and the "0" pair already added above, are skipped.
+                    if (sunsplit.length > 1 && !"0".equals(sunsplit[0].replace('"', ' ').trim())) {
                         subjectLists.add(new SubjectList(sunsplit[0].replace('"', ' ').trim(), sunsplit[1].replace('"', ' ').trim()));
                     }
                 }
