@@ -115,8 +115,10 @@ public class ChildListByAccountSearchActivity extends BaseActivity implements Vi
 				}
 				else
 				{
-				   // On an empty or missing result the adapter is left untouched, so rows from an
-				   // earlier search stay on screen beside the hint and the other-way button.
+				   // On an empty or missing result the rows from an earlier search are cleared,
+				   // leaving only the hint and the other-way button.
+				   mKids = new ArrayList<ChildInfo>();
+				   mChildAdapter.replaceAll(mKids);
 				   btnOtherWay.setVisibility(View.VISIBLE);
 				   noAccountInfo.setVisibility(View.VISIBLE);
 				}
@@ -160,9 +162,8 @@ public class ChildListByAccountSearchActivity extends BaseActivity implements Vi
 				helper.setRoundImageUrl(R.id.iv_head, item.getPhotoUrl(), R.mipmap.message_default);
 				helper.setText(R.id.tv_name, item.getStudentName());
 
-				// Shows only the first character of sex. The value must be non-null and non-empty,
-				// or substring throws.
-				helper.setText(R.id.tv_sex,  item.getSex().substring(0, 1));
+				// Shows only the first character of sex, or nothing when no value is stored.
+				helper.setText(R.id.tv_sex,  Tools.isEmpty(item.getSex()) ? "" : item.getSex().substring(0, 1));
 
 				if (!Tools.isEmpty(item.getBirthday())){
 					helper.setText(R.id.tv_birthday, item.getBirthday());
@@ -171,10 +172,11 @@ public class ChildListByAccountSearchActivity extends BaseActivity implements Vi
 				// 控制分割线是否显示
 				helper.setVisible(R.id.divider, mKids.indexOf(item) != mKids.size() - 1 ? true : false);
 
-				// A child counts as bound when its account id occurs in the joined id string.
-				// Bound rows get the grey request-sent style, and no click listener is set for
-				// them here.
-				if (bindchildIds.contains(item.getAccountId())) {
+				// A child counts as bound when its account id occurs as a whole entry in the joined
+				// id string. Bound rows get the grey request-sent style, and any click listener left
+				// from a recycled row is cleared.
+				if (("," + bindchildIds).contains("," + item.getAccountId() + ",")) {
+					helper.setOnClickListener(R.id.btn_add, null);
 					helper.setTextColor(R.id.btn_add,getResources().getColor(R.color.default_dep3_grey_color));
 					helper.setText(R.id.btn_add, getResources().getString(R.string.chat_friend_add_request_btn));
 					helper.setBackgroundRes(R.id.btn_add, R.drawable.button_corner);

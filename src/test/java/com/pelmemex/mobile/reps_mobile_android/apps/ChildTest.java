@@ -96,6 +96,8 @@ public class ChildTest extends AppTest {
         manage.findViewById(R.id.child_relevance_add).performClick();
         AddChildByAccountActivity add = follow(AddChildByAccountActivity.class);
         ((EditText) add.findViewById(R.id.et_child_account)).setText("student3");
+        // A child whose record holds no sex is listed all the same.
+        StubServer.find("accounts", "loginName", "student3").addProperty("sex", "");
         add.findViewById(R.id.btn_search).performClick();
         ChildListByAccountSearchActivity found = follow(ChildListByAccountSearchActivity.class);
         final ListView list = (ListView) found.findViewById(R.id.xlv_child_list);
