@@ -144,6 +144,7 @@ public class ClassNoticeActivity2 extends NoticeBaseActivity {
         // 1080 and text of 60px gives a padding of 1080/6 - 30 = 150.
         int width = getWindowManager().getDefaultDisplay().getWidth();
         Paint paint = new Paint();
+        paint.setTextSize(DensityUtil.dip2px(this, 15));
         float txtWidth = 0;
         // With no classes the text width stays 0, so the padding is just width/6.
         if (mClassInfos != null && mClassInfos.size() > 0) {
