@@ -101,6 +101,8 @@ public class ContactDetailActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onSuccessReturn(String responsString) {
                 List<UserFriendData> list = GsonHelper.fromJsonArray(responsString,"list",UserFriendData.class);
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if (list != null) {// 有数据
                     // A full page is 20 rows, so load-more stays on only for exactly 20. The count
                     // is taken before the current user's own row is removed.
@@ -139,8 +141,12 @@ public class ContactDetailActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onFailure() {
                 super.onFailure();
-                // Only the load-more footer is stopped on failure.
+                // Both the refresh header and the load-more footer are stopped on failure.
+                listView.stopRefresh();
                 listView.stopLoadMore();
+                if (pageNumber > 1) {
+                    currentPage = pageNumber - 1;
+                }
             }
         });
 
