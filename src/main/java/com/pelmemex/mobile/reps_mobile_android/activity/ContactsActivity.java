@@ -121,11 +121,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	private void initTreeView() {
 		for (int i = 0; i < organizationList.size(); i++) {
 			TreeNode treeNode = new TreeNode(new RootItemHolder.IconTreeItem("",organizationList.get(i).getName()));
+			root.addChild(treeNode);
 			List<ContactBean> deptList = results.get(i).getData();
 			for(int j=0;j<deptList.size();j++){
 				ContactBean deptBean = deptList.get(j);
 				TreeNode deptTree = new TreeNode(new SecondItemHolder.SecondTreeItem("",deptBean.getDirector(),deptBean.isEmployee(),deptBean.isFriend(),deptBean.getUserId())).setViewHolder(new SecondItemHolder(this));
-				root.addChild(treeNode);
 				for(int m=0;m<deptBean.getData().size();m++){
 					ContactBean sectionBean = deptBean.getData().get(m);
 					//科室名称
@@ -133,7 +133,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					List<ContactBean> groupList = sectionBean.getData();
 					for(int n=0;n<groupList.size();n++){
 						//小组名称
-						TreeNode groupTree = new TreeNode(new ThirdItemHolder.IconTreeItem("",groupList.get(n).getChairman(),groupList.get(n).isEmployee(),groupList.get(n).isFriend(),sectionBean.getUserId())).setViewHolder(new ThirdItemHolder(this));
+						TreeNode groupTree = new TreeNode(new ThirdItemHolder.IconTreeItem("",groupList.get(n).getChairman(),groupList.get(n).isEmployee(),groupList.get(n).isFriend(),groupList.get(n).getUserId())).setViewHolder(new ThirdItemHolder(this));
 						//组员
 						List<ContactBean> memberList = groupList.get(n).getData();
 						for(int k=0;k<memberList.size();k++){
