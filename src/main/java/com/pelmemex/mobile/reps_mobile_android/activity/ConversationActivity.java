@@ -94,7 +94,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 			ViewHelper.initTitleText(getInstance(), title);
 			// Throws if the last path segment, uppercased, is not the name of a ConversationType
 			// constant, so the launching URI must end in a type name such as "group" or "private".
-			mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+			mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 			if (mConversationType.equals(
 					Conversation.ConversationType.GROUP)) {
 				int num = DbSelectUserUtils.getInstance(getApplicationContext()).selectGroupMember(userId);
