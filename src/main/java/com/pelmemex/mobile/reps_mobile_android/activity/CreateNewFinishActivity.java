@@ -195,6 +195,7 @@ public class CreateNewFinishActivity extends BaseActivity implements View.OnClic
 		StringBuilder stb = memberInfo();
 		// Nothing is chosen, so no request is sent.
 		if (Tools.isEmpty(stb.toString())) {
+			displaycricleProgress();
 			showLog(R.string.toast_please_select);
 			return;
 		}
