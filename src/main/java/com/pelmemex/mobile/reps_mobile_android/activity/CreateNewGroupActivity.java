@@ -348,6 +348,7 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
                         bitmap = AlbumConfig.selectedBitmaps.get(0);
                         if (bitmap != null) {
                             groupBitmap = bitmap;
+                            picPath = null;
                             groupLogo.setImageBitmap(groupBitmap);
                         }
                         mCurrentPhotoFile = new File(cropPath);
@@ -373,6 +374,7 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
                     }
                     if (bit != null) {
                         groupBitmap = bit;
+                        picPath = null;
                         mCurrentPhotoFile = new File(FileUtils.saveBitmapWithPath(groupBitmap, filepath));
                         groupLogo.setImageBitmap(groupBitmap);
                     }
