@@ -38,6 +38,16 @@ public class CustomBaseActivity extends BaseDrawerFragmentActivity {
         setContentView(R.layout.custom_base);
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(ownBarsOnly, false);
         initMenu(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) {
+                    restored.hide(fragments[i]);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         changeFragment(getIntent().getData() != null ? TAB_CONVERSATION : tabOf(getIntent().getExtras()));
     }
 
@@ -119,7 +129,7 @@ public class CustomBaseActivity extends BaseDrawerFragmentActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = create(index);
-            transaction.add(R.id.fragment_content, fragments[index]);
+            transaction.add(R.id.fragment_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
