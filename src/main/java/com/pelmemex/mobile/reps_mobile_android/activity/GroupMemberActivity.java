@@ -559,8 +559,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
             RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupSeekAll.getId(), new RongIMClient.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    // The activity closes only when the conversation is removed. On error, or if
-                    // RongIM has no instance, it stays open.
+                    // The activity closes once removal completes, also on error. If RongIM has no
+                    // instance, it stays open.
                     if (i == 1) {
                         showLog("解散群组成功");
                     } else if (i == 2) {
@@ -574,7 +574,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    onSuccess(false);
                 }
             });
         }
@@ -775,8 +775,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
             bundle.putInt("tag", tag);
         }
         bundle.putString("groupId", groupid);
-        // Requires groupSeek, which is null when the group was not found in the local database.
-        bundle.putString("groupType", groupSeek.getGroupType());
+        // groupSeek is null when the group was not found in the local database; no type is sent then.
+        bundle.putString("groupType", groupSeek != null ? groupSeek.getGroupType() : null);
         ActivityHelper.jumpForResultWithValue(instance, GroupMemberDetailActivity.class, bundle, 155, 1);
 
     }
