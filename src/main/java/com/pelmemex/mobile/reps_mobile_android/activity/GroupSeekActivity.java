@@ -122,7 +122,7 @@ public class GroupSeekActivity extends BaseActivity {
 			@Override
 			public void onSuccessReturn(String responsString) {
 				GroupInfoResult groupInfoResult = GsonHelper.getObjectFormStr(responsString, GroupInfoResult.class);
-				ArrayList<GroupInfo> groups = groupInfoResult.getList();
+				ArrayList<GroupInfo> groups = groupInfoResult == null ? null : groupInfoResult.getList();
 				// Results replace the whole list and hide the "no group" label. An empty result
 				// shows the label and hides the list, and the old rows stay in the adapter.
 				if (groups != null && groups.size() > 0) {
