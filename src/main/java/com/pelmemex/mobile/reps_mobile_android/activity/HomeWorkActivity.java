@@ -187,7 +187,7 @@ public class HomeWorkActivity extends BaseActivity implements XListView.IXListVi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         }, 1000);
     }
