@@ -310,7 +310,8 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
             if (TextUtils.isEmpty(data.getTeachingCourses()))
                 continue;
             String[] courses = data.getTeachingCourses().split(",");
-            mSubjectSet.addAll(Arrays.asList(courses));
+            for (String course : courses)
+                mSubjectSet.add(course.trim());
         }
         if (mSubjectSet.size() > 0) {
             mSubjectList.clear();
@@ -335,9 +336,14 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
         classList.clear();
         for (int i = 0; i < mSpaceList.size(); i++) {
             TeacherSubjectData data = mSpaceList.get(i);
-            // A class is listed when its comma-separated course string contains the current
+            // A class is listed when one of its comma-separated course ids equals the current
             // subject key. Classes named in classIds start out ticked.
-            if (data.getTeachingCourses().contains(subject)) {
+            if (TextUtils.isEmpty(data.getTeachingCourses()))
+                continue;
+            List<String> courses = new ArrayList<>();
+            for (String course : data.getTeachingCourses().split(","))
+                courses.add(course.trim());
+            if (courses.contains(subject)) {
                 if(!Tools.isEmpty(classIds) && classIds.contains(data.getClassesId())){
                     classList.add(new ClassData(data.getClassesName(), data.getClassesId(),
                             true));
@@ -786,10 +792,11 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
                                                 String localurl = FileUtils.saveBitmap(bitmap);
                                                 paths.add(localurl);
                                             } catch (IOException e) {
-                                                // If the bitmap cannot be saved, that picture is
-                                                // dropped and the page's range simply covers fewer
-                                                // entries.
+                                                // If the bitmap cannot be saved, the send stops
+                                                // and the user is told.
                                                 e.printStackTrace();
+                                                showLog("图片保存失败");
+                                                return;
                                             }
 
                                         }
@@ -868,6 +875,8 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
                                                     paths.add(localurl);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    showLog("图片保存失败");
+                                                    return;
                                                 }
 
                                             }
