@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -215,8 +216,8 @@ public class HomeWorkSelfAssessmentActivity extends BaseActivity{
     }
 
     /**
-     * Fragments are created on demand and cached in fragmentList. A new fragment is appended, so
-     * its list index matches its page only when pages are requested in order from 0.
+     * Fragments are created on demand and cached in fragmentList at their page index, including
+     * fragments the pager restores itself.
      */
     public class AssessmentAdapter extends FragmentPagerAdapter{
 
@@ -227,14 +228,23 @@ public class HomeWorkSelfAssessmentActivity extends BaseActivity{
             Fragment item=null;
 
             if (fragmentList!=null){
-                if (fragmentList.size()>position){
+                if (fragmentList.size()>position&&fragmentList.get(position)!=null){
                     item=fragmentList.get(position);
                 }else {
                     item=AssessmentFragment.newInstance(list,position);
-                    fragmentList.add(item);
                 }
             }
 
+            return item;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment item=(Fragment) super.instantiateItem(container, position);
+            while (fragmentList.size()<=position){
+                fragmentList.add(null);
+            }
+            fragmentList.set(position,item);
             return item;
         }
 
