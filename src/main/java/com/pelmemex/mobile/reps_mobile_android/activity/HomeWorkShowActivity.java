@@ -307,7 +307,7 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 						 */
 						if(isworkidchange){
 							ArrayList<Fragment> fragments = mAdapter.getFragments();
-							for (int i = 0; i < fragments.size(); i++) {
+							for (int i = 0; i < fragments.size() && i < answerLists.size(); i++) {
 								((AssessmentShowFragment) fragments.get(i)).refreshUi(workId, answerLists.get(i));
 							}
 							isworkidchange=false;
@@ -317,7 +317,7 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 						// reloaded answer is pushed into every fragment.
 						if(isCommit){
 							ArrayList<Fragment> fragments = mAdapter.getFragments();
-							for (int i = 0; i < fragments.size(); i++) {
+							for (int i = 0; i < fragments.size() && i < answerLists.size(); i++) {
 								((AssessmentShowFragment) fragments.get(i)).setShowData(answerLists.get(i));
 							}
 						}
