@@ -339,8 +339,9 @@ public class LoginActivity extends BaseActivity {
             } else {
                 SystemApplication.getInstance().exit();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //融云用户之间连接
@@ -396,9 +397,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccessReturn(String responsString) {
                 NoticeUnreadResult unreadResult = GsonHelper.getObjectFormStr(responsString, NoticeUnreadResult.class);
-                ConfigUtils.setInt(getApplicationContext(), "notice_edu_unread", unreadResult.getUnreadEducationMessage());
-                ConfigUtils.setInt(getApplicationContext(), "notice_classes_unread", unreadResult.getUnreadClassesMessage());
-                ConfigUtils.setInt(getApplicationContext(), "notice_school_unread", unreadResult.getUnreadSchoolMessage());
+                if (unreadResult != null) {
+                    ConfigUtils.setInt(getApplicationContext(), "notice_edu_unread", unreadResult.getUnreadEducationMessage());
+                    ConfigUtils.setInt(getApplicationContext(), "notice_classes_unread", unreadResult.getUnreadClassesMessage());
+                    ConfigUtils.setInt(getApplicationContext(), "notice_school_unread", unreadResult.getUnreadSchoolMessage());
+                }
                 httpGetTokenSuccess();
             }
 
