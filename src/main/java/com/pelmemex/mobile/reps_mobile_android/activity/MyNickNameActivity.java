@@ -58,9 +58,9 @@ public class MyNickNameActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This only shows a warning, from the 10th character on. The text is not cut, and
-                // setNickName does not check its length.
-                if (s.toString().length() >= 10) {
+                // This only shows a warning, from the 11th character on. The text is not cut, but
+                // setNickName refuses to send it.
+                if (s.toString().length() > 10) {
                     showLog("昵称不能超过10个字");
                 }
             }
@@ -85,6 +85,10 @@ public class MyNickNameActivity extends BaseActivity implements
      */
     private void setNickName() {
         final String name = etNick.getText().toString();
+        if (name.length() > 10) {
+            showLog("昵称不能超过10个字");
+            return;
+        }
         // Rejects an empty name or one equal to the nickname loaded when the screen opened; no
         // request is sent in either case.
         if (!Tools.isEmpty(name) && !name.equals(nickname)) {
