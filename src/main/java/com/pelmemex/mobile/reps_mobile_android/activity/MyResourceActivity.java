@@ -179,10 +179,14 @@ public class MyResourceActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         /**
-         * The title is taken from name by position. Both arrays have two entries, matching the two
-         * fragments.
+         * The title is taken from name, or from childname for identity "40", by position. Both
+         * arrays have two entries, matching the two fragments.
          */
         public CharSequence getPageTitle(int position) {
+            if ("40".equals(type))
+            {
+                return childname[position];
+            }
             return name[position];
         }
 
