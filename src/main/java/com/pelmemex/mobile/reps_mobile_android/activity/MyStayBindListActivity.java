@@ -80,7 +80,7 @@ public class MyStayBindListActivity extends BaseActivity implements XListView.IX
                                 User.class);
                         // The no-data view is visible exactly when the parsed list is empty.
                         llytNoData.setVisibility(mUsers.size() == 0 ? View.VISIBLE : View.GONE);
-                        if (mUserAdapter != null && mUsers.size() > 0) {
+                        if (mUserAdapter != null) {
                             mUserAdapter.replaceAll(mUsers);
                         }
 
