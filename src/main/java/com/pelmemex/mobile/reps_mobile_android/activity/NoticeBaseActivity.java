@@ -150,6 +150,7 @@ public class NoticeBaseActivity extends BaseActivity implements
 		if (mCurrentEnd == 1) {
 			is_show_progress_flag = true;
 		}
+		final int requestedPage = mCurrentEnd;
 		AsyncClientHelper.getIntance(getApplication()).get(url, params,
 				new AsyNewJsonResponseHandler(NoticeBaseActivity.this,
 						is_show_progress_flag, url, params) {
@@ -165,6 +166,11 @@ public class NoticeBaseActivity extends BaseActivity implements
 					@Override
 					public void onFailure() {
 						super.onFailure();
+						if (requestedPage > 1 && NoticeBaseActivity.this.mCurrentEnd == requestedPage) {
+							NoticeBaseActivity.this.mCurrentEnd = requestedPage - 1;
+						}
+						NoticeBaseActivity.this.xListView.stopLoadMore();
+						NoticeBaseActivity.this.xListView.stopRefresh();
 					}
 				});
 	}
