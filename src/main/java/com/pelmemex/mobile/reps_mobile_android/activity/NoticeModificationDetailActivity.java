@@ -590,7 +590,6 @@ public class NoticeModificationDetailActivity extends BaseActivity implements
             switch (requestCode) {
                 case 0:
                     if(piclocaldatas != null){
-                        piclocaldatas.clear();
                         // A camera result is only taken while fewer than picNum pictures are
                         // shown.
                         if (AlbumConfig.loaded < picNum) {
@@ -604,7 +603,8 @@ public class NoticeModificationDetailActivity extends BaseActivity implements
                                 AlbumConfig.selectedPaths.add(path);
                                 AlbumConfig.selectedUriPaths.add(path);
                                 // The local list is rebuilt from every crop path, not just the new
-                                // one, which is why it was cleared above.
+                                // one, which is why it is cleared first.
+                                piclocaldatas.clear();
                                 for(int i = 0;i < AlbumConfig.selectedCropPaths.size();i++){
                                     PictureData picdata = new PictureData();
                                     picdata.setLocalpath(AlbumConfig.selectedCropPaths.get(i));
@@ -647,6 +647,13 @@ public class NoticeModificationDetailActivity extends BaseActivity implements
         LoadingCompleteListener completeListener = new LoadingCompleteListener() {
             @Override
             public void result(boolean isSuccess, String response, String path,String error) {
+                if (!isSuccess) {
+                    displaycricleProgress();
+                    if (!Tools.isEmpty(error)) {
+                        showLog(error);
+                    }
+                    return;
+                }
                 // pictureurl already ends with a comma when URL pictures exist, so "u1," + path
                 // gives "u1,path".
                 pictureurl.append(path);
