@@ -139,6 +139,7 @@ public class NotificationCenterActivity extends BaseActivity implements
 		params.add("refType",type);
 		params.add("curPageNumber",curPageNumber+"");
 		params.add("pageSize",pageSize+"");
+		final int requestPage=curPageNumber;
 		boolean isshowDialog=false;
 		// Only the first page shows the loading dialog.
 		if (curPageNumber==1) {
@@ -171,6 +172,14 @@ public class NotificationCenterActivity extends BaseActivity implements
 						// as the last one and turns load-more off.
 						notificationList.setPullLoadEnable(result.getData().size()==20?true:false);
 					    } 
+					}
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						if (requestPage > 1 && curPageNumber == requestPage) {
+							curPageNumber = requestPage - 1;
+						}
+						notificationList.stopLoadMore();
 					}
 				});
 	}
@@ -211,7 +220,7 @@ public class NotificationCenterActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-			// The page number is advanced before the request is sent.
+			// The page number is advanced before the request is sent, and stepped back if it fails.
 			curPageNumber++;
 			webData();
 	}
