@@ -350,9 +350,9 @@ public class ReportQuestionActivity extends BaseActivity implements
 
     private void clearOld() {
         etContact.setText("");
-        etContact.setText("");
+        etContent.setText("");
         AlbumConfig.removeAll();
-        mAdapter.notifyDataSetChanged();
+        loadingLocalAlbum();
     }
 
 
@@ -399,12 +399,6 @@ public class ReportQuestionActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_commit:
-                if(ConfigUtils.getUserString(instance.getApplicationContext(), "account").equals("13800000000"))
-                {
-                    ActivityHelper.jumpToActivity(instance,
-                            LocalAlbum.class, 1);
-                }
-                else
                 saveFeedBack();
                 break;
         }
@@ -516,6 +510,7 @@ public class ReportQuestionActivity extends BaseActivity implements
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showLog("图片保存失败");
                         }
                         loadingLocalAlbum();
                     }
