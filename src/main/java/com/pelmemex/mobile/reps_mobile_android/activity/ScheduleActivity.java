@@ -167,12 +167,17 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		params.add("startDay", CalendarConfigInfo.startDay);
 		params.add("access_token",token);
 		params.add("endDay", CalendarConfigInfo.endDay);
+		final String requestStart = CalendarConfigInfo.startDay;
 
 		AsyncClientHelper.getIntance(getApplication()).get(url, params,new AsyNewJsonResponseHandler(instance, url, params) {
 
 			@Override
 			public void onSuccessReturn(String responsString) {
 
+				// A response for a week that is no longer shown is ignored.
+				if (CalendarConfigInfo.startDay != null && !CalendarConfigInfo.startDay.equals(requestStart)) {
+					return;
+				}
 				List<ScheduleData> scheduleDataList = GsonHelper.fromJsonArray(responsString, "data", ScheduleData.class);
 				changeData(scheduleDataList);
 			}
@@ -198,6 +203,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	private void changeDataForm(List<ScheduleData> scheduleData) {
 
 		// Builds one row per day in dates, even days with no schedules, which show only the date.
+		mDataList.clear();
 		for (int j = 0; j < CalendarConfigInfo.dates.size(); j++) {
 			String days = CalendarConfigInfo.dates.get(j);
 			ScheduleDataAll scheduleDataAll = new ScheduleDataAll();
@@ -249,7 +255,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			calculateCalendar(calendar);
 
 		}else{
-			initLoadData();
+			currentYear = TimeUtils.getCurrentYear();	//年
+			currentMonth = TimeUtils.getCurrentMonth();	//月
+			callBackCalendar(CalendarConfigInfo.startDay);
 		}
 
 	}

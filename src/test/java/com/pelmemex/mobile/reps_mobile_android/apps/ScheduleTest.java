@@ -1,6 +1,7 @@
 package com.pelmemex.mobile.reps_mobile_android.apps;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +116,12 @@ public class ScheduleTest extends AppTest {
         s.findViewById(R.id.iv_schedule_date_right).performClick();
         waitForRows(s, "下周的家访", true);
         assertFalse(rows((ListView) s.findViewById(R.id.schedule_listview)).contains("今天的听课安排"));
+        // Opened again while that week is still held (left without the screen's back button).
+        ScheduleActivity again = launch(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        waitForRows(again, "下周的家访", true);
+        again.findViewById(R.id.iv_schedule_date_left).performClick();
+        waitForRows(again, "今天的听课安排", true);
+        assertEquals(7, ((ListView) again.findViewById(R.id.schedule_listview)).getAdapter().getCount());
     }
 
     @Test
