@@ -110,6 +110,18 @@ public class SelectMyClassActivity extends BaseActivity {
 		}
 	}
 
+	private boolean isPreselected(String id) {
+		if (Tools.isEmpty(selectClasses)) {
+			return false;
+		}
+		for (String selected : selectClasses.split(",")) {
+			if (selected.trim().equals(id.trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 初始化当前登录用户所属班级
 	 */
@@ -128,20 +140,23 @@ public class SelectMyClassActivity extends BaseActivity {
 				if(classId.contains(",")) {
 					String[] classIds= classId.split(",");
 					for (int i = 0; i<classIds.length; i++) {
-						// A class counts as preselected when its id appears anywhere in the
-						// selectClasses string. This is a substring test, not a split-and-compare.
-						if(!Tools.isEmpty(selectClasses)&&selectClasses.contains(classIds[i])){
+						// A class counts as preselected when its id equals one of the
+						// comma-separated entries in selectClasses.
+						if(isPreselected(classIds[i])){
 							classlist.add(new SelectClass("初一"+(i+1)+"班",classIds[i],true));
 						}else{
 							classlist.add(new SelectClass("初一"+(i+1)+"班",classIds[i],false));
 						}
 					}
 				}else{
-					if(!Tools.isEmpty(selectClasses)&&selectClasses.contains(classId)){
+					if(isPreselected(classId)){
 						classlist.add(new SelectClass("初一1班",classId,true));
 					}else{
 						classlist.add(new SelectClass("初一1班",classId,false));
 					}
+				}
+				if(classAdapter!=null){
+					classAdapter.replaceAll(classlist);
 				}
 			}else{
 				if(classNames.contains(",")&&classId.contains(",")){
@@ -151,7 +166,7 @@ public class SelectMyClassActivity extends BaseActivity {
 					// length. Otherwise the data is rejected and the screen closes.
 					if(classIdnum.length==classNamenum.length) {
 						for (int i = 0; i < classIdnum.length; i++) {
-							if(!Tools.isEmpty(selectClasses)&&selectClasses.contains(classIdnum[i].trim())){
+							if(isPreselected(classIdnum[i])){
 								classlist.add(new SelectClass(classNamenum[i].trim(),classIdnum[i].trim(),true));
 							}else{
 								classlist.add(new SelectClass(classNamenum[i].trim(),classIdnum[i].trim(),false));
@@ -162,7 +177,7 @@ public class SelectMyClassActivity extends BaseActivity {
 						goBack();
 					}
 				}else if(!classNames.contains(",")&&!classId.contains(",")){
-					if(!Tools.isEmpty(selectClasses)&&selectClasses.contains(classId.trim())){
+					if(isPreselected(classId)){
 						classlist.add(new SelectClass(classNames.trim(),classId.trim(),true));
 					}else{
 						classlist.add(new SelectClass(classNames.trim(),classId.trim(),false));
