@@ -58,13 +58,15 @@ public class SelectReceiverActivity extends BaseActivity {
 
         mGridView = (GridView)findViewById(R.id.gridview);
 
-        // The check state lives on the row's button, and mChecked mirrors it. The two are changed
+        // The check state lives in mChecked, and each row's button mirrors it. The two are changed
         // together in onItemClick.
         if(mAdapter == null) {
             mAdapter = new QuickAdapter<ClassMember>(getInstance(),R.layout.check_grid_item,mData) {
                 @Override
                 public void convert(BaseAdapterHelper helper,ClassMember classMember) {
                     helper.setCheckableButton(R.id.check_button, classMember.getName());
+                    CheckableButton checkButton = helper.getView(R.id.check_button);
+                    checkButton.setChecked(mChecked.contains(classMember));
                 }
             };
         }
@@ -77,7 +79,7 @@ public class SelectReceiverActivity extends BaseActivity {
                 // This lookup is only valid because the adapter shows mData in the same order.
                 ClassMember classMember = mData.get(position);
 
-                boolean isChecked = button.isChecked();
+                boolean isChecked = mChecked.contains(classMember);
                 if(isChecked) {
                     button.setChecked(false);
 
