@@ -111,8 +111,10 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         // request is made here, and the list stays empty until the user picks a region or
         // searches.
         if (selectedCountyId != null) {
+            parentId = selectedCountyId;
             loadSchoolData(selectedCountyId, "");
         } else if (selectedCityId != null) {
+            parentId = selectedCityId;
             loadSchoolData(selectedCityId, "");
         }
     }
@@ -277,6 +279,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                 break;
             case COUNTY:
                 countyList.clear();
+                countyLastRowIndex = -1;
                 for (int i = 0; i < list.size(); i++) {
                     OrganizationData item = list.get(i);
                     DropDownItem ddi = new DropDownItem(item.getId(), item.getName());
@@ -293,11 +296,15 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                     tvCounty.setText("暂无");
                 } else {
                     // The "0" placeholder is prepended, so every index recorded in the loop shifts
-                    // by one. The placeholder becomes the tracked row instead. Picking it later
-                    // maps back to the city id.
+                    // by one. When no row matched, the placeholder becomes the tracked row. Picking
+                    // it later maps back to the city id.
                     countyList.add(0, new DropDownItem("0", "请选择"));
-                    countyLastRowIndex = 0;
-                    countyList.get(0).setSelected(true);
+                    if (countyLastRowIndex != -1) {
+                        countyLastRowIndex++;
+                    } else {
+                        countyLastRowIndex = 0;
+                        countyList.get(0).setSelected(true);
+                    }
                 }
                 break;
         }
