@@ -54,6 +54,7 @@ public class SpaceImageDetailActivity extends BaseActivity {
     private HashMap<Integer, PhotoView> mList = new HashMap<>();
     private HashMap <Integer, View> listmap = new HashMap<>();
     private HashMap <Integer, Bitmap> bitmaps = new HashMap<>();
+    private HashMap <Integer, PhotoViewAttacher> attachers = new HashMap<>();
     private PhotoView photoView;
     private Dialog progressdialog;
     private DisplayImageOptions options;
@@ -130,7 +131,12 @@ public class SpaceImageDetailActivity extends BaseActivity {
                       if (listmap !=null&&listmap.containsKey(position)&&listmap.get(position) != null){
                           View view = listmap.get(position);
                           PhotoView photoViews = (PhotoView) view.getTag();
+                          PhotoViewAttacher oldAttacher = attachers.remove(position);
+                          if (oldAttacher != null) {
+                              oldAttacher.cleanup();
+                          }
                           final PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoViews);
+                          attachers.put(position, mAttacher);
                           mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                           mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                               @Override
@@ -369,6 +375,8 @@ public class SpaceImageDetailActivity extends BaseActivity {
                         photoView.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoView.setImageResource(R.mipmap.gray);
+                        Toast.makeText(SpaceImageDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -515,6 +523,7 @@ public class SpaceImageDetailActivity extends BaseActivity {
         if (animation != null) {
             listmap.clear();
             bitmaps.clear();
+            attachers.clear();
             animation = null;
         }
     }
