@@ -650,14 +650,15 @@ public class TeachClassUpdateActivity extends BaseActivity implements
                         String subsplit[] = subject[i].split(":");
                         String num = subsplit[0].replace('"', ' ').trim();
                         boolean isselect = false;
-                        // Preselection applies only in update mode. It is a plain substring test
-                        // of this number against the teacher's existing course string. In add mode
-                        // every subject starts unselected.
+                        // Preselection applies only in update mode. It matches this number against
+                        // the comma-separated entries of the teacher's existing course string. In
+                        // add mode every subject starts unselected.
                         if (teacherData != null) {
                             if (!Tools
                                     .isEmpty(teacherData.getTeachingCourses())
-                                    && teacherData.getTeachingCourses()
-                                            .contains(num)) {
+                                    && ("," + teacherData.getTeachingCourses()
+                                            .replace(" ", "") + ",")
+                                            .contains("," + num + ",")) {
                                 isselect = true;
                             } else {
                                 isselect = false;
