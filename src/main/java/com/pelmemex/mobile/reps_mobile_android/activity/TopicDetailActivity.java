@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -284,8 +285,8 @@ public class TopicDetailActivity extends BaseActivity
 							TopicConfig.topicInfoHashMap.put(topicInfo.getId(), topicInfo);
 						}
 						initData();
-						displaycricleProgress();
 					}
+					displaycricleProgress();
 				}
 				@Override
 				public void onFailure() {
@@ -333,7 +334,9 @@ public class TopicDetailActivity extends BaseActivity
 				}
 				break;
 			case R.id.topic_row_remark_count:
-				showComment(v, topicInfo, null, 0);
+				if (topicInfo != null) {
+					showComment(v, topicInfo, null, 0);
+				}
 				break;
 			case R.id.mark_msg_et:
 				int i[] = new int[2];
@@ -805,7 +808,7 @@ public class TopicDetailActivity extends BaseActivity
 			if (!Tools.isEmpty(remark.getOwnerName())) {
 				// The owner name and content are placed inside HTML markup, with the replied-to
 				// name shown in color.
-				h.remarkContent.setText(Html.fromHtml("回复 &nbsp<font color='#2a5d96'>" + remark.getOwnerName() + "&nbsp</font> : " + remark.getContent()));
+				h.remarkContent.setText(Html.fromHtml("回复 &nbsp<font color='#2a5d96'>" + TextUtils.htmlEncode(remark.getOwnerName()) + "&nbsp</font> : " + TextUtils.htmlEncode(remark.getContent() == null ? "" : remark.getContent())));
 			} else {
 				h.remarkContent.setText(remark.getContent());
 			}
