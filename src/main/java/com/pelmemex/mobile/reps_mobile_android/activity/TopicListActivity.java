@@ -150,8 +150,8 @@ public class TopicListActivity extends BaseActivity implements XListView.IXListV
 
                 Intent intent = new Intent(instance, TopicDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // position counts the list's header row, so the topiclists index is position - 1.
-                bundle.putSerializable("TopicInfo", topiclists.get(position - 1));
+                // position counts the list's header row; the list maps it to the adapter's item.
+                bundle.putSerializable("TopicInfo", (TopicInfo) parent.getItemAtPosition(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 ActivityHelper.setActivityAnimShow(instance);
