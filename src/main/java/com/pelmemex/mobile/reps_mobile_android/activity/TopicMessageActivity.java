@@ -118,10 +118,15 @@ public class TopicMessageActivity extends BaseActivity implements AdapterView.On
                     } else if (!Tools.isEmpty(item.getTopicContent())) {//文字
                         helper.setVisible(R.id.topic_content_image, View.GONE);
                         helper.setText(R.id.topic_content_info, item.getTopicContent());
+                    } else {
+                        helper.setVisible(R.id.topic_content_image, View.GONE);
+                        helper.setText(R.id.topic_content_info, "");
                     }
 
                     if (!Tools.isEmpty(item.getTime())) {
                         helper.setText(R.id.topic_remark_time, DateHelper.formatDateString(item.getTime()));
+                    } else {
+                        helper.setText(R.id.topic_remark_time, "");
                     }
                 }
             };
@@ -163,19 +168,19 @@ public class TopicMessageActivity extends BaseActivity implements AdapterView.On
                 Collections.sort(infos, new Comparator<TopicMessageInfo>() {
 
                     // Sorts in descending order by time, so newer messages come first. Times must
-                    // match "yyyy-MM-dd HH:mm:ss". A time that fails to parse makes the pair
-                    // compare as equal rather than aborting the sort.
+                    // match "yyyy-MM-dd HH:mm:ss". A time that fails to parse sorts as the oldest
+                    // rather than aborting the sort.
                     @Override
                     public int compare(TopicMessageInfo o1, TopicMessageInfo o2) {
 
                         int i = 0;
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            Date dt1 = format.parse(o1.getTime());
-                            Date dt2 = format.parse(o2.getTime());
-                            if (dt1.getTime() < dt2.getTime()) {
+                            long t1 = parseTime(format, o1.getTime());
+                            long t2 = parseTime(format, o2.getTime());
+                            if (t1 < t2) {
                                 i = 1;
-                            } else if (dt1.getTime() > dt2.getTime()) {
+                            } else if (t1 > t2) {
                                 i = -1;
                             }
 
@@ -199,6 +204,15 @@ public class TopicMessageActivity extends BaseActivity implements AdapterView.On
         } else {
             messageNull.setVisibility(View.VISIBLE);
             xlistMessage.setVisibility(View.GONE);
+        }
+    }
+
+    private static long parseTime(SimpleDateFormat format, String time) {
+        try {
+            Date date = format.parse(time);
+            return date == null ? Long.MIN_VALUE : date.getTime();
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
         }
     }
 
