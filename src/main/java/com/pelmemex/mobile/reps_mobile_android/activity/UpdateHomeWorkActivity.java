@@ -220,12 +220,13 @@ public class UpdateHomeWorkActivity extends BaseActivity implements View.OnClick
     };
 
     private void setDateTime() {
-        // The stored deadline is parsed as "yyyyMMdd". An empty value or a parse failure falls
+        // The stored deadline is parsed as "yyyy-MM-dd" if it contains a dash, otherwise as
+        // "yyyyMMdd". An empty value or a parse failure falls
         // back to today's date.
         String limitedDate = mClassHomeWork.getLimitedDate();
         Calendar calendar = Calendar.getInstance();
         if (!Tools.isEmpty(limitedDate)) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat sdf = new SimpleDateFormat(limitedDate.contains("-") ? "yyyy-MM-dd" : "yyyyMMdd");
             Date date = null;
             try {
                 date = sdf.parse(limitedDate);
