@@ -164,7 +164,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
         oldWritePass = etOld.getText().toString();
         boolean valid = false;
         if (oldWritePass != null && oldWritePass.length() > 0) {
-            if (oldWritePass.equalsIgnoreCase(oldPassword)) {
+            if (oldWritePass.equals(oldPassword)) {
                 tvError.setVisibility(View.GONE);
                 valid = true;
             } else {
@@ -252,7 +252,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
         newPassAgain = etNewAgain.getText().toString();
         boolean valid = false;
         if (newPass != null && newPassAgain != null && newPass.length() > 0 && newPassAgain.length() > 0) {
-            if (newPass.equalsIgnoreCase(newPassAgain)) {
+            if (newPass.equals(newPassAgain)) {
                 tvError.setVisibility(View.GONE);
                 valid = true;
             } else {
