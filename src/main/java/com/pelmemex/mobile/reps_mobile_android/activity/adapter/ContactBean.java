@@ -245,6 +245,7 @@ public class ContactBean implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return contactBean;
