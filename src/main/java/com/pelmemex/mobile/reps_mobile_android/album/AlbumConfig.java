@@ -118,6 +118,7 @@ public class AlbumConfig {
 			options.inSampleSize = (int) Math.pow(2D, sample);
 			options.inJustDecodeBounds = false;
 			Bitmap b = BitmapFactory.decodeStream(redecode, null, options);
+			redecode.close();
 
 			int oWidth = b.getWidth();
 			int oHeight = b.getHeight();
@@ -139,6 +140,7 @@ public class AlbumConfig {
 			options.inSampleSize = 1;
 			options.inJustDecodeBounds = false;
 			Bitmap b = BitmapFactory.decodeStream(redecode, null, options);
+			redecode.close();
 			return b;
 		}
 	}
@@ -165,6 +167,7 @@ public class AlbumConfig {
 		options.inSampleSize = (int) Math.pow(2D, sample);
 		options.inJustDecodeBounds = false;
 		Bitmap b = BitmapFactory.decodeStream(redecode, null, options);
+		redecode.close();
 
 		return b;
 	}
