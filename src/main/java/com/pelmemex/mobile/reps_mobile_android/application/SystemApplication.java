@@ -151,7 +151,6 @@ public class SystemApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
@@ -173,7 +172,7 @@ public class SystemApplication extends Application {
         // field refers to the caller's list itself.
         if (childList == null) {
             childList = new ArrayList<ChildInfo>();
-        } else {
+        } else if (childList != childLists) {
             childList.clear();
         }
         for (ChildInfo childInfo : childLists) {
