@@ -67,6 +67,8 @@ public class MyResourceAdapter extends BaseAdapter implements
         h.title.setText(collectionData.getResName().length() > 18 ? collectionData.getResName().substring(0, 17) + "..." : collectionData.getResName());
         if (Tools.isEmpty(collectionData.getResUrl())) {
             h.imageView.setImageResource(type(collectionData.getResType()));
+        } else {
+            h.imageView.setImageDrawable(null);
         }
         return convertView;
     }
