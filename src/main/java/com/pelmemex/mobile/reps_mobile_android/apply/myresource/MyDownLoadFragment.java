@@ -57,13 +57,16 @@ public class MyDownLoadFragment extends MyResourceBaseFragment {
 							data.addAll(collectionList);
 							initData(data);
 							mAdapter.replaceAll(data);
-							myResourceListView.stopRefresh();
-							myResourceListView.stopLoadMore();
 						}
+						myResourceListView.stopRefresh();
+						myResourceListView.stopLoadMore();
 					}
 
 					@Override
 					public void onFailure() {
+						if (curPage > 1) {
+							curPage--;
+						}
 						myResourceListView.stopRefresh();
 						myResourceListView.stopLoadMore();
 					}
