@@ -18,6 +18,8 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +39,7 @@ public class DefaultImageCache implements ImageLoader.ImageCache {
     private final int mQuality;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Long> mRemoved = new ConcurrentHashMap<String, Long>();
 
     public DefaultImageCache(Context context, String uniqueName, int memSize, int diskSize,
                              Bitmap.CompressFormat compressFormat, int quality) {
@@ -68,6 +71,9 @@ public class DefaultImageCache implements ImageLoader.ImageCache {
             return bitmap;
         }
         File file = diskFile(url);
+        if (file.exists() && isRemoved(url, file.lastModified())) {
+            file.delete();
+        }
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null) {
@@ -112,6 +118,7 @@ public class DefaultImageCache implements ImageLoader.ImageCache {
         if (key == null) {
             return;
         }
+        mRemoved.put(key, System.currentTimeMillis());
         ArrayList<String> keys = new ArrayList<String>(mMemoryCache.snapshot().keySet());
         for (String k : keys) {
             if (k.equals(key) || k.endsWith(key)) {
@@ -232,6 +239,15 @@ public class DefaultImageCache implements ImageLoader.ImageCache {
 
     private File diskFile(String key) {
         return new File(mDiskDir, md5(key));
+    }
+
+    private boolean isRemoved(String url, long modified) {
+        for (Map.Entry<String, Long> e : mRemoved.entrySet()) {
+            if (url.endsWith(e.getKey()) && modified <= e.getValue()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String md5(String key) {
