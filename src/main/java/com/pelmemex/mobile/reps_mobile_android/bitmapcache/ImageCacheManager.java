@@ -477,9 +477,9 @@ public class ImageCacheManager {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 imageView.setImageResource(defaultRid);
-                                // After a failure the load is retried through oldurl with the gray
-                                // placeholder, provided oldurl contains "http".
-                                if (!Tools.isEmpty(oldurl) && oldurl.contains("http")) {
+                                // After a failure on url the load is retried once through oldurl
+                                // with the gray placeholder, provided oldurl contains "http".
+                                if (tag == 1 && !Tools.isEmpty(oldurl) && oldurl.contains("http")) {
                                     getTopicImage(imageView, url, R.mipmap.gray, oldurl, 2);
                                 }
                             }
