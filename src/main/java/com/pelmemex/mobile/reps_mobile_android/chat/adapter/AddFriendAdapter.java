@@ -118,6 +118,12 @@ public class AddFriendAdapter extends BaseAdapter implements HttpRequest.HttpRes
          .getImageView(holder.roundedImageView, item.getPhotoUrl(),R.mipmap.group_chat);
 		String name =DbSelectUserUtils.getInstance(SystemApplication.getInstance()).chooseUserName(item);
 		holder.tvName.setText(name);
+		holder.btnOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addFriendSuccess(item);
+			}
+		});
 		// Status "6" hides the action buttons and shows the added label. Status "0" shows the
 		// buttons. getStatus must not return null here.
 		if(item.getStatus().equals("6")){//已添加
