@@ -109,6 +109,8 @@ public class ChatContactAdapter extends BaseAdapter implements PinnedSectionXLis
 			if(!Tools.isEmpty(chatUser.getOrganizeName())){
 				// Organization names are cut at 10 characters in the same way.
 				viewHolder.tvEdu.setText(chatUser.getOrganizeName().length()>10?chatUser.getOrganizeName().substring(0, 10)+"...":chatUser.getOrganizeName());
+			} else {
+				viewHolder.tvEdu.setText("");
 			}
 			// A new listener is set on every bind, so a recycled row opens the user it now shows.
 			viewHolder.relayoutItem.setOnClickListener(new ButtonClilkListener(mContext, chatUser));
