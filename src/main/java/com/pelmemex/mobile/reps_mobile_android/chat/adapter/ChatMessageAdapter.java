@@ -133,13 +133,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
     /**
-     * Stores the reference as given, unlike the constructor, which copies. The list is redrawn
-     * only when it is non-null.
+     * Stores the reference as given, unlike the constructor, which copies. A null list becomes an
+     * empty one, and the list is always redrawn.
      */
     public void setList(ArrayList<ChatInfo> list) {
-        this.list = list;
-        if(list!=null)
-            notifyDataSetChanged();
+        this.list = list == null ? new ArrayList<ChatInfo>() : list;
+        notifyDataSetChanged();
     }
 
 
