@@ -250,8 +250,14 @@ public class GroupMemberAdapter extends BaseAdapter implements PinnedSectionXLis
                     rongCloudUtils.rongQuitGroupMember(dbUserInfo.getAccountId(), groupid);
                     ((GroupMemberDetailActivity) context).deleteNum = ((GroupMemberDetailActivity) context).deleteNum - 1;
                     Toast.makeText(context, "该成员被移除群组", Toast.LENGTH_SHORT).show();
-                    // Removes by the index captured when the row was bound, then redraws.
-                    mList.remove(position);
+                    // Removes the row of the member with this account id, then redraws.
+                    for (int i = 0; i < mList.size(); i++) {
+                        DbUserInfo user = mList.get(i).getChatUser();
+                        if (mList.get(i).getType() != 0 && user != null && dbUserInfo.getAccountId().equals(user.getAccountId())) {
+                            mList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 }
             }
