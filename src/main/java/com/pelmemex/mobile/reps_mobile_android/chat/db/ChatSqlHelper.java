@@ -69,18 +69,18 @@ public class ChatSqlHelper extends SQLiteOpenHelper
     {
         if (oldVersion != newVersion)
         {
-            // The branch is picked by the target version only; the version being upgraded from
-            // does not choose the step.
-            switch (newVersion)
+            // The branch is picked by the version being upgraded from; each step falls through
+            // to the later ones.
+            switch (oldVersion)
             {
-                case 2:
+                case 1:
                     LogUtils.getInstance().logI("ChatSqlHelper", "222oldVersion is:" + oldVersion + " newVersion is:" + newVersion);
                     // Adds the column that ChatGroupConfig.getTableParamMap already gives to newly
                     // created databases.
                     db.execSQL("alter table ChatGroupTable add column photoUrl varchar(50);");
                     
-                // Case 2 falls through to here and stops.
-                case 3:
+                // Case 1 falls through to here and stops.
+                case 2:
                     break;
             }
         }
