@@ -120,12 +120,14 @@ public class SysGroupAndFriendService extends Service implements
 							dbFriends(friend.getData());
 						}
 						SEND_FRIEND = 1;
+						sendBroad(DbSelectUserUtils.NOTIFICATION_FRIEND);
 					}
 
 					@Override
 					public void onFailure() {
 						super.onFailure();
 						SEND_FRIEND = 1;
+						sendBroad(DbSelectUserUtils.NOTIFICATION_FRIEND);
 					}
 				});
 	}
@@ -583,8 +585,7 @@ public class SysGroupAndFriendService extends Service implements
 
 	@Override
 	public void onResult(int position) {
-		if (createGroupList != null && createGroupList.size() > position) {
-			createGroupList.remove(position);
+		if (createGroupList != null && removeDefaultGroup(position)) {
 			if (createGroupList.size() == 0) {
 				SEND_DEFAULTGROUP = 1;
 				sendGroupBroad(DbSelectUserUtils.NOTIFICATION_GROUP);
@@ -595,6 +596,16 @@ public class SysGroupAndFriendService extends Service implements
 			sendGroupBroad(DbSelectUserUtils.NOTIFICATION_GROUP);
 			sendBroad(DbSelectUserUtils.NOTIFICATION_GROUP);
 		}
+	}
+
+	private boolean removeDefaultGroup(int position) {
+		for (int i = 0; i < createGroupList.size(); i++) {
+			if (createGroupList.get(i).position == position) {
+				createGroupList.remove(i);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -635,6 +646,8 @@ public class SysGroupAndFriendService extends Service implements
 									DefaultGroupMemberList memberList = GsonHelper.getObjectFormStr(responsString, DefaultGroupMemberList.class);
 									if (memberList != null && memberList.getData() != null && memberList.getData().size() > 0) {
 										createGroupList(memberList.getData());
+									} else {
+										SysGroupAndFriendService.this.onResult(position);
 									}
 								}
 
