@@ -80,12 +80,16 @@ public class BindingUtil {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            // indexOf returns the first match, so duplicate URLs all land in the
-                            // first matching slot. A URL that is not in the current list is
+                            // Every slot whose URL matches gets the result, so duplicate URLs
+                            // each fill their own slot. A URL that is not in the current list is
                             // ignored.
                             if (urlstr.contains(s)) {
-                                boolean avatorsuccess = avatarView.addDrawable(urlstr.indexOf(s), SystemApplication.getInstance().getResources().getDrawable(R.mipmap.message_default));
-                                Log.i("BindingUtil", "onLoadingFailed is result:" + avatorsuccess);
+                                for (int j = 0; j < urlstr.size(); j++) {
+                                    if (urlstr.get(j).equals(s)) {
+                                        boolean avatorsuccess = avatarView.addDrawable(j, SystemApplication.getInstance().getResources().getDrawable(R.mipmap.message_default));
+                                        Log.i("BindingUtil", "onLoadingFailed is result:" + avatorsuccess);
+                                    }
+                                }
                             }
 
                         }
@@ -93,8 +97,12 @@ public class BindingUtil {
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             if (urlstr.contains(s)) {
-                                boolean avatorsuccess = avatarView.addDrawable(urlstr.indexOf(s), new BitmapDrawable(bitmap));
-                                Log.i("BindingUtil", "onLoadingComplete is result:" + avatorsuccess);
+                                for (int j = 0; j < urlstr.size(); j++) {
+                                    if (urlstr.get(j).equals(s)) {
+                                        boolean avatorsuccess = avatarView.addDrawable(j, new BitmapDrawable(bitmap));
+                                        Log.i("BindingUtil", "onLoadingComplete is result:" + avatorsuccess);
+                                    }
+                                }
                             }
 
                         }
@@ -102,8 +110,12 @@ public class BindingUtil {
                         @Override
                         public void onLoadingCancelled(String s, View view) {
                             if (urlstr.contains(s)) {
-                                boolean avatorsuccess = avatarView.addDrawable(urlstr.indexOf(s), SystemApplication.getInstance().getResources().getDrawable(R.mipmap.message_default));
-                                Log.i("BindingUtil", "onLoadingCancelled is result:" + avatorsuccess);
+                                for (int j = 0; j < urlstr.size(); j++) {
+                                    if (urlstr.get(j).equals(s)) {
+                                        boolean avatorsuccess = avatarView.addDrawable(j, SystemApplication.getInstance().getResources().getDrawable(R.mipmap.message_default));
+                                        Log.i("BindingUtil", "onLoadingCancelled is result:" + avatorsuccess);
+                                    }
+                                }
                             }
                         }
                     });
