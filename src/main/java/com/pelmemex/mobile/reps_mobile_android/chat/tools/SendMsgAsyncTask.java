@@ -40,10 +40,10 @@ public class SendMsgAsyncTask {
     }
 
     /**
-     * This cancels only the current task. A retry already posted to mHandler still runs and starts
-     * a new one.
+     * This cancels the current task and removes any retry already posted to mHandler.
      */
     public void stop() {
+        mHandler.removeCallbacks(reSend);
         if (mTask != null) {
             mTask.cancel(true);
         }
