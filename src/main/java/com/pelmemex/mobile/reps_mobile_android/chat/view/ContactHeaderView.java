@@ -77,7 +77,7 @@ public class ContactHeaderView implements View.OnClickListener{
         groups.setOnClickListener(this);
         teachers.setOnClickListener(this);
 
-        return headView;
+        return this;
     }
 
     //点击事件
