@@ -1,5 +1,6 @@
 package com.pelmemex.mobile.reps_mobile_android.common.Entity;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,6 +183,8 @@ public class DrawerMenuPrimaryItem extends BaseDrawerItem<DrawerMenuPrimaryItem>
                 viewHolder.description.setText(description);
                 if (descriptionTextColor != 0) {
                     viewHolder.description.setTextColor(descriptionTextColor);
+                } else {
+                    viewHolder.description.setTextColor(viewHolder.descriptionColors);
                 }
                 viewHolder.description.setVisibility(View.VISIBLE);
             }
@@ -203,6 +206,8 @@ public class DrawerMenuPrimaryItem extends BaseDrawerItem<DrawerMenuPrimaryItem>
                 viewHolder.badge.setText(badge);
                 if (badgeTextColor != 0) {
                     viewHolder.badge.setTextColor(badgeTextColor);
+                } else {
+                    viewHolder.badge.setTextColor(viewHolder.badgeColors);
                 }
                 viewHolder.badge.setVisibility(View.VISIBLE);
             }
@@ -233,6 +238,8 @@ public class DrawerMenuPrimaryItem extends BaseDrawerItem<DrawerMenuPrimaryItem>
         private View rightIcon;
         private View rightTag;
         private View divider;
+        private ColorStateList descriptionColors;
+        private ColorStateList badgeColors;
 
         private ViewHolder(View view, int layoutRes) {
             this.layoutRes = layoutRes;
@@ -244,6 +251,8 @@ public class DrawerMenuPrimaryItem extends BaseDrawerItem<DrawerMenuPrimaryItem>
             this.rightIcon = view.findViewById(R.id.right_icon);
             this.rightTag = view.findViewById(R.id.right_tag);
             this.divider = view.findViewById(R.id.divider);
+            this.descriptionColors = description != null ? description.getTextColors() : null;
+            this.badgeColors = badge != null ? badge.getTextColors() : null;
         }
     }
 }
