@@ -104,6 +104,13 @@ public class DrawerMenuSectionItem extends SectionDrawerItem {
             viewHolder.rightTitle.setOnClickListener(itemOnclick);
         }
 
+        if(rightIcon == 0) {
+            viewHolder.rightIcon.setVisibility(View.GONE);
+        } else {
+            viewHolder.rightIcon.setVisibility(View.VISIBLE);
+            viewHolder.rightIcon.setImageResource(rightIcon);
+        }
+
         // The section row itself takes no clicks. Only the right title, when shown, responds.
         viewHolder.view.setClickable(false);
         viewHolder.view.setEnabled(false);
