@@ -109,6 +109,9 @@ public class Grade {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Grade)) {
+            return false;
+        }
         Grade grade = (Grade) o;
         // Grades compare equal by gradeName only. The grade id is not compared.
         return this.gradeName.equals(grade.gradeName);
@@ -116,8 +119,8 @@ public class Grade {
 
     @Override
     public int hashCode() {
-        // A null or empty grade hashes to 0. Otherwise the hash is the numeric id, so "31" gives
-        // 31.
-        return !TextUtils.isEmpty(this.grade) ? Integer.parseInt(this.grade) : 0;
+        // A null or empty gradeName hashes to 0. Otherwise the hash is that of gradeName, matching
+        // equals.
+        return !TextUtils.isEmpty(this.gradeName) ? this.gradeName.hashCode() : 0;
     }
 }
