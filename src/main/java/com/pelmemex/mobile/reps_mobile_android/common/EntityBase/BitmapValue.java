@@ -10,9 +10,9 @@ import java.io.Serializable;
  * null. The second fills the bitmap and URL and leaves original null.
  */
 public class BitmapValue implements Serializable {
-    private GridView gridView;
+    private transient GridView gridView;
     private String url;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String original;
     public String getOriginal() {
         return original;
