@@ -67,6 +67,7 @@ public class GroupSeekAll implements Serializable {
         this.pcount = pcount;
         this.groupType = groupType;
         this.name = name;
+        this.logoUrl = logoUrl;
     }
 
     public String getGroupType() {
@@ -109,6 +110,7 @@ public class GroupSeekAll implements Serializable {
         this.selfId = selfId;
         this.accountId = accountId;
         this.pcount = pcount;
+        this.logoUrl = logoUrl;
     }
 
     public String getShowName() {
@@ -156,6 +158,7 @@ public class GroupSeekAll implements Serializable {
         this.userId = userId;
         this.selfId = selfId;
         this.showName = showName;
+        this.logoUrl = logoUrl;
     }
 
     /**
