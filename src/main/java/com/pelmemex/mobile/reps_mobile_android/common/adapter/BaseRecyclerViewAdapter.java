@@ -86,6 +86,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
                 break;
             case TYPE_FOOTER:
                 FootViewHolder footViewHolder = (FootViewHolder) holder;
+                footViewHolder.linearProgress.setVisibility(View.VISIBLE);
                 switch (typeStats) {
                     case LOAD_MODE:
                         footViewHolder.progressbar.setVisibility(View.VISIBLE);
@@ -108,7 +109,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
                             footViewHolder.linearProgress.setOnClickListener(onClick);
                         }
                         break;
-                    // No other state sets linearProgress back to VISIBLE.
+                    // Every other state leaves linearProgress VISIBLE.
                     case LOAD_MODE_GONE:
                         footViewHolder.linearProgress.setVisibility(View.GONE);
                         footViewHolder.linearProgress.setOnClickListener(null);
