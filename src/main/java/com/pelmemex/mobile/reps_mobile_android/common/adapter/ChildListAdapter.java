@@ -103,6 +103,7 @@ public class ChildListAdapter extends BaseAdapter {
 
 		holder.childSchool.setText(childInfo.getSchoolName());// 加载学校名称
 		holder.childName.setText(childInfo.getName());// 加载孩子名称
+		holder.childItem.setVisibility(View.VISIBLE);
 
 		// edit == 1 is edit mode. Only approved children (status 1) get the delete icon and the
 		// unbind listener.
@@ -115,6 +116,9 @@ public class ChildListAdapter extends BaseAdapter {
 				// now shows.
 				holder.childchooserelative
 						.setOnClickListener(new ItemOnclick(context, childInfo));
+			} else {
+				holder.childchooserelative.setVisibility(View.GONE);
+				holder.childchooserelative.setOnClickListener(null);
 			}
 		} else if (childInfo.getEdit() == 0) {
 			// Outside edit mode: status 0 shows the pending text, status 1 shows the check icon
