@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ToggleButton;
@@ -143,6 +144,11 @@ public class GroupTest extends ChatAppTest {
         ListView friends = (ListView) choose.findViewById(R.id.create_listview);
         int i = rows(friends).indexOf(rows(friends).stream().filter(s -> s.contains("陈明")).findFirst().get());
         row(friends, i).findViewById(R.id.relayout_choose).performClick();
+        // A search rebuilds the rows; the pick stays shown as chosen.
+        ((EditText) choose.findViewById(R.id.group_edit)).setText("陈");
+        int found = rows(friends).indexOf(rows(friends).stream().filter(s -> s.contains("陈明")).findFirst().get());
+        ImageView mark = (ImageView) row(friends, found).findViewById(R.id.choose_item_choose);
+        assertEquals(R.mipmap.choose_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
         choose.findViewById(R.id.create_confirm).performClick();
         waitFor("the new group stored", () -> StubServer.find("groups", "name", "二年级备课组") != null
                 && localGroup(StubServer.str(StubServer.find("groups", "name", "二年级备课组"), "id")) != null);

@@ -66,12 +66,13 @@ public class ChooseFriendAdapter extends BaseAdapter implements
         }
         mInflater = LayoutInflater.from(mContext);
         this.createChoose = createChoose;
-        // memberids must be non-null. Every entry needs a chat user here, because this loop does
-        // not skip entries without one.
+        // memberids must be non-null. Entries without a chat user, such as section headers, are
+        // left unchosen.
         memberIds = memberids;
 
         for (int i = 0; i < mList.size(); i++) {
-            if (memberIds.contains(mList.get(i).getChatUser().getAccountId())) {
+            if (mList.get(i).getChatUser() != null
+                    && memberIds.contains(mList.get(i).getChatUser().getAccountId())) {
                 mList.get(i).setIsChoose(2);
             } else {
                 mList.get(i).setIsChoose(0);
@@ -236,8 +237,8 @@ public class ChooseFriendAdapter extends BaseAdapter implements
         mList = UsersFriendInfo.getFriendInfosFromChatUsers(list);
         HashSet<String> set = hashSetFriend();
 
-        // With no member ids, or no rows, the flags are left as built.
-        if (Tools.isEmpty(memberIds) || mList == null || mList.size() <= 0) {
+        // With no rows, the flags are left as built.
+        if (mList == null || mList.size() <= 0) {
             notifyDataSetChanged();
         } else {
             for (int i = 0; i < mList.size(); i++) {
@@ -246,7 +247,7 @@ public class ChooseFriendAdapter extends BaseAdapter implements
                 if (Tools.isEmpty(mList.get(i).getChatUser())) {
                     continue;
                 }
-                if (memberIds.contains(mList.get(i).getChatUser().getAccountId())) {
+                if (memberIds != null && memberIds.contains(mList.get(i).getChatUser().getAccountId())) {
                     mList.get(i).setIsChoose(2);
                 } else if (set.contains(mList.get(i).getChatUser().getAccountId())) {
                     mList.get(i).setIsChoose(1);
