@@ -257,11 +257,11 @@ public class GroupListAssignmentAdapter extends  BaseAdapter {
                     if (item.assigment.getName() != null) {
                         contentViewHolder.mAssigmentName.setText(item.assigment.getName());
                     }
-             // A null status is shown as 未提交, with the not-submitted text colors.
-             if(item.assigment.getStatus ()==null){
+             // A null or "0" status is shown as 未提交, with the not-submitted text colors.
+             if(item.assigment.getStatus ()==null || item.assigment.getStatus().equals("0")){
                  contentViewHolder.mAssigmentStatus.setText(StateStr[0]);
                  contentViewHolder.mAssigmentStatus.setBackgroundResource(STATE[0]);
-                 settingTextColor(item.assigment.getStatus(), contentViewHolder);
+                 settingTextColor(null, contentViewHolder);
              }
 
                     else  if (item.assigment.getStatus().equals("1")) {
