@@ -89,6 +89,8 @@ public class StudentAdapter extends BaseAdapter {
 
         if (list.size() == position + 1) {
             holder.divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.divider.setVisibility(View.GONE);
         }
 
         return convertView;
