@@ -59,14 +59,17 @@ public class SyllabusAdapter extends FragmentPagerAdapter {
         if(taglist == null){
             taglist = new ArrayList<>();
         }
-        // Tags are appended in instantiation order, so an index into taglist is not a page
+        // Tags are stored at their page position, so an index into taglist is a page
         // position. With container id 5 and item id 2 the tag is "android:switcher:5:2".
-        taglist.add(makeFragmentName(container.getId(), getItemId(position)));
+        while (taglist.size() <= position) {
+            taglist.add(null);
+        }
+        taglist.set(position, makeFragmentName(container.getId(), getItemId(position)));
         return super.instantiateItem(container, position);
     }
 
     /**
-     * The item argument indexes taglist. Out-of-range values throw, and a tag with no attached
+     * The item argument is a page position indexing taglist. Out-of-range values throw, and a tag with no attached
      * fragment does nothing.
      */
     public void update(int item){
