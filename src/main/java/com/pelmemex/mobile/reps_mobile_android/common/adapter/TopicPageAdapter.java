@@ -3,6 +3,7 @@ package com.pelmemex.mobile.reps_mobile_android.common.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.pelmemex.mobile.reps_mobile_android.fragment.NewsFragment;
 import com.pelmemex.mobile.reps_mobile_android.fragment.TopicFragment;
@@ -57,6 +58,15 @@ public class TopicPageAdapter extends FragmentPagerAdapter {
         // Fragments are recorded in creation order and returned by getFragments.
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && !fragments.contains(item)) {
+            fragments.add((Fragment) item);
+        }
+        return item;
     }
 
     @Override
