@@ -384,9 +384,9 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
                                 ((CustomBaseActivity) context).refreshFragmentData(dbInfo);
                             }
                         } else {
-                            // Non-pinned topics are removed at the position captured when the
-                            // row's listener was created.
-                            datas.remove(position);
+                            // Non-pinned topics are found by equals() in the current list and
+                            // removed, not by the captured position.
+                            datas.remove(dbInfo);
                             notifyDataSetChanged();
                         }
                     }
