@@ -35,6 +35,7 @@ public class UploadRankAdapter extends BaseAdapter {
         this.names = names;
         this.counts = counts;
         this.icons = icons;
+        this.list = new ArrayList<PersonRankList>();
 
     }
 
