@@ -96,6 +96,8 @@ public class WorkStudentListAdapter extends BaseAdapter implements PinnedSection
         } else {
             if (!Tools.isEmpty(userInfo.getWorkDatas().getStudentName()))
                 holder.tvUserName.setText(userInfo.getWorkDatas().getStudentName());
+            else
+                holder.tvUserName.setText("");
 
             // The status icon shows only when need is "1". Status 0 hides it, 1 and 2 pick an
             // icon, and any other value keeps whatever image the recycled view had.
@@ -117,6 +119,8 @@ public class WorkStudentListAdapter extends BaseAdapter implements PinnedSection
                         default:
                             break;
                     }
+                } else {
+                    holder.workStatus.setVisibility(View.GONE);
                 }
             }else{
                 holder.workStatus.setVisibility(View.GONE);
