@@ -81,6 +81,9 @@ public class IdentityConfig {
 
     public static int getIdentity() {
         String identityStr = ConfigUtils.getUserString(SystemApplication.getInstance(), "identity");
+        if (Tools.isEmpty(identityStr)) {
+            return 0;
+        }
         String headWordRole = ConfigUtils.getString(SystemApplication.getInstance(), "workrole");
         if (Integer.parseInt(identityStr) == IDENTITY_TEACHER_ID) { // 用户是教师身份
             if (!Tools.isEmpty(headWordRole.trim()) && !headWordRole.equals("10")) {
