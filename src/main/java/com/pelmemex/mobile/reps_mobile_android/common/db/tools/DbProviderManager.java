@@ -513,8 +513,8 @@ public class DbProviderManager {
 	
 	/**
 	 * entity only supplies the class, which needs a public no-argument constructor. A null cursor
-	 * gives an empty list. The cursor is always closed, and a mapping failure ends the loop with
-	 * the rows mapped so far.
+	 * gives an empty list. The cursor is always closed, and a mapping failure is thrown as a
+	 * RuntimeException.
 	 */
 	public static <T> List<T> getEntityListByCursor(T entity,Cursor vCursor){
 		List<T> entities = new ArrayList<T>();
@@ -528,7 +528,7 @@ public class DbProviderManager {
 		    	}while(vCursor.moveToNext());
 	    	}
 		}catch (Exception e) {
-			e.getMessage();
+			throw new RuntimeException(e.getMessage(), e);
 		}finally{
 			if(vCursor!=null){
 				vCursor.close();
