@@ -13,6 +13,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.NetUtil;
 import com.pelmemex.mobile.reps_mobile_android.widget.LoadingDialog;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -113,6 +114,7 @@ public abstract class AsyJsonResponseHandler extends JsonHttpResponseHandler  {
 		} catch (Exception e) {
 			String message = e.getMessage();
 			e.printStackTrace();
+			onFailure(statusCode, headers, message, e);
 		}
 	}
 
@@ -122,6 +124,18 @@ public abstract class AsyJsonResponseHandler extends JsonHttpResponseHandler  {
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		showFailure(responseString);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONObject errorResponse) {
+		onFailure(statusCode, headers, errorResponse != null ? errorResponse.toString() : (throwable != null ? throwable.getMessage() : null), throwable);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONArray errorResponse) {
+		onFailure(statusCode, headers, errorResponse != null ? errorResponse.toString() : (throwable != null ? throwable.getMessage() : null), throwable);
 	}
 
 	@Override
