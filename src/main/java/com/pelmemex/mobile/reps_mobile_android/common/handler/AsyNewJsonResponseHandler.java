@@ -178,7 +178,7 @@ public abstract class AsyNewJsonResponseHandler extends JsonHttpResponseHandler 
 				// onFailure().
 				switch (Integer.parseInt(status)) {
 				case 200://消息成功
-					String result = response.getString("result");
+					String result = response.optString("result");
 					if (!Tools.isEmpty(result)) {
 						onSuccessReturn(response.getString("result"));
 					} else {
@@ -231,13 +231,15 @@ public abstract class AsyNewJsonResponseHandler extends JsonHttpResponseHandler 
 			            	return;
 			            }
 						// map takes precedence over params. If the constructor set neither, no
-						// refresh happens and onFailure() is never called.
+						// refresh happens and onFailure() is called.
 						if(map != null) {
 							RefreshTokenUtils refreshTokenUtils = new RefreshTokenUtils(context,url, map,AsyNewJsonResponseHandler.this);
 							refreshTokenUtils.resfresh();
 						} else if(params != null) {
 							RefreshTokenUtils refreshTokenUtils = new RefreshTokenUtils(context,url, params,AsyNewJsonResponseHandler.this);
 							refreshTokenUtils.resfresh();
+						} else {
+							onFailure();
 						}
 					}else{
 						onFailure();
