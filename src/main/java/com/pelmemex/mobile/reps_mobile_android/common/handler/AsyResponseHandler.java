@@ -59,8 +59,8 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
         System.out.println("得到的返回码"+statusCode);
-        // Any exception from reading the body or from onSuccessReturn is caught and printed here,
-        // so a failing subclass never reaches the library.
+        // Any exception from reading the body or from onSuccessReturn is caught and passed to
+        // onFailure here, so a failing subclass never reaches the library.
         try {
             // Only 200 and 201 reach onSuccessReturn; any other success status is dropped with no
             // callback.
@@ -76,6 +76,7 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
         } catch (Exception e) {
             String re = e.getMessage();
             System.out.println(re);
+            onFailure(statusCode, headers, content, e);
         }
 
     }
@@ -172,11 +173,14 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * The context must be an Activity or the cast throws. Both branches open Wi-Fi settings with
+     * Does nothing without a context; Wi-Fi settings open only from an Activity. Both branches open Wi-Fi settings with
      * request code 0x6c (108); state 0 picks the network_failed text, any other state
      * network_nouse.
      */
     public void showFailure(String content) {
+        if (context == null) {
+            return;
+        }
         int netWorkState = NetUtil.getNetworkState(context);
 
         if (netWorkState == 0) {
@@ -186,16 +190,20 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
 
             Intent intent = new Intent(
                     Settings.ACTION_WIFI_SETTINGS);
-            Activity ctx = (Activity) context;
-            ctx.startActivityForResult(intent, 0x6c);
+            if (context instanceof Activity) {
+                Activity ctx = (Activity) context;
+                ctx.startActivityForResult(intent, 0x6c);
+            }
         } else {
             Toast.makeText(context,
                     context.getResources().getString(R.string.network_nouse),
                     Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(
                     Settings.ACTION_WIFI_SETTINGS);
-            Activity ctx = (Activity) context;
-            ctx.startActivityForResult(intent, 0x6c);
+            if (context instanceof Activity) {
+                Activity ctx = (Activity) context;
+                ctx.startActivityForResult(intent, 0x6c);
+            }
         }
     }
 
