@@ -169,8 +169,8 @@ public abstract class AsyRongResponseHandler extends JsonHttpResponseHandler {
 			switch (statusCode) {
 			case 200:
 			case 201:
-				// getString throws when "code" is missing; the empty catch then skips
-				// onSuccessReturn without notice.
+				// getString throws when "code" is missing; the catch then skips
+				// onSuccessReturn, logs the error and calls failure.
 				String code = response.getString("code");
 				onSuccessReturn(code);
 				break;
@@ -186,6 +186,8 @@ public abstract class AsyRongResponseHandler extends JsonHttpResponseHandler {
 				break;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "onSuccess", e);
+			failure("");
 
 		}
 	}
