@@ -32,7 +32,7 @@ public class AsyncClientHelper {
     private AsyncClientHelper(){};
     
     public static AsyncClientHelper getIntance(Context  context){
-        mContent = context;
+        mContent = context.getApplicationContext();
         initAsynClientHelper();
         if (client == null) {
             client = new AsyncHttpClient();
@@ -116,7 +116,7 @@ public class AsyncClientHelper {
         String urlStr = getAbsoluteUrl(url);
         StringEntity  stringEntity;
         try {
-            stringEntity = new StringEntity(gson.toJson(jsonObject));
+            stringEntity = new StringEntity(gson.toJson(jsonObject), "UTF-8");
 
             client.post(mContent, urlStr, stringEntity,"application/json",responseHandler);
         } catch (UnsupportedEncodingException e) {
