@@ -381,7 +381,7 @@ public class ChangeDataUtils
 					}
 					if (!Tools.isEmpty(((UsersByIdUsers) chatUser.getUsers().get(0)).getOrganizeName()))
 					{
-						dbUserInfo.setOrganizeId(((UsersByIdUsers) chatUser.getUsers().get(0)).getOrganizeName());
+						dbUserInfo.setOrganizeName(((UsersByIdUsers) chatUser.getUsers().get(0)).getOrganizeName());
 					}
 					if (!Tools.isEmpty(((UsersByIdUsers) chatUser.getUsers().get(0)).getIdentity()))
 					{
