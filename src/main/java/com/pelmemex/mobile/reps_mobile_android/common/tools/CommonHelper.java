@@ -178,7 +178,8 @@ public class CommonHelper
 			{
 				break;
 			}
-			sb.append(value.charAt(i));
+			sb.appendCodePoint(codePoint);
+			i += Character.charCount(codePoint) - 1;
 		}
 		// "..." is appended only when something was cut. It is not counted toward num, so the
 		// result can run 3 characters over the limit.
