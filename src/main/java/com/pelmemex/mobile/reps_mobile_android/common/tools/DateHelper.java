@@ -3,6 +3,7 @@ package com.pelmemex.mobile.reps_mobile_android.common.tools;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间帮助类
@@ -64,6 +65,7 @@ public class DateHelper {
             date = parseformat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd/HH:mm");
         return format.format(date);
@@ -142,6 +144,7 @@ public class DateHelper {
             // return "".
             if (value <= 6 * 60 * 1000) {//六分钟以内
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String timestr = format.format(new Date(value));
                 // The colon becomes ' and " is appended, giving the mm'ss" form named in the
                 // Javadoc.
