@@ -183,26 +183,26 @@ public class DateUtils {
             return show;
         }
 
-        if (inputTime > DateUtils.getYearStartTime() && inputTime < DateUtils.getMonthStartTime()) {//今年开始至本月开始之间的时间
+        if (inputTime >= DateUtils.getYearStartTime() && inputTime < DateUtils.getMonthStartTime()) {//今年开始至本月开始之间的时间
             show = DATE_FORMAT_TILL_MONTH_DAY.format(data);
             return show;
         }
 
-        if (inputTime > DateUtils.getMonthStartTime() && inputTime < DateUtils.getTodayStartTime()) {//本月开始的时间及今天的开始时间
+        if (inputTime >= DateUtils.getMonthStartTime() && inputTime < DateUtils.getTodayStartTime()) {//本月开始的时间及今天的开始时间
             show = DATE_FORMAT_TILL_DAY2.format(data);
             return show;
         }
-        if (inputTime > DateUtils.getTodayStartTime() && inputTime < DateUtils.getHourStartTime()) {//今天开始的时间及本小时开始的时间
+        if (inputTime >= DateUtils.getTodayStartTime() && inputTime < DateUtils.getHourStartTime()) {//今天开始的时间及本小时开始的时间
             show = DATE_FORMAT_TILL_DAY2.format(data);
             return show;
         }
 
-        if (inputTime > DateUtils.getHourStartTime() && inputTime < DateUtils.getMinute5Time()) {// 本小时开始至五分钟前的时间
+        if (inputTime >= DateUtils.getHourStartTime() && inputTime < DateUtils.getMinute5Time()) {// 本小时开始至五分钟前的时间
             show = DATE_FORMAT_TILL_DAY2.format(data);
             return show;
         }
         // Every time after the five-minute mark shows "刚刚", including times later than now.
-        if (inputTime > DateUtils.getMinute5Time()) { //五分钟以内的时间
+        if (inputTime >= DateUtils.getMinute5Time()) { //五分钟以内的时间
             return "刚刚";
         }
 
