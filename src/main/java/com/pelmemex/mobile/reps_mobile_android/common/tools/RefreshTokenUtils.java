@@ -23,20 +23,20 @@ public class RefreshTokenUtils {
     private static RefreshTokenUtils instance ;
     private Context context ;
     /**
-     * url, params and STATUS are static and shared by every instance. Building a new instance
-     * overwrites the pending request of any earlier one.
+     * url, params and STATUS belong to each instance, so every instance keeps its own
+     * pending request.
      */
-    private static String url ;
-    private static RequestParams params ;
+    private String url ;
+    private RequestParams params ;
     private AsyncHttpResponseHandler responseHandler;
     private Map<String, String> map;
     /**
      * -1 means there is nothing to replay, 0 means a GET with params, and 2 means a POST with map.
      */
-    private static int STATUS = -1 ;
+    private int STATUS = -1 ;
 
     /**
-     * Leaves STATUS alone, so refreshRequest replays whatever request was last stored.
+     * Leaves STATUS at -1, so refreshRequest replays nothing.
      */
     public  RefreshTokenUtils(Context context) {
         this.context = context;
