@@ -59,7 +59,7 @@ public class ResourceHelper {
 		File fpath = new File(filePath);
 		try {
 			if (!fpath.exists()) {
-				fpath.mkdirs();
+				fpath.getAbsoluteFile().getParentFile().mkdirs();
 				fpath.createNewFile();
 			}
 		} catch (Exception e) {
@@ -80,14 +80,18 @@ public class ResourceHelper {
 		try {
 			File file = getResourceFile(absoluteFilePath);
 			InputStream in = new FileInputStream(file);
-			InputStreamReader reader = new InputStreamReader(in);
-			BufferedReader bufferReader = new BufferedReader(
-					new InputStreamReader(in, "GB2312"));
-			String str = null;
-			while ((str = bufferReader.readLine()) != null) {
-				if (!str.trim().equals("")) {
-					readStr += (str + "\r\n");
+			try {
+				InputStreamReader reader = new InputStreamReader(in);
+				BufferedReader bufferReader = new BufferedReader(
+						new InputStreamReader(in, "GB2312"));
+				String str = null;
+				while ((str = bufferReader.readLine()) != null) {
+					if (!str.trim().equals("")) {
+						readStr += (str + "\r\n");
+					}
 				}
+			} finally {
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,8 +190,11 @@ public class ResourceHelper {
 		File bitmapFile = getResourceFile(fileName);
 		try {
 			FileInputStream fi = new FileInputStream(bitmapFile);
-			bitmap = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_8888, true);
-			fi.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_8888, true);
+			} finally {
+				fi.close();
+			}
 		} catch (Exception e) {
 			
 		}
@@ -203,8 +210,11 @@ public class ResourceHelper {
 			
 			FileInputStream fi = new FileInputStream(bitmapFile);
 			// ARGB_4444 uses 2 bytes per pixel, half the memory of getBitmapFileByStream.
-			bitmap = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_4444, true);
-			fi.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_4444, true);
+			} finally {
+				fi.close();
+			}
 		} catch (Exception e) {
 			
 		}
