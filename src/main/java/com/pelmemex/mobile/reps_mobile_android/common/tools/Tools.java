@@ -98,7 +98,7 @@ public class Tools {
 		String smallUrl = "";
 		if( ! Tools.isEmpty(url) && url.contains(".") &&  url.contains("http")){
 			int in = url.lastIndexOf(".") ;
-			smallUrl  = url.substring(0,in-1)+ "_s" + url.substring(in);
+			smallUrl  = url.substring(0,in)+ "_s" + url.substring(in);
 		}
 
 		return smallUrl ;
