@@ -114,9 +114,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener, Emoji
      */
     private void sendComment() {
         ConfigUtils.getString(mContext, "user_name");
-        String comment = etMsg.getText().toString();
-        // Emptiness is checked before trimming. Whitespace-only input passes here and reaches the
-        // listener as "".
+        String comment = etMsg.getText().toString().trim();
+        // Emptiness is checked after trimming, so whitespace-only input is rejected here.
         if (TextUtils.isEmpty(comment)) {
             Toast.makeText(mContext, "请输入评论内容", Toast.LENGTH_SHORT).show();
             return;
