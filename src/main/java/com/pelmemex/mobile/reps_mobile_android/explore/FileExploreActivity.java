@@ -70,7 +70,7 @@ public class FileExploreActivity extends BaseActivity implements AdapterView.OnI
 	private void initListView(boolean isTop) {
 		mFiles = FileExploreUtils.getFilesOfDirectory(mCurrentPath);
 		// When the listing is null, the previous adapter and listener stay in place.
-		if (mFiles != null && mFiles.length > 0) {
+		if (mFiles != null) {
 			mAdapter = new FileExploreAdapter(instance, mFiles, isTop);
 			listView.setAdapter(mAdapter);
 			listView.setOnItemClickListener(instance);
