@@ -120,8 +120,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are read again on every onViewCreated, so a later view rebuild replaces values
-        // set through setValue with the original ones.
+        // Arguments are read again on every onViewCreated; setValue keeps them in step with the
+        // item it switches to.
         list= (WorkSingleList) getArguments().getSerializable("WorkSingleList");
         position =getArguments().getInt("position");
         // initview must run first, because initData writes to the widgets and adapters it creates.
@@ -212,28 +212,31 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
         selfAnswer= (TextView) view.findViewById(R.id.homework_self_answer);
         picList= (MyGridView) view.findViewById(R.id.homework_pic_list);
         pictureList= (MyGridView) view.findViewById(R.id.homework_picture_list);
+        boolean firstInit = etContent == null;
         etContent= (EditText) view.findViewById(R.id.homework_et_content);
         // The 100-character rule is only a Toast. The text is not cut, and the Toast repeats on
         // every edit while the length stays at 100 or more.
-        etContent.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (firstInit) {
+            etContent.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if(s.toString().length()>=100){
-                    Toast.makeText(SystemApplication.getInstance(),"自评字数不能超过100字",Toast.LENGTH_SHORT).show();
                 }
 
-            }
-        });
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if(s.toString().length()>=100){
+                        Toast.makeText(SystemApplication.getInstance(),"自评字数不能超过100字",Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            });
+        }
         commit= (Button) view.findViewById(R.id.commet_assessment);
         commit.setOnClickListener(this);
         for (int i = 0; i < BUTTON_RES.length; i++) {
@@ -382,6 +385,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
                     // The activity's copy of this item is updated with the sent text so its list
                     // and adapter match the server.
                     Toast.makeText(SystemApplication.getInstance(),"提交成功",Toast.LENGTH_SHORT).show();
+                    if (!(getActivity() instanceof HomeWorkSelfAssessmentActivity)) {
+                        return;
+                    }
                     ((HomeWorkSelfAssessmentActivity)getActivity()).list.getList().get(position).setParentRead(content);
                     ((HomeWorkSelfAssessmentActivity)getActivity()).adapter.notifyDataSetChanged();
                     // Once "login_one" is "1", every successful submit moves straight on through
@@ -440,6 +446,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
         // writes to its widgets.
         this.list=list;
         this.position=current;
+        getArguments().putSerializable("WorkSingleList", list);
+        getArguments().putInt("position", current);
         initData();
     }
 }
