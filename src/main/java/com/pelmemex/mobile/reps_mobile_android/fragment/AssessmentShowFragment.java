@@ -168,8 +168,10 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        intentData();
-        initview(view);
+        if(layoutChild == null){
+            intentData();
+            initview(view);
+        }
     }
 
     public String getHomeworkId() {
@@ -467,6 +469,7 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
      */
     private int timestatus = 1;//1正常提交 2已经超过时间限制
     private void timeData(){
+        timestatus = 1;
         if(workContent != null && !Tools.isEmpty(workContent.getLimitedTime())){
             String limitedTime = workContent.getLimitedTime();
             try{
@@ -896,7 +899,6 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
             if(score > 0){
                 map.put("teacherScore",""+score);
             }
-            workContent.setScore(""+score);
             AsyncClientHelper.getIntance(SystemApplication.getInstance())
                     .post(url, map, new AsyNewJsonResponseHandler(getActivity(),true,url,map) {
                         @Override
@@ -1133,6 +1135,9 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
         for(String str:pathStr){
             path.append(str+",");
         }
+        if(path.length() == 0){
+            return "";
+        }
         return path.toString().substring(0,path.length()-1);
     }
     private  ArrayList<String> getPicture(){
@@ -1187,5 +1192,6 @@ public class AssessmentShowFragment  extends Fragment implements TextWatcher{
         AlbumConfig.removeAll();
         pictures.clear();
         mAdapter.notifyDataSetChanged();
+        picAdapter.replaceAll(pictures);
     }
 }
