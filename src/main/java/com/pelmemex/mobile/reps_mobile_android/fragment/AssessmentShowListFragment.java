@@ -80,9 +80,10 @@ public class AssessmentShowListFragment extends Fragment {
 
     /**
      * Both branches give the same list as split(",") alone; a value without a comma becomes a
-     * single entry. imageLists is a field and is appended to here, not cleared.
+     * single entry. imageLists is a field and is cleared, then filled here.
      */
     private void initImageData(){
+        imageLists.clear();
         if(workContent!=null){
             if(!Tools.isEmpty(workContent.getOldPicture())){
                 if(workContent.getOldPicture().contains(",")){
