@@ -118,6 +118,8 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 							adapter.replaceAll(contents);
 							// 满一页才可能还有下一页
 							AssignmentFragment.this.homeWorkList.setPullLoadEnable(homeWorkList.size()==pageSize);
+						} else {
+							AssignmentFragment.this.homeWorkList.setPullLoadEnable(false);
 						}
 					}
 				});
