@@ -176,6 +176,11 @@ public class ClassNoticeListFragement extends Fragment implements XListView.IXLi
                     @Override
                     public void onFailure() {
                         super.onFailure();
+                        if (mCurrentEnd > 1) {
+                            mCurrentEnd--;
+                        }
+                        lvSchoolNotice.stopLoadMore();
+                        lvSchoolNotice.stopRefresh();
                     }
                 });
     }
