@@ -156,7 +156,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
         tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
         lvNews = (XListView) view.findViewById(R.id.lv_news);
         // Added before setAdapter below, which older Android versions require for footer views.
-        lvNews.addFooterView(new View(getActivity()),null,true);
+        if (newsAdapter == null) {
+            lvNews.addFooterView(new View(getActivity()),null,true);
+        }
         lvNews.setPullRefreshEnable(true);
         lvNews.setPullLoadEnable(false);
         lvNews.setXListViewListener(this);
