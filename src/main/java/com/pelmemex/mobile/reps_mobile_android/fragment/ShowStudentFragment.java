@@ -262,8 +262,10 @@ public class ShowStudentFragment extends Fragment implements
                                             StudentNumData.class);
                             if (studentNumDatas == null
                                     || studentNumDatas.size() <= 0) {
-                                tvNoData.setVisibility(View.VISIBLE);
-                                mAdapter.refreshValue(null);
+                                if (curPageNumber == 1) {
+                                    tvNoData.setVisibility(View.VISIBLE);
+                                    mAdapter.refreshValue(null);
+                                }
                                 doorGuardList.setPullLoadEnable(false);
                             } else {
                                 if (mAdapter != null) {
@@ -284,6 +286,9 @@ public class ShowStudentFragment extends Fragment implements
                                                     .size() == pageSize);
                                 }
                             }
+                        }
+                        if (allStudentNameList.size() == 0) {
+                            initStudentNameList();
                         }
                     }
                 });
@@ -423,7 +428,7 @@ public class ShowStudentFragment extends Fragment implements
                     if (!Tools.isEmpty(name) && !name.equals("全部事件")) {
                         mSelectedEvent = "无效卡号";
                     } else {
-                        mSelectedEvent = "无效卡号";
+                        mSelectedEvent = "";
                     }
                     chooseIncident.setText(name);
                     break;
