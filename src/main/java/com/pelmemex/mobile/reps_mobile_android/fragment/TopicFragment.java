@@ -157,6 +157,8 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
             status=1;
         }
         initView();
+        mCurrentEnd = 1;
+        mList.clear();
         swipeRefresh.setRefreshing(true);
         swipeRefresh.setVisibility(View.VISIBLE);
         loadData(index);
@@ -264,13 +266,15 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
         } else {
             // A null result on page 1 shows the empty view. On later pages the list keeps what it
             // already has.
+            mRecyclerviewAdapter.updateData(mList);
             if (mCurrentEnd == 1) {
                 noData.setVisibility(View.VISIBLE);
                 rlTopic.setVisibility(View.GONE);
                 mRecyclerviewAdapter.setTypeStats(6);
+            } else {
+                mCurrentEnd--;
+                mRecyclerviewAdapter.setTypeStats(3);
             }
-            mRecyclerviewAdapter.updateData(mList);
-            mRecyclerviewAdapter.setTypeStats(3);
         }
     }
 
@@ -319,6 +323,7 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                 loadData(index);
             }
         });
+        rlTopic.clearOnScrollListeners();
         rlTopic.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -681,9 +686,9 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
             titlePopup = popupWindows.get(topicInfo.getId());
         } else {
             titlePopup = new TitlePopup(getActivity(), width / 2, DensityUtil.dip2px(getActivity(), 35f));
+            titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.praise), R.drawable.favoriteicon));
+            titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.comment), R.drawable.comenticon));
         }
-        titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.praise), R.drawable.favoriteicon));
-        titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.comment), R.drawable.comenticon));
         // The first action reads as cancel when the topic is already praised.
         titlePopup.show(v, topicInfo.isPraise() ? getResources().getString(R.string.cancel) : getResources().getString(R.string.praise));
 
@@ -867,7 +872,7 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
             Collections.reverse(topicInfo.getCommentData());
         }
         mList.set(position, topicInfo);
-        mAdapter.set(position, topicInfo);
+        mRecyclerviewAdapter.updateItem(position, topicInfo);
     }
 
     private void insertSingleTopic(TopicInfo topicInfo) {
@@ -904,6 +909,7 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                     @Override
                     public void onFailure() {
                         mPopup.setPraiseEnable(true);
+                        popupWindows.remove(topicInfo.getId());
                         super.onFailure();
                     }
                 });
