@@ -69,6 +69,7 @@ public class UploadRankFragment extends Fragment implements XListView.IXListView
         lvUploadRank.setXListViewListener(this);
         // Arguments are expected from newInstance; without them getArguments() returns null here.
         index = getArguments().getInt("index");
+        curPageNumber = 1;
         if (index == 0) {
             adapter = new UploadRankAdapter(getActivity(), list, index);
             lvUploadRank.setAdapter(adapter);
