@@ -221,7 +221,7 @@ public class ChatMessageFragment extends FunctionBaseFragment implements
 			headerView.badgeNumData();
 		ArrayList<DbUserInfo> dbList = new ArrayList<DbUserInfo>();
 		ArrayList<DbUserInfo> list = DbSelectUserUtils.getInstance(
-				getActivity().getApplication()).selectUtil(1);
+				instance.getApplication()).selectUtil(1);
 		// A null or empty result still runs the code below. The list is cleared and the footer
 		// reads "0位联系人".
 		if (list != null && list.size() > 0) {
