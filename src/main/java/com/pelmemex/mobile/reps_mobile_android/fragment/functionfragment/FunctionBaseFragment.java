@@ -122,6 +122,9 @@ public abstract class FunctionBaseFragment extends Fragment {
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url,params ,new AsyNewJsonResponseHandler(getActivity(),url,params){
             @Override
             public void onSuccessReturn(String responsString) {
+                if(!FunctionBaseFragment.this.isAdded()){
+                    return;
+                }
                 if(responsString.equals("true")){
                     status.setText(R.string.sign_in_status_one);
                     ConfigUtils.setString(getActivity().getApplicationContext(), personId, monthday);
