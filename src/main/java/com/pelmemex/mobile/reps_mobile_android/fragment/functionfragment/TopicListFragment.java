@@ -581,7 +581,10 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                 mRecyclerviewAdapter.setTypeStats(6);
             }
             mRecyclerviewAdapter.updateData(mList);
-            mRecyclerviewAdapter.setTypeStats(3);
+            if (mCurrentEnd != 1) {
+                mCurrentEnd--;
+                mRecyclerviewAdapter.setTypeStats(3);
+            }
         }
     }
 
@@ -827,9 +830,9 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
             titlePopup = popupWindows.get(topicInfo.getId());
         }else{
             titlePopup = new TitlePopup(getActivity(), width / 2, DensityUtil.dip2px(getActivity(), 35));
+            titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.praise), R.drawable.favoriteicon));
+            titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.comment), R.drawable.comenticon));
         }
-        titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.praise), R.drawable.favoriteicon));
-        titlePopup.addAction(new ActionItem(getActivity(), getResources().getString(R.string.comment), R.drawable.comenticon));
         //显示窗口
         titlePopup.show(v, topicInfo.isPraise() ? getResources().getString(R.string.cancel) : getResources().getString(R.string.praise));
         final TitlePopup popup = titlePopup;
@@ -974,8 +977,11 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                         mList.set(mList.indexOf(info), newTopicInfo);
                         mRecyclerviewAdapter.updateItem(mList.indexOf(info), newTopicInfo);
                     } else {
-                        mList.set(topicPosition, newTopicInfo);
-                        mRecyclerviewAdapter.updateItem(topicPosition, newTopicInfo);
+                        int index = indexOfTopic(info.getId());
+                        if (index >= 0) {
+                            mList.set(index, newTopicInfo);
+                            mRecyclerviewAdapter.updateItem(index, newTopicInfo);
+                        }
                     }
                     if (titlePopup != null) {
                         titlePopup.setTopicInfo(newTopicInfo);
@@ -1004,6 +1010,15 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
         });
     }
 
+    private int indexOfTopic(String id) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getId().equalsIgnoreCase(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void doAppreciate(final TitlePopup titlePopup, final TopicInfo topicInfo, final int topicPosition, String url) {
         String accessToken = ConfigUtils.getString(getActivity(), "access_token");
         RequestParams params = new RequestParams();
@@ -1026,6 +1041,7 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
             @Override
             public void onFailure() {
                 titlePopup.setPraiseEnable(true);
+                popupWindows.remove(topicInfo.getId());
                 super.onFailure();
             }
         });
@@ -1075,7 +1091,7 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
             }
             String jsonstr = new Gson().toJson(info);
             SendMessageUtils sendMessage = new SendMessageUtils();
-            sendMessage.sendCustomRongCloudMessage(instance, 1015, info.getPhotourl(), jsonstr, topicInfo.getAccountId(), info.getName() + "评论了我的圈子");
+            sendMessage.sendCustomRongCloudMessage(instance, 1015, info.getPhotourl(), jsonstr, topicInfo.getAccountId(), info.getName() + (isPraise ? "点赞了我的圈子" : "评论了我的圈子"));
         }
     }
 
