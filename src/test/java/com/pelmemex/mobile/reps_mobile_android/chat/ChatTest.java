@@ -252,6 +252,22 @@ public class ChatTest extends ChatAppTest {
                 .getInt(RuntimeEnvironment.getApplication(), "notice_school_unread"));
     }
 
+    /** Each homework notification opens its own homework. */
+    @Test
+    public void twoHomeworkNotificationsOpenTheirOwnWork() {
+        login("student1", "123456", 30, CustomBaseActivity.class);
+        for (String work : new String[]{"w1", "w2"}) {
+            JsonObject info = StubServer.obj("id", work, "accountId", "a2001", "type", "homework", "name", "语文作业", "content", "新作业");
+            ImRelay.post("a2001", "a3001", "SYSTEM", "RC:TxtMsg", info.toString(), "homework");
+        }
+        waitFor("two notifications", () -> shadowOf(notifications()).getAllNotifications().size() == 2);
+        java.util.Set<String> works = new java.util.HashSet<>();
+        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+            works.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("workId"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("w1", "w2")), works);
+    }
+
     @Test
     public void aSecondLoginSendsThisAppToTheLoginScreen() throws Exception {
         login("teacher1", "123456", 20, CustomBaseActivity.class);

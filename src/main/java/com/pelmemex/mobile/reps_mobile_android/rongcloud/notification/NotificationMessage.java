@@ -267,9 +267,9 @@ public class NotificationMessage {
         }
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // All homework notifications share request code NOTIFY_ID_TWO, so FLAG_UPDATE_CURRENT
-        // leaves every one of them carrying the most recent workId.
-        return PendingIntent.getActivity(context, NOTIFY_ID_TWO, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each homework notification uses the current notification_tag as request code, so each
+        // keeps its own workId.
+        return PendingIntent.getActivity(context, notification_tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -320,11 +320,12 @@ public class NotificationMessage {
             mBuilder = new NotificationCompat.Builder(context);
         }
         PendingIntent contentIntent = null;
-        ArrayList<String> list = null;
-        // Passing null gives an intent without notice extras, and the request code is whatever
-        // notification_tag holds from the last system message.
+        ArrayList<String> list = noticetags;
+        // Passing null gives an intent without notice extras; notification_tag is raised first so
+        // the request code is not shared with an earlier system message.
+        notification_tag++;
         contentIntent = noticeIntent(context, null);
-        String notitle = null;
+        String notitle = "";
         if (!Tools.isEmpty(info.getType())) {
             String str = info.getType();
             if (str.equals("school")) {
@@ -429,7 +430,7 @@ public class NotificationMessage {
         notification.contentView = views;
         notificationIntent = new Intent(application, AddFriendListActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent.getActivity(application, 0, notificationIntent, 0);
+        notification.contentIntent = PendingIntent.getActivity(application, 0, notificationIntent, 0);
         if (message.getConversationType().equals(Conversation.ConversationType.PRIVATE) && Tools.isEmpty(messageContent.getUserInfo())) {
         }
 
@@ -548,23 +549,36 @@ public class NotificationMessage {
      */
     public Bitmap getBitmap(String url) {
         Bitmap bm = null;
+        HttpURLConnection http = null;
+        InputStream is = null;
         try {
             URL iconUrl = new URL(url);
             URLConnection conn = iconUrl.openConnection();
-            HttpURLConnection http = (HttpURLConnection) conn;
+            http = (HttpURLConnection) conn;
 
-            // The content length sets the buffer size of the stream below.
+            // The content length, when known, sets the buffer size of the stream below.
             int length = http.getContentLength();
 
             conn.connect();
             // 获得图像的字符流
-            InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            is = conn.getInputStream();
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();// 关闭流
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return bm;
     }
