@@ -34,7 +34,7 @@ public class MyRongcloudPushMessageReceiver extends PushMessageReceiver {
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage pushNotificationMessage) {
         LogUtils.getInstance().logI("myrongcloudpushmessage", "onNotificationMessageArrived");
         RongPushClient.ConversationType type = pushNotificationMessage.getConversationType();
-        if (type.equals(RongPushClient.ConversationType.SYSTEM)) {
+        if (type == RongPushClient.ConversationType.SYSTEM) {
 
             SystemInfo systemInfo = GsonHelper.getObjectFormStr(pushNotificationMessage.getPushData(), SystemInfo.class);
             if (systemInfo != null) {
