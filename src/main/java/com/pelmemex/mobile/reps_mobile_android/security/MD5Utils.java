@@ -66,7 +66,7 @@ public class MD5Utils {
                 }
             }
         }
-        return convertToHex(result);
+        return result == null ? null : convertToHex(result);
 
     }
 
