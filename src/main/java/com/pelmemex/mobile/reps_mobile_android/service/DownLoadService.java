@@ -71,7 +71,7 @@ public class DownLoadService extends Service {
      * @param inte
      */
     private void intentData(Intent inte) {
-        appUrl = inte.getStringExtra("appUrl");
+        appUrl = inte == null ? null : inte.getStringExtra("appUrl");
     }
 
     /**
