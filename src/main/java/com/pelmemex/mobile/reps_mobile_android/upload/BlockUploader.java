@@ -58,7 +58,7 @@ public class BlockUploader {
 	//blockIndex未上传块的索引
 	private int[] blockIndex;
 	//历史上传文件大小
-	private int historyUploadSize = 0;
+	private long historyUploadSize = 0;
 	//httpManager(必需)
 	private HttpManager httpManager;
 
@@ -202,6 +202,7 @@ public class BlockUploader {
 
 					if (!isSuccess) {
 						// 上传失败抛出异常信息
+						closeFile();
 						completeListener.result(isSuccess, null, error);
 					} else {
 						try {
@@ -217,6 +218,7 @@ public class BlockUploader {
 							}
 						} catch (Exception e) {
 							String exceptionJson = ResponseJson.exceptionJsonFormat(50000, e.getMessage());
+							closeFile();
 							completeListener.result(false, null, exceptionJson);
 							e.printStackTrace();
 						}
@@ -250,10 +252,12 @@ public class BlockUploader {
 
 					if (!isSuccess) {
 						// 上传失败抛出异常信息
+						closeFile();
 						completeListener.result(isSuccess,
 								null, error);
 					} else {
 						// 上传成功调用完成上传完成方法
+						closeFile();
 						completeListener.result(isSuccess, response, null);
 					}
 				}
@@ -271,8 +275,10 @@ public class BlockUploader {
 				block = readBlockByIndex(index);
 			} catch (UploadException e) {
 				String exceptionJson = ResponseJson.exceptionJsonFormat(50001, e.getMessage());
+				closeFile();
 				completeListener.result(false, null, exceptionJson);
 				e.printStackTrace();
+				return;
 			}
 
 
@@ -283,7 +289,8 @@ public class BlockUploader {
 						String path, String error) {
 					if (!isSuccess) {
 						// 上传失败抛出异常信息
-						completeListener.result(isSuccess, response, null);
+						closeFile();
+						completeListener.result(isSuccess, response, error);
 
 					} else {
 						// 如果index等于blockIndex的长度减1，说明上传到最后一个块，调用分块合并请求
@@ -310,10 +317,10 @@ public class BlockUploader {
 						// historyUploadSize holds the bytes of blocks already finished. Example:
 						// fileSize 5000 and showSize 5200 is clamped to 4000. Files under 1000
 						// bytes show 0.
-						int showSize = historyUploadSize + progress;
+						long showSize = historyUploadSize + progress;
 						// 当计算出的长度上传长度大于总长度时候，预留最后1kb的误差
 						if (showSize > fileSize) {
-							showSize = (int) (fileSize - 1000);
+							showSize = fileSize - 1000;
 							showSize = showSize < 0 ? 0 : showSize;
 						}
 						progressListener.transferred(showSize, fileSize);
@@ -373,7 +380,7 @@ public class BlockUploader {
 
 		try {
 			// Byte offset of the block. Example: block 3 starts at 3 * 512000 = 1536000.
-			int start = blockIndex[index] == 0 ? 0 : blockIndex[index]
+			long start = blockIndex[index] == 0 ? 0 : (long) blockIndex[index]
 					* blockSize;
 			randomAccessFile.seek(start);
 			readedSize = randomAccessFile.read(block, 0, blockSize);
@@ -400,7 +407,20 @@ public class BlockUploader {
 	 */
 	private long getStartPos(int index) {
 		// Example: index 2 gives 1,024,000.
-		return blockSize * index;
+		return (long) blockSize * index;
+	}
+
+	/**
+	 * 关闭文件流
+	 */
+	private void closeFile() {
+		if (randomAccessFile != null) {
+			try {
+				randomAccessFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
