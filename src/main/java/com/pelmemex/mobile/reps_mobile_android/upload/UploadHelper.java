@@ -59,6 +59,10 @@ public class UploadHelper {
 
         final FileAccess.Detail detail = fileAccess.getContent(nStart);
         final long nRead = detail.length;
+        if (nRead < 0 && nStart < fileAccess.getFileLength()) {
+            displayProgress(context);
+            return;
+        }
 
         final String fileName =fileAccess.getFileName();
         final long len =fileAccess.getFileLength();
@@ -79,7 +83,7 @@ public class UploadHelper {
         dataObject.addProperty("fileSha256", "" + UploadUtils.sha256HexFile(filePath));
         dataObject.addProperty("blockContent", content);
 
-        final long start = nStart + nRead;
+        final long start = nStart + Math.max(nRead, 0L);
         final Context ctx = context;
         AsyncClientHelper.getIntance(context.getApplicationContext()).post (NetConfig.ApiUrl.BASE_URL + "api/uploadfile", dataObject,
 
