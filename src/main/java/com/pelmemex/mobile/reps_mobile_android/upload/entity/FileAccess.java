@@ -46,7 +46,7 @@ public class FileAccess implements Serializable {
     }
 
     /**
-     * Detail.length is the byte count read: -1 at end of file, 0 if the read threw.
+     * Detail.length is the byte count read: -1 at end of file or if the read threw.
      */
     public synchronized Detail getContent(long nStart) {
         byte[] b = new byte[PART_SIZE];
@@ -57,6 +57,7 @@ public class FileAccess implements Serializable {
             len = randomAccessFile.read(b, 0, PART_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
+            len = -1;
         }
         detail.length = len;
         // Short reads are trimmed. For example, a 250000-byte file read at 204800 gives 45200
