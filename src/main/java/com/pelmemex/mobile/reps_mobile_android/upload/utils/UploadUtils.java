@@ -182,10 +182,10 @@ public class UploadUtils {
 		return new String(cs);
 	}
 	public static int getBlockNum(File file,int blocksize) throws UploadException {
-		// The length is cast to int before dividing, so it must fit in an int; a blocksize of 0
-		// throws ArithmeticException.
-		int flage=(int)file.length()%blocksize;
-		int blockNum=(int)file.length()/blocksize;
+		// The length is divided as a long, so only the block count must fit in an int; a blocksize
+		// of 0 throws ArithmeticException.
+		long flage=file.length()%blocksize;
+		int blockNum=(int)(file.length()/blocksize);
 		// Rounds up: length 10 with blocksize 4 gives 2 full blocks plus a remainder, so 3; length
 		// 8 gives 2, and an empty file gives 0.
 		if(flage!=0)blockNum+=1;//考虑到整除的情况
