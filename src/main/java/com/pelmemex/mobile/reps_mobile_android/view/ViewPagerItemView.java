@@ -59,7 +59,7 @@ public class ViewPagerItemView extends FrameLayout{
                 // Detaches the bitmap first, so the view does not draw a recycled bitmap.
                 ralation.getRview().setImageBitmap(null);
                 final Bitmap bmp = ralation.getRbitmap();
-                if(bmp == null || bmp.isRecycled()) return;
+                if(bmp == null || bmp.isRecycled()) continue;
                 bmp.recycle();
             }
         }
