@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,7 +71,7 @@ public class ImageTextButton extends LinearLayout {
 				
 			case 3: // 字体大小
 				int textsize = typedArray.getDimensionPixelSize(attr,DEFAULT_TEXT_SIZE);
-				textView.setTextSize(textsize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 				break;
 			case 5: // 文字内容
 				String textContent = typedArray.getString(attr);
