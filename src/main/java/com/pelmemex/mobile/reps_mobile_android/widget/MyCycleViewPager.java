@@ -38,7 +38,7 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 	/**当前小圆点的位置*/
 	private int currentIndex = 0;
 	/** 是否要进行轮播 */
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	/**图片的高度*/
 	private int pheight = 150;
 	/** 小圆点容器的高度 */
@@ -173,7 +173,7 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 			}
 		});
 
-		// The worker thread only posts indexes. pageHandler was created on the constructing
+		// The worker thread only posts ticks. pageHandler was created on the constructing
 		// thread, so setCurrentItem runs there.
 		new Thread(this).start();
 	}
@@ -201,6 +201,9 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 		// Child 0 is the pager and fills the view. Child 1 is the dot strip, dotsViewHeight pixels
 		// high along the bottom, and it is only placed when the layout changes.
 		View child = this.getChildAt(0);
+		if (child == null) {
+			return;
+		}
 		// 让ViewPager填充满整个空间
 		child.layout(0, 0, getWidth(), getHeight());
 
@@ -218,13 +221,12 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Once isContinue is false this loop returns and the thread ends. startSwitchImage only
-		// sets the flag again.
-		while (isContinue) {
-			pageHandler.sendEmptyMessage(position);
-			// Wraps modulo n. With n=3 the pages sent are 1,2,0,1,…, and page 0 is then redirected
-			// to 3 by onPageSelected.
-			position = (position + 1) % numOfItems;
+		// While isContinue is false the loop only waits, so switching goes on once the flag is
+		// set again.
+		while (true) {
+			if (isContinue) {
+				pageHandler.sendEmptyMessage(0);
+			}
 			try {
 				Thread.sleep(changeInterval);
 			} catch (InterruptedException e) {
@@ -268,10 +270,10 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 		 * 创建适配器的时候 在原有图片的头部添加最后一张，尾部添加第一张
 		 */
 		public MyViewPagerAdapter() {
-			// Padding only happens for more than one image. With exactly one, mlist stays empty
-			// and getCount is 0. For [a,b,c], mlist is [c,a,b,c,a].
+			// Padding happens for every non-empty list. With exactly one, mlist is [a,a,a].
+			// For [a,b,c], mlist is [c,a,b,c,a].
 			int num = viewinfos.size();
-			if (num > 1) {
+			if (num > 0) {
 				int last = num - 1;
 				try {
 					mlist.add(viewinfos.get(last));
@@ -332,8 +334,11 @@ public class MyCycleViewPager extends LinearLayout implements Runnable {
 	 */
 	Handler pageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// msg.what carries the page index, and the switch is animated.
-			viewPager.setCurrentItem(msg.what);
+			// The page index is kept on this thread, and the switch is animated. It wraps modulo
+			// n. With n=3 the pages shown are 1,2,0,1,…, and page 0 is redirected to 3 by
+			// onPageSelected.
+			viewPager.setCurrentItem(position);
+			position = (position + 1) % numOfItems;
 			super.handleMessage(msg);
 		}
 	};
