@@ -128,7 +128,12 @@ public class PageControlView extends RelativeLayout implements View.OnClickListe
 		case R.id.btn_go:
 			if (!Tools.isEmpty(editNumber.getText().toString())) {
 				String btnGo = editNumber.getText().toString();
-				int number = Integer.parseInt(btnGo);
+				int number;
+				try {
+					number = Integer.parseInt(btnGo);
+				} catch (NumberFormatException e) {
+					number = 0;
+				}
 				// Accepts 1..sum. With sum 5, an input of 0 or 6 shows the toast and 3 jumps to
 				// page 3.
 				if (number <= sum && number > 0) {
