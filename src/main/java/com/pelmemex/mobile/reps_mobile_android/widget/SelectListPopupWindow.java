@@ -223,9 +223,9 @@ public class SelectListPopupWindow extends PopupWindow {
 
             selectTv.setText(list.get(position));
 
-            // selectContent must be non-null once the grid has rows, because equals is called on
-            // it. The matching row is drawn in the highlight color.
-            if (selectContent.equals(list.get(position))) {
+            // selectContent may be null when no selection was set. The matching row is drawn in
+            // the highlight color.
+            if (selectContent != null && selectContent.equals(list.get(position))) {
                 selectTv.setTextColor(context.getResources().getColor(R.color.login_btn_color));
             } else {
                 selectTv.setTextColor(context.getResources().getColor(R.color.black_size));
