@@ -108,11 +108,13 @@ public class TitleBar extends RelativeLayout{
                     // The value is converted to pixels. DEFAULT_BTN_LENGTH here means 12 px, not
                     // 12 dp.
                     leftBtnWidth = ta.getDimensionPixelSize(attr,DEFAULT_BTN_LENGTH);
+                    leftBtn.getLayoutParams().width = leftBtnWidth;
                     break;
                 }
 
                 case R.styleable.MyTitleBar_leftBtnHADDLEHeight: {
                     leftBtnHeight = ta.getDimensionPixelSize(attr,DEFAULT_BTN_LENGTH);
+                    leftBtn.getLayoutParams().height = leftBtnHeight;
                     break;
                 }
 
@@ -153,11 +155,13 @@ public class TitleBar extends RelativeLayout{
 
                 case R.styleable.MyTitleBar_rightBtnHandleWidth: {
                     rightBtnWidth = ta.getDimensionPixelSize(attr,DEFAULT_BTN_LENGTH);
+                    rightSmallBtn.getLayoutParams().width = rightBtnWidth;
                     break;
                 }
 
                 case R.styleable.MyTitleBar_rightBtnHandleHeight: {
                     rightBtnHeight = ta.getDimensionPixelSize(attr,DEFAULT_BTN_LENGTH);
+                    rightSmallBtn.getLayoutParams().height = rightBtnHeight;
                     break;
                 }
 
