@@ -265,7 +265,7 @@ public class WheelView extends View {
         mLastScrollY = 0;
         int offset = mScrollingOffset;
         int itemHeight = getItemHeight();
-        boolean needToIncrease = offset > 0 ? mCurrentItem < getItemsCount() : mCurrentItem > 0;
+        boolean needToIncrease = offset > 0 ? mCurrentItem > 0 : mCurrentItem < getItemsCount() - 1;
         if ((mCyclic || needToIncrease) && Math.abs((float) offset) > (float) itemHeight / 2) {
             if (offset < 0) {
                 offset += itemHeight + MIN_DELTA_FOR_SCROLLING;
