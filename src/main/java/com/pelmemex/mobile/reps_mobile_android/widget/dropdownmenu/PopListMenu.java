@@ -102,4 +102,8 @@ public class PopListMenu extends PopupWindow {
 		mListView.setFocusableInTouchMode(true);
 	}
 
+	public void setOnMenuSelectedListener(OnMenuSelectedListener listener) {
+		mOnMenuSelectedListener = listener;
+	}
+
 }
