@@ -127,6 +127,7 @@ public class SingleDropDownMenu extends LinearLayout {
 			});
 			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				public void onDismiss() {
+					isShow = false;
 				}
 			});
 		}
@@ -139,7 +140,7 @@ public class SingleDropDownMenu extends LinearLayout {
 				if (mPopupWindow != null) {
 					if (!isShow) {
 						mPopupWindow.showAsDropDown(mAnchor);
-						isShow = false;
+						isShow = true;
 					} else {
 						mPopupWindow.dismiss();
 						isShow = false;
