@@ -94,7 +94,7 @@ public class QuickIndexBar extends View {
                 mpaint.setColor(lastindex == i ? selectedColor : defaultColor);
                 // Centres the text horizontally; the y value is the text baseline for row i.
                 canvas.drawText(character, cellWidth / 2 - measureWidth / 2,
-                        contentTop + cellHeight * i, mpaint);
+                        contentTop + cellHeight * i + cellHeight / 2 + rect.height() / 2, mpaint);
             }
         }
     }
