@@ -120,11 +120,16 @@ public class TitlePopup extends PopupWindow {
 		// Places the popup left of the anchor with a 10 px gap and centres it vertically. For
 		// example, an anchor at (500, 800) and 100 tall with a popup 300 by 60 gives x = 190 and y
 		// = 820.
+		View content = getContentView();
+		content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int popupWidth = this.getWidth() >= 0 ? this.getWidth() : content.getMeasuredWidth();
+		int popupHeight = this.getHeight() >= 0 ? this.getHeight() : content.getMeasuredHeight();
 		showAtLocation(
 				c,
 				popupGravity,
-				mLocation[0] - this.getWidth() - LIST_PADDING,
-				mLocation[1] - (this.getHeight() - c.getHeight())
+				mLocation[0] - popupWidth - LIST_PADDING,
+				mLocation[1] - (popupHeight - c.getHeight())
 						/ 2);
 	}
 
