@@ -643,14 +643,14 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                     @Override
                     public void onSuccessReturn(String responsString) {
                         // Own topics are removed through the activity so every fragment refreshes.
-                        // Otherwise the row at the position captured when it was bound is removed.
+                        // Otherwise the topic itself is removed from the current list.
                         if (dbInfo.isMyTop()) {
                             if (getActivity() instanceof CustomBaseActivity) {
                                 ((CustomBaseActivity) getActivity()).refreshFragmentData(dbInfo);
                             }
                         } else {
-                            mList.remove(position);
-                            mRecyclerviewAdapter.notifyItemRemoved(position);
+                            mList.remove(dbInfo);
+                            mRecyclerviewAdapter.updateData(mList);
                         }
 
                     }
@@ -832,7 +832,7 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
                                 if (position<0&&mList.indexOf(topicInfo)>0){
                                     mList.set(mList.indexOf(topicInfo), newTopicInfo);
                                     mRecyclerviewAdapter.updateItem(mList.indexOf(topicInfo), newTopicInfo);
-                                }else {
+                                }else if (position >= 0 && position < mList.size() && mList.get(position).getId().equalsIgnoreCase(topicInfo.getId())) {
                                     mList.set(position, newTopicInfo);
                                     mRecyclerviewAdapter.updateItem(position, newTopicInfo);
                                 }

@@ -930,9 +930,8 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url, params, new AsyNewJsonResponseHandler(getActivity(), true, url, params) {
             @Override
             public void onSuccessReturn(String responsString) {
-                // position was captured when the row was bound. The list must not have shifted
-                // since then, or a different topic is removed.
-                mList.remove(position);
+                // The topic itself is removed, wherever the list has moved it since it was bound.
+                mList.remove(dbInfo);
                 mRecyclerviewAdapter.updateData(mList);
             }
             @Override
