@@ -1222,7 +1222,11 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements RongClou
                         Bitmap bit = null;
                         // The crop intent asks for return-data, so the 128 by 128 result arrives
                         // as a bitmap under the "data" extra.
-                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                        Bitmap bitmap = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+                        if (bitmap == null) {
+                            AlbumConfig.removeAll();
+                            break;
+                        }
                         String filepath = FileUtils.saveBitmapWithPath(bitmap, getPhotoFileName());
                         try {
                             bit = AlbumConfig.cropBitmap(filepath);

@@ -362,8 +362,11 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
                     // The cropped bitmap is saved to a file, compressed by cropBitmap, then saved
                     // again over that same path. If compression fails, the previous logo and file
                     // are kept.
-                    Bundle b = data.getExtras();
-                    Bitmap bitmap1 = (Bitmap) b.get("data");
+                    Bundle b = data == null ? null : data.getExtras();
+                    Bitmap bitmap1 = b == null ? null : (Bitmap) b.get("data");
+                    if (bitmap1 == null) {
+                        break;
+                    }
                     String filepath = FileUtils.saveBitmapWithPath(bitmap1, getPhotoFileName());
                     Bitmap bit = null;
                     try {

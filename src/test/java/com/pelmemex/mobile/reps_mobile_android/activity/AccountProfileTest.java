@@ -88,6 +88,9 @@ public class AccountProfileTest extends AppTest {
         out.close();
         home.onActivityResult(150, Activity.RESULT_OK, new Intent());
         assertEquals("com.android.camera.action.CROP", nextStarted().getAction());
+        // A crop app that answers without the picture inline leaves the avatar as it was.
+        home.onActivityResult(151, Activity.RESULT_OK, new Intent());
+        assertEquals("", StubServer.str(account("teacher2"), "photo"));
         home.onActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 128, 128, false)));
         waitFor("the new avatar on the server", () -> StubServer.str(account("teacher2"), "photo").length() > 0);
         String url = StubServer.fileUrl(StubServer.str(account("teacher2"), "photo"));
