@@ -97,10 +97,14 @@ public class ContactDetailAdapter extends BaseAdapter {
         itemHolder.name.setText(name);
         // Organization names longer than 10 characters are cut to the first 10 followed by "...".
         // For example, a 14-character name shows 10 characters and "...", inside parentheses.
-        itemHolder.titleName.setText("("
-                + ((mResult.get(position).getOrganizeName().length() > 10) ? (mResult.get(position).getOrganizeName().substring(0,
-                10) + "...")
-                : mResult.get(position).getOrganizeName()) + ")");
+        if (mResult.get(position).getOrganizeName() != null) {
+            itemHolder.titleName.setText("("
+                    + ((mResult.get(position).getOrganizeName().length() > 10) ? (mResult.get(position).getOrganizeName().substring(0,
+                    10) + "...")
+                    : mResult.get(position).getOrganizeName()) + ")");
+        } else {
+            itemHolder.titleName.setText("");
+        }
         // A new listener is made on every bind so a recycled row always acts on the item it
         // currently shows.
         ButtonOnClick buttonOnClick = new ButtonOnClick(mContext, mResult.get(position));
