@@ -84,9 +84,9 @@ public class ChildListBySearchActivity extends BaseActivity {
 	 */
 	private String getSex(String sex) {
 		String result = "";
-		if (sex.equals("1")) {
+		if ("1".equals(sex)) {
 			result = "男性";
-		} else if (sex.equals("2")) {
+		} else if ("2".equals(sex)) {
 			result = "女性";
 		}
 
