@@ -40,7 +40,6 @@ import com.pelmemex.mobile.reps_mobile_android.widget.TitleBar;
 import com.pelmemex.mobile.reps_mobile_android.widget.dropdownmenu.DropDownItem;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -216,7 +215,8 @@ public class CheckHomeworkActivity extends BaseActivity {
             TeacherSubjectData data = mSpaceList.get(i);
             if (!TextUtils.isEmpty(data.getTeachingCourses())) {
                 String[] mTaughtSubjects = data.getTeachingCourses().split(",");
-                mSubjectSet.addAll(Arrays.asList(mTaughtSubjects));
+                for (String subject : mTaughtSubjects)
+                    mSubjectSet.add(subject.trim());
             }
         }
         // With no courses, no tabs message is sent, but the progress indicator is still dismissed
@@ -313,7 +313,9 @@ public class CheckHomeworkActivity extends BaseActivity {
             if (subject.length > 0) {
                 for (int i = 0; i < subject.length; i++) {
                     String[] subsplit = subject[i].split(":");
-                    subjectLists.add(new SubjectList(subsplit[0].replace('"', ' ').trim(), subsplit[1].replace('"', ' ').trim()));
+                    // The "0" pair, already added above, is skipped.
+                    if (!"0".equals(subsplit[0].replace('"', ' ').trim()))
+                        subjectLists.add(new SubjectList(subsplit[0].replace('"', ' ').trim(), subsplit[1].replace('"', ' ').trim()));
                 }
             }
         }

@@ -344,7 +344,7 @@ public class HomeWorkArrangementActivity extends BaseActivity implements View.On
             for (String course : data.getTeachingCourses().split(","))
                 courses.add(course.trim());
             if (courses.contains(subject)) {
-                if(!Tools.isEmpty(classIds) && classIds.contains(data.getClassesId())){
+                if(!Tools.isEmpty(classIds) && ("," + classIds.replace(" ", "") + ",").contains("," + data.getClassesId() + ",")){
                     classList.add(new ClassData(data.getClassesName(), data.getClassesId(),
                             true));
                 }else{
