@@ -618,9 +618,11 @@ public class AlreadyLoginActivity extends BaseActivity {
                 NoticeUnreadResult noticeUnreadResult = GsonHelper.getObjectFormStr(responsString, NoticeUnreadResult.class);
                 // The three counters are saved before the RongCloud connection starts. A failed
                 // request skips saving and still connects.
-                ConfigUtils.setInt(getApplicationContext(), "notice_edu_unread", noticeUnreadResult.getUnreadEducationMessage());
-                ConfigUtils.setInt(getApplicationContext(), "notice_classes_unread", noticeUnreadResult.getUnreadClassesMessage());
-                ConfigUtils.setInt(getApplicationContext(), "notice_school_unread", noticeUnreadResult.getUnreadSchoolMessage());
+                if (noticeUnreadResult != null) {
+                    ConfigUtils.setInt(getApplicationContext(), "notice_edu_unread", noticeUnreadResult.getUnreadEducationMessage());
+                    ConfigUtils.setInt(getApplicationContext(), "notice_classes_unread", noticeUnreadResult.getUnreadClassesMessage());
+                    ConfigUtils.setInt(getApplicationContext(), "notice_school_unread", noticeUnreadResult.getUnreadSchoolMessage());
+                }
 
                 httpGetTokenSuccess();
             }
@@ -666,9 +668,9 @@ public class AlreadyLoginActivity extends BaseActivity {
             } else {
                 SystemApplication.getInstance().exit();
             }
+            return true;
         }
-        // Returning true consumes every key event, not only back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
