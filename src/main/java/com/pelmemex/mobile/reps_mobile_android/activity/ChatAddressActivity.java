@@ -247,12 +247,12 @@ public class ChatAddressActivity extends BaseDrawerFragmentActivity implements X
 
 	@Override public void onLoadMore() {
  
-		// Load-more fetches the next server page through loadData. The delayed stopRefresh
+		// Load-more fetches the next server page through loadData. The delayed stopLoadMore
 		// closes the indicator 1000 ms later whether or not the response callback already has.
 		loadData();
 		handler.postDelayed(new Runnable() {
 			@Override public void run() {
-				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}, 1000);
 	}
