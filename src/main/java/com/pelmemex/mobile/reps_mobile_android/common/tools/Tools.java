@@ -168,7 +168,8 @@ public class Tools {
 				break;
 			}
 				
-			sb.append(value.charAt(i));
+			sb.appendCodePoint(ascillValue);
+			i += Character.charCount(ascillValue) - 1;
 		}
 		return sb.toString().length() < strLength ? sb.toString()+"..." :sb.toString();
 	}
