@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Maps entity objects to and from ContentValues and Cursors by reflection. Column names must equal
@@ -679,7 +680,7 @@ public class DbProviderManager {
 		String fn = f.getName();
 		// For example, field "userName" gives "getUserName". Inherited getters are not found, and
 		// a missing getter returns null.
-		String mn = 	"get" + fn.substring(0, 1).toUpperCase() + fn.substring(1);
+		String mn = 	"get" + fn.substring(0, 1).toUpperCase(Locale.US) + fn.substring(1);
 		Method method = null;
 		
 		try {
@@ -693,7 +694,7 @@ public class DbProviderManager {
 	
 	private static Method getSetMethod(Class<?> entity_class, Field f){
 		String fn = f.getName();
-		String mn = "set" + fn.substring(0, 1).toUpperCase() + fn.substring(1);
+		String mn = "set" + fn.substring(0, 1).toUpperCase(Locale.US) + fn.substring(1);
 		
 		Method method = null;
 		try {
