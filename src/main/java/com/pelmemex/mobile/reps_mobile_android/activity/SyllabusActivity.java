@@ -142,8 +142,9 @@ public class SyllabusActivity extends BaseActivity {
 		titlePageIndicator.setFooterIndicatorHeight(DensityUtil.dip2px(this, 2));
 		// 获取屏幕的宽度
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		// A new Paint measures at its own default text size, not the indicator's 15dp size.
+		// The Paint measures at the indicator's 15dp text size.
 		Paint paint = new Paint();
+		paint.setTextSize(DensityUtil.dip2px(this, 15));
 		// 测量第一个班级名称的文字宽度
 		float txtWidth = 0;
 		// With no classes the text width stays 0, so the padding is a sixth of the screen width.
