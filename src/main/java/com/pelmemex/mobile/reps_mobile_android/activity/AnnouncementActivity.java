@@ -632,6 +632,7 @@ public class AnnouncementActivity extends BaseActivity implements TextWatcher,Vi
 							AlbumConfig.selectedUriPaths.add(path);
 						} catch (IOException e) {
 							e.printStackTrace();
+							showLog("图片保存失败");
 						}
 						loadingData();
 					}

@@ -233,8 +233,12 @@ public class ReportQuestionActivity extends BaseActivity implements
             @Override
             public void result(boolean isSuccess, String response, String path,
                                String error) {
-                // The upload response is passed on as imgPath whatever isSuccess says, so the
-                // feedback is always sent once the upload manager calls back.
+                // The upload response is passed on as imgPath; a failed upload sends nothing.
+                if (!isSuccess) {
+                    displayProgress();
+                    showLog(error);
+                    return;
+                }
                 commitFeedBack(response);
             }
 
