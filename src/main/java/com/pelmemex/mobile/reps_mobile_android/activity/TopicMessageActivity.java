@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -100,7 +101,7 @@ public class TopicMessageActivity extends BaseActivity implements AdapterView.On
                         helper.setTextDrawable(R.id.topic_remark_content, null);
                         if (!Tools.isEmpty(item.getRemarkName())) {//回复
                             helper.setText(R.id.topic_remark_content,
-                                    Html.fromHtml("回复了:&nbsp<font color='#0099ff'>" + item.getRemarkName() + "&nbsp</font>" + item.getRemarkContent()
+                                    Html.fromHtml("回复了:&nbsp<font color='#0099ff'>" + TextUtils.htmlEncode(item.getRemarkName()) + "&nbsp</font>" + TextUtils.htmlEncode(item.getRemarkContent() == null ? "" : item.getRemarkContent())
                                     )
                             );
                         } else {//评论

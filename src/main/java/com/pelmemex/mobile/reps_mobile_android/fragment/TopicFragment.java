@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -372,7 +373,7 @@ public class TopicFragment extends Fragment implements BaseRecyclerViewAdapter.R
             mRecyclerviewAdapter = new BaseRecyclerViewAdapter<TopicInfo>(getActivity(), this, R.layout.topic_row, infolist) {
                 @Override
                 public void convert(BaseViewHolder holder, final TopicInfo info, int position) {
-                    holder.setText(R.id.topic_row_nickname, Html.fromHtml(info.getNickName() + "&nbsp<small><font color='#959595'>发表了</font></small>"));
+                    holder.setText(R.id.topic_row_nickname, Html.fromHtml(TextUtils.htmlEncode(String.valueOf(info.getNickName())) + "&nbsp<small><font color='#959595'>发表了</font></small>"));
 
                     if (!Tools.isEmpty(info.getTitle())) {
                         holder.setVisible(R.id.topic_row_title, View.VISIBLE);
