@@ -152,6 +152,7 @@ public class DoorGuardActivity extends BaseActivity implements View.OnClickListe
         params.add("eventTime", scheduleCandler);
         params.add("curPageNumber", "" + curPageNumber);
         params.add("pageSize", "" + pageSize);
+        final int requestedPage = curPageNumber;
 
         // Pass instance, not this, because this here would be the anonymous handler and not the
         // activity.
@@ -198,7 +199,11 @@ public class DoorGuardActivity extends BaseActivity implements View.OnClickListe
                     tvNoData.setVisibility(View.VISIBLE);
                     mAdapter.refreshValue(null);
                 }
+                if (requestedPage > 1 && curPageNumber == requestedPage) {
+                    curPageNumber = requestedPage - 1;
+                }
                 doorGuardList.stopRefresh();
+                doorGuardList.stopLoadMore();
                 doorGuardList.setPullLoadEnable(false);
             }
         });

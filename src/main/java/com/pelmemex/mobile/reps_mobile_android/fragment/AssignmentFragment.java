@@ -102,6 +102,7 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 				params.add("accountId",accountId);
 				params.add("pageSize", pageSize+"");
 				params.add("curPageNumber", curPageNumber+"");
+				final int requestedPage = curPageNumber;
 				AsyncClientHelper.getIntance(SystemApplication.getInstance())
 				.get(url, params,new AsyNewJsonResponseHandler(getActivity(), url, params){
 					
@@ -120,6 +121,13 @@ public class AssignmentFragment extends Fragment implements XListView.IXListView
 							AssignmentFragment.this.homeWorkList.setPullLoadEnable(homeWorkList.size()==pageSize);
 						} else {
 							AssignmentFragment.this.homeWorkList.setPullLoadEnable(false);
+						}
+					}
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						if (requestedPage > 1 && curPageNumber == requestedPage) {
+							curPageNumber = requestedPage - 1;
 						}
 					}
 				});

@@ -119,11 +119,17 @@ public class AssignmentListFragment extends Fragment implements XListView.IXList
 				.getString(getActivity().getApplicationContext(), "school_class_id"));
 		params.add("pageSize", pageSize + "");
 		params.add("curPageNumber", curPageNumber + "");
+		final int requestedPage = curPageNumber;
 		AsyncClientHelper.getIntance(getActivity().getApplication())
 				.get(url, params, new AsyNewJsonResponseHandler(getActivity(), url, params) {
 					@Override
 					public void onSuccessReturn(String responsString) {
 						refreshAdapter(responsString);
+					}
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						onRequestFailed(requestedPage);
 					}
 				});
 	}
@@ -142,11 +148,17 @@ public class AssignmentListFragment extends Fragment implements XListView.IXList
 		}
 		params.add("pageSize", pageSize + "");
 		params.add("curPageNumber", curPageNumber + "");
+		final int requestedPage = curPageNumber;
 		AsyncClientHelper.getIntance(getActivity().getApplication()).get(url,
 				params, new AsyNewJsonResponseHandler(getActivity(), false, url, params) {
 					@Override
 					public void onSuccessReturn(String responsString) {
 						refreshAdapter(responsString);
+					}
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						onRequestFailed(requestedPage);
 					}
 				});
 
@@ -166,11 +178,17 @@ public class AssignmentListFragment extends Fragment implements XListView.IXList
 		}
 		params.add("pageSize", pageSize + "");
 		params.add("curPageNumber", curPageNumber + "");
+		final int requestedPage = curPageNumber;
 		AsyncClientHelper.getIntance(SystemApplication.getInstance())
 				.get(url, params, new AsyNewJsonResponseHandler(getActivity(), false, url, params) {
 					@Override
 					public void onSuccessReturn(String responsString) {
 						refreshAdapter(responsString);
+					}
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						onRequestFailed(requestedPage);
 					}
 				});
 	}
@@ -207,6 +225,15 @@ public class AssignmentListFragment extends Fragment implements XListView.IXList
 			}
 			homeWorkList.setPullLoadEnable(false);
 		}
+	}
+
+	/** Shared by all three requests: a failed load-more steps the page back so it is asked for again. */
+	private void onRequestFailed(int requestedPage) {
+		if (requestedPage > 1 && curPageNumber == requestedPage) {
+			curPageNumber = requestedPage - 1;
+		}
+		homeWorkList.stopLoadMore();
+		homeWorkList.stopRefresh();
 	}
 
 	@Override

@@ -243,6 +243,7 @@ public class ShowStudentFragment extends Fragment implements
         if (curPageNumber == 1) {
             isShow = true;
         }
+        final int requestedPage = curPageNumber;
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url,
                 params,
                 new AsyNewJsonResponseHandler(context, isShow, url, params) {
@@ -290,6 +291,16 @@ public class ShowStudentFragment extends Fragment implements
                         if (allStudentNameList.size() == 0) {
                             initStudentNameList();
                         }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        super.onFailure();
+                        if (requestedPage > 1 && curPageNumber == requestedPage) {
+                            curPageNumber = requestedPage - 1;
+                        }
+                        doorGuardList.stopLoadMore();
+                        doorGuardList.stopRefresh();
                     }
                 });
     }

@@ -93,6 +93,7 @@ public class UploadRankFragment extends Fragment implements XListView.IXListView
         RequestParams params = new RequestParams();
         params.add("curPageNumber", "" + curPageNumber);
         params.add("pageSize", "" + pageSize);
+        final int requestedPage = curPageNumber;
         AsyncClientHelper.getIntance(SystemApplication.getInstance()).get(url,
                 params, new AsyNewJsonResponseHandler(getActivity(), true, url,
                 params) {
@@ -126,6 +127,15 @@ public class UploadRankFragment extends Fragment implements XListView.IXListView
                             lvUploadRank.stopLoadMore();
                             adapter.replaceAll(listrank);
                         }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        super.onFailure();
+                        if (requestedPage > 1 && curPageNumber == requestedPage) {
+                            curPageNumber = requestedPage - 1;
+                        }
+                        lvUploadRank.stopLoadMore();
                     }
                 });
     }
