@@ -3,6 +3,7 @@ package com.pelmemex.mobile.reps_mobile_android.common.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.TeacherWorkData;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.WorkAnswerList;
@@ -66,6 +67,15 @@ public class AssessmentShowAdapter extends FragmentPagerAdapter {
         fragment = AssessmentShowFragment.getInstance(list.get(position), position + 1, studentName, workId, tag);
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && !fragments.contains(item)) {
+            fragments.add((Fragment) item);
+        }
+        return item;
     }
 
     public ArrayList<Fragment> getFragments() {

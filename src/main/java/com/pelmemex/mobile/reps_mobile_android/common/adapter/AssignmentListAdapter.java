@@ -45,6 +45,15 @@ public class AssignmentListAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && !fragments.contains(item)) {
+            fragments.add((Fragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return list.size();
     }

@@ -62,7 +62,11 @@ public class ClassNoticePageAdapter extends FragmentPagerAdapter{
 		}
 		// 记录FragmentPagerAdapter为该页生成的tag
 		taglist.add(makeFragmentName(container.getId(), getItemId(position)));
-		return super.instantiateItem(container, position);
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof Fragment && !fragments.contains(item)) {
+			fragments.add((Fragment) item);
+		}
+		return item;
 	}
 	
 
