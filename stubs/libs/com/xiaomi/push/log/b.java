@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stand-in for the MiPush SDK log uploader (the SDK is not served): the fields, inner classes and
- * accessor that com.xiaomi.push.log.c uses. Tasks run one after another on a worker thread; a
+ * methods that com.xiaomi.push.log.c uses. Tasks run one after another on a worker thread; a
  * collected file is queued in {@link #a} for sending.
  */
 public class b {
@@ -18,15 +18,15 @@ public class b {
     /** 待发送的日志文件 */
     final ConcurrentLinkedQueue<c> a = new ConcurrentLinkedQueue<c>();
 
-    final Context b_3;
+    final Context context;
 
     /** 等待执行的任务 */
-    final ConcurrentLinkedQueue<b_2> tasks = new ConcurrentLinkedQueue<b_2>();
+    final ConcurrentLinkedQueue<Task> tasks = new ConcurrentLinkedQueue<Task>();
 
     final Handler worker;
 
     public b(Context context) {
-        this.b_3 = context;
+        this.context = context;
         HandlerThread thread = new HandlerThread("log-uploader");
         thread.start();
         this.worker = new Handler(thread.getLooper());
@@ -35,7 +35,7 @@ public class b {
     /**
      * 加入一个任务并执行
      */
-    void a(b_2 task) {
+    void a(Task task) {
         tasks.add(task);
         a(0L);
     }
@@ -47,7 +47,7 @@ public class b {
         worker.postDelayed(new Runnable() {
             @Override
             public void run() {
-                b_2 task = tasks.poll();
+                Task task = tasks.poll();
                 if (task != null) {
                     task.b();
                     task.c();
@@ -56,14 +56,10 @@ public class b {
         }, delay);
     }
 
-    static void access$6600(b self, long delay) {
-        self.a(delay);
-    }
-
     /**
      * 任务：b() 在工作线程做事，c() 在之后收尾
      */
-    public abstract class b_2 {
+    public abstract class Task {
 
         public abstract void b();
 

@@ -3,26 +3,26 @@ package com.xiaomi.push.log;
 import java.io.File;
 import java.util.Date;
 
-class c extends b.b_2
+class c extends b.Task
 {
-  final b h;
-  final int b_3;
-  final Date c_2;
-  final Date d;
-  final String e;
-  final String f;
-  File a;
-  final boolean g;
+  final b uploader;
+  final int limit;
+  final Date startDate;
+  final Date endDate;
+  final String title;
+  final String description;
+  File logFile;
+  final boolean compressed;
   
   c(b outer, int limit, Date startDate, Date endDate, String title, String description, boolean compressed) {
     outer.super();
-    this.h = outer;
-    this.b_3 = limit;
-    this.c_2 = startDate;
-    this.d = endDate;
-    this.e = title;
-    this.f = description;
-    this.g = compressed;
+    this.uploader = outer;
+    this.limit = limit;
+    this.startDate = startDate;
+    this.endDate = endDate;
+    this.title = title;
+    this.description = description;
+    this.compressed = compressed;
   }
   
   @Override
@@ -32,7 +32,7 @@ class c extends b.b_2
     }
     try
     {
-      File cacheDir = new File(h.b_3.getExternalFilesDir(null) + "/.logcache");
+      File cacheDir = new File(uploader.context.getExternalFilesDir(null) + "/.logcache");
       // The result of mkdirs is ignored. The isDirectory check covers both a directory that
       // already existed and one that could not be created.
       cacheDir.mkdirs();
@@ -41,8 +41,8 @@ class c extends b.b_2
       }
       
       a collector = new a();
-      collector.a(this.b_3);
-      this.a = collector.a(h.b_3, this.c_2, this.d, cacheDir);
+      collector.a(this.limit);
+      this.logFile = collector.a(uploader.context, this.startDate, this.endDate, cacheDir);
       return;
     }
     catch (NullPointerException ignored) {}
@@ -52,10 +52,10 @@ class c extends b.b_2
   public void c()
   {
     // Only a file that exists is queued.
-    if ((this.a != null) && (this.a.exists())) {
-      h.a.add(h.new c(this.e, this.f, this.a, this.g));
+    if ((this.logFile != null) && (this.logFile.exists())) {
+      uploader.a.add(uploader.new c(this.title, this.description, this.logFile, this.compressed));
     }
     // This runs whether or not anything was queued.
-    b.access$6600(h, 0L);
+    uploader.a(0L);
   }
 }
