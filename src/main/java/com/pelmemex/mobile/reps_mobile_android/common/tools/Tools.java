@@ -177,34 +177,33 @@ public class Tools {
 	/**
 	 * Null or "" input, like an encoding failure, is logged and returns "".
 	 */
-	public static String toURLEncoded(String paramString) { 
-		if (paramString == null || paramString.equals("")) { 
-			Log.e("Tools", "toURLEncoded error:"+paramString);
+	public static String toURLEncoded(String value) { 
+		if (value == null || value.equals("")) { 
+			Log.e("Tools", "toURLEncoded error:"+value);
 			return ""; 
 		} 
 
 		try{ 
-			String str = URLEncoder.encode(paramString, "UTF-8"); 
-			return str; 
-		} catch (Exception localException) { 
-			Log.e("tools", "toURLEncoded error:"+paramString, localException);
+			return URLEncoder.encode(value, "UTF-8"); 
+		} catch (Exception e) { 
+			Log.e("tools", "toURLEncoded error:"+value, e);
 		} 
 
 		return ""; 
 	} 
 
-	public static String toURLDecoded(String paramString) { 
-		if (paramString == null || paramString.equals("")) { 
-			Log.e("Tools", "toURLDecoded error:"+paramString);
+	public static String toURLDecoded(String value) { 
+		if (value == null || value.equals("")) { 
+			Log.e("Tools", "toURLDecoded error:"+value);
 			return ""; 
 		} 
 
 		try{ 
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(value.getBytes(), "UTF-8");
 			str = URLDecoder.decode(str, "UTF-8"); 
 			return str; 
-		} catch (Exception localException) { 
-			Log.e("tools", "toURLDecoded error:"+paramString, localException);
+		} catch (Exception e) { 
+			Log.e("tools", "toURLDecoded error:"+value, e);
 		} 
 
 		return ""; 
