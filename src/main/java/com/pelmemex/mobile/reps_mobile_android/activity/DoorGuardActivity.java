@@ -177,8 +177,7 @@ public class DoorGuardActivity extends BaseActivity implements View.OnClickListe
                         }
                         // Load-more stays on only while every page so far came back full. For
                         // example, on page 2 with 40 rows it stays on; with 35 rows it turns off.
-                        // The 20 equals pageSize.
-                        doorGuardList.setPullLoadEnable(schoolnumDatas.size() == (curPageNumber * 20) ? true : false);
+                        doorGuardList.setPullLoadEnable(schoolnumDatas.size() == curPageNumber * pageSize);
                     } else {
                         // An empty later page keeps the rows already shown.
                         if (curPageNumber == 1) {

@@ -168,9 +168,9 @@ public class NotificationCenterActivity extends BaseActivity implements
 						listdatas.addAll(result.getData());
 						webmadapter.replaceAll(listdatas);
 						}
-						// The literal 20 must match pageSize. A page shorter than that is treated
-						// as the last one and turns load-more off.
-						notificationList.setPullLoadEnable(result.getData().size()==20?true:false);
+						// A page shorter than pageSize is treated as the last one and turns
+						// load-more off.
+						notificationList.setPullLoadEnable(result.getData().size()==pageSize);
 					    } 
 					}
 					@Override

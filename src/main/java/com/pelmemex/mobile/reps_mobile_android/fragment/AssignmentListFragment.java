@@ -213,9 +213,9 @@ public class AssignmentListFragment extends Fragment implements XListView.IXList
 			contents.addAll(homeWorkContents);
 			adapter.replaceAll(contents);
 			// Load-more stays on only for a full page: 20 rows enables it, 13 rows means the last
-			// page. The literal 20 has to match pageSize.
+			// page.
 			homeWorkList
-					.setPullLoadEnable(homeWorkContents.size() == 20);
+					.setPullLoadEnable(homeWorkContents.size() == pageSize);
 		} else {
 			// The empty-state text shows only for an empty first page. An empty later page keeps
 			// the rows already loaded.

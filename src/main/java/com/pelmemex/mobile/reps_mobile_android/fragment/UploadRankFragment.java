@@ -121,9 +121,8 @@ public class UploadRankFragment extends Fragment implements XListView.IXListView
                             }
                             listrank.addAll(list);
                             lvUploadRank.stopRefresh();
-                            // 20 matches pageSize: a full page means another may exist, and a
-                            // shorter one ends paging.
-                            lvUploadRank.setPullLoadEnable(list.size() == 20 ? true : false);
+                            // A full page means another may exist, and a shorter one ends paging.
+                            lvUploadRank.setPullLoadEnable(list.size() == pageSize);
                             lvUploadRank.stopLoadMore();
                             adapter.replaceAll(listrank);
                         }
