@@ -318,7 +318,7 @@ public class AnnouncementSchoolActivity extends BaseActivity {
 
     /**
      * Uploads the compressed files. The completion result string is passed to doAnnouncement as
-     * the picture value; this call is made whether or not an error is reported.
+     * the picture value once every file is uploaded.
      */
     private void doUploadFilesWithManager() {
         ProgressListener progressListener = new ProgressListener() {
