@@ -232,7 +232,8 @@ public class AnnouncementSchoolActivity extends BaseActivity {
 
     /**
      * ids is the upload result, or "" when no images are attached. The video field is always sent
-     * empty from this screen. Title and content are cleared after either outcome.
+     * empty from this screen. Title and content are cleared only after a successful post; a
+     * failure keeps them for another try.
      */
     private void doAnnouncement(String ids) {
         String title = mAnnouncementTitle.getText().toString();

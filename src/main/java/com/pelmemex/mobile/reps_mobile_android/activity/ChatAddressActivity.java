@@ -248,7 +248,8 @@ public class ChatAddressActivity extends BaseDrawerFragmentActivity implements X
 	@Override public void onLoadMore() {
  
 		// Load-more fetches the next server page through loadData. The delayed stopLoadMore
-		// closes the indicator 1000 ms later whether or not the response callback already has.
+		// closes the load-more indicator 1000 ms later; the response callbacks only stop the
+		// refresh indicator.
 		loadData();
 		handler.postDelayed(new Runnable() {
 			@Override public void run() {

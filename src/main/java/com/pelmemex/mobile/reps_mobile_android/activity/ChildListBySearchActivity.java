@@ -79,8 +79,7 @@ public class ChildListBySearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Maps "1" to male and "2" to female. Any other code gives an empty string. sex must be
-	 * non-null, because equals is called on it.
+	 * Maps "1" to male and "2" to female. Any other code, or null, gives an empty string.
 	 */
 	private String getSex(String sex) {
 		String result = "";

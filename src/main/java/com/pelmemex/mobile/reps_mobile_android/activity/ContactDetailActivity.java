@@ -114,8 +114,7 @@ public class ContactDetailActivity extends BaseActivity implements XListView.IXL
                                 list.remove(i);
                             }
                         }
-                        // Page 1 replaces the data and attaches the adapter. Later pages append
-                        // and only stop the load-more footer.
+                        // Page 1 replaces the data and attaches the adapter. Later pages append.
                         if (pageNumber == 1) {// 第一页
                             adapter.bindData(list);
                             listView.setAdapter(adapter);

@@ -314,7 +314,7 @@ public class HomeWorkShowActivity extends BaseActivity implements AdapterView.On
 						}
 						mAdapter.refreshValue(answerLists);
 						// After a successful submit, initData runs again with isCommit set, so the
-						// reloaded answer is pushed into every fragment.
+						// reloaded answer is pushed into every fragment that has one at its index.
 						if(isCommit){
 							ArrayList<Fragment> fragments = mAdapter.getFragments();
 							for (int i = 0; i < fragments.size() && i < answerLists.size(); i++) {

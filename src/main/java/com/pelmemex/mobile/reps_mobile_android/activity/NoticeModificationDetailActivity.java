@@ -491,8 +491,8 @@ public class NoticeModificationDetailActivity extends BaseActivity implements
 
             }
         }
-        // When there are local crops, the save is sent from the upload completion listener.
-        // Otherwise it is sent at once with no new picture.
+        // When there are local crops, the save is sent from the upload completion listener, and
+        // only if the upload succeeds. Otherwise it is sent at once with no new picture.
         if (AlbumConfig.selectedCropPaths.size() > 0) {
             doUploadFilesWithManager();
         } else {

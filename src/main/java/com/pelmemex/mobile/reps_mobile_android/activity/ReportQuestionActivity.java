@@ -287,8 +287,8 @@ public class ReportQuestionActivity extends BaseActivity implements
         }
 
 
-        // Both paths below end in commitFeedBack, whose success and failure callbacks both call
-        // displayProgress.
+        // Each path below closes the progress: commitFeedBack in both its callbacks, or the upload
+        // listener when the upload fails.
         showProgress();
         if ( AlbumConfig.selectedCropPaths.size() > 0 ) {
             // 多张图片上传 图片上传管理器

@@ -160,7 +160,7 @@ public class ContactBean implements Serializable {
     /**
      * Builds a new bean from a four-level JSON tree and never reads or changes this instance.
      * Every node needs imageUrl, isEmployee and isFriend, and every level above officer also needs
-     * data. A missing key raises JSONException, which is caught below.
+     * data. A missing key raises JSONException, and null is returned.
      */
     public ContactBean JsonToEntity(String json) {
         ContactBean contactBean = new ContactBean();

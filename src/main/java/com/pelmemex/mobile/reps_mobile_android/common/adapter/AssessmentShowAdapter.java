@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One AssessmentShowFragment page per WorkAnswerList entry. Every fragment made by getItem is also
- * kept in fragments so later data can be pushed to it.
+ * One AssessmentShowFragment page per WorkAnswerList entry. Every fragment made by getItem or
+ * restored by the pager is also kept in fragments so later data can be pushed to it.
  */
 public class AssessmentShowAdapter extends FragmentPagerAdapter {
     private ArrayList<WorkAnswerList> list = new ArrayList<>();

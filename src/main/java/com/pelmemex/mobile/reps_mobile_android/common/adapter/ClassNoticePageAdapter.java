@@ -14,8 +14,8 @@ import java.util.List;
 public class ClassNoticePageAdapter extends FragmentPagerAdapter{
 
 	/**
-	 * Gets every fragment getItem creates. FragmentPagerAdapter calls getItem only when it finds
-	 * no fragment under the page tag.
+	 * Gets every fragment getItem creates, and every fragment the pager restores under its page
+	 * tag (added in instantiateItem).
 	 */
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private List<ClassData> mClassInfos;

@@ -55,7 +55,8 @@ public class TopicPageAdapter extends FragmentPagerAdapter {
             default:
                 break;
         }
-        // Fragments are recorded in creation order and returned by getFragments.
+        // Created fragments are recorded here and restored ones in instantiateItem; getFragments
+        // returns both.
         fragments.add(fragment);
         return fragment;
     }

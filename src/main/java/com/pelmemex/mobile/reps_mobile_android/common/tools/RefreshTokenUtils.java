@@ -149,7 +149,7 @@ public class RefreshTokenUtils {
 
 
     /**
-     * Resets only the shared request state. map and context keep their values.
+     * Resets only this instance's request state. map and context keep their values.
      */
     public void clear(){
         STATUS = -1 ;

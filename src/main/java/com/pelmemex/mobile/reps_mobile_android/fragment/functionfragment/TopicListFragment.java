@@ -825,7 +825,7 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
     private void showComment(View v, final int topicPosition, final TopicInfo topicInfo, final Remark remark, final int itemY) {
         TitlePopup titlePopup;
         // A cached popup exists only while a praise request for this topic is in flight. The entry
-        // is removed once getLatestTopicInfo completes.
+        // is removed when the praise request fails or getLatestTopicInfo completes.
         if (popupWindows.get(topicInfo.getId()) != null) {
             titlePopup = popupWindows.get(topicInfo.getId());
         }else{
@@ -970,8 +970,8 @@ public class TopicListFragment extends FunctionBaseFragment implements View.OnCl
                     // isMyTop is computed on the client in convert, so the refreshed object takes
                     // it over from the old one.
                     newTopicInfo.setIsMyTop(info.isMyTop());
-                    // A negative topicPosition means the caller has no row index, and the item is
-                    // then looked up in mList by equality.
+                    // The topic is looked up in the current mList: by equality when topicPosition is
+                    // negative, otherwise by id. The bind-time position is never used as an index.
                     if (topicPosition < 0 && mList.indexOf(info) > 0) {
                         mList.set(mList.indexOf(info), newTopicInfo);
                         mRecyclerviewAdapter.updateItem(mList.indexOf(info), newTopicInfo);

@@ -71,8 +71,8 @@ public class NotificationMessage {
     private ArrayList<String> noticetags = new ArrayList<String>();// 学校通知
     private ArrayList<String> classtags = new ArrayList<String>();// 班级通知
     /**
-     * Request code for notice PendingIntents; it is raised before each system message, so the
-     * first one uses 2.
+     * Request code for notice and homework PendingIntents; it is raised before each system
+     * message, so the first one uses 2.
      */
     private int notification_tag = 1;
     private final SystemApplication application;
@@ -229,8 +229,8 @@ public class NotificationMessage {
     public void SystemMessageNotification(Context context, SystemInfo info) {
         PendingIntent contentIntent = null;
         ArrayList<String> list = noticetags;
-        // Raised before noticeIntent runs so each class or school notice gets its own request
-        // code, and therefore its own PendingIntent with its own extras.
+        // Raised before the intent is built so each homework, class or school notice gets its own
+        // request code, and therefore its own PendingIntent with its own extras.
         notification_tag++;
         init();
         mBuilder.setContentText(info.getContent()).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.logo);
