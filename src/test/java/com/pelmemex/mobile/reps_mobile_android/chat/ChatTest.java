@@ -1,6 +1,7 @@
 package com.pelmemex.mobile.reps_mobile_android.chat;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.ImRelay;
 import stubserver.StubServer;
@@ -261,11 +265,11 @@ public class ChatTest extends ChatAppTest {
             ImRelay.post("a2001", "a3001", "SYSTEM", "RC:TxtMsg", info.toString(), "homework");
         }
         waitFor("two notifications", () -> shadowOf(notifications()).getAllNotifications().size() == 2);
-        java.util.Set<String> works = new java.util.HashSet<>();
-        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+        Set<String> works = new HashSet<>();
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
             works.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("workId"));
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("w1", "w2")), works);
+        assertEquals(new HashSet<>(Arrays.asList("w1", "w2")), works);
     }
 
     @Test
