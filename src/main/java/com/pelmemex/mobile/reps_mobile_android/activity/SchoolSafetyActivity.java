@@ -1,7 +1,6 @@
 package com.pelmemex.mobile.reps_mobile_android.activity;
 
 import android.app.Dialog;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.JsonReader;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.pelmemex.mobile.reps_mobile_android.widget.TitleBar;
 import com.pelmemex.mobile.reps_mobile_android.widget.dropdownmenu.DropDownItem;
 import com.pelmemex.mobile.reps_mobile_android.widget.xlist.XListView;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -261,34 +259,6 @@ public class SchoolSafetyActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-    }
-
-    @Override
-    public String getJson(String fileName) {
-        // Lines are joined without separators. On an IOException the text read so far is returned,
-        // which is empty if the open fails.
-        StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bf = null;
-        try {
-            AssetManager assetManager = instance.getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return stringBuilder.toString();
     }
 
     @Override
