@@ -13,6 +13,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmemex.mobile.reps_mobile_android.activity.LoginActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
+import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncRongClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 import com.pelmemex.mobile.reps_mobile_android.topic.DeviceImages;
 
@@ -28,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,17 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Requests still in flight are cancelled and the app's HTTP clients dropped, so no answer
+        // or connection reaches the next test's app, as with a new process.
+        for (Field client : new Field[]{AsyncClientHelper.class.getDeclaredField("client"),
+                AsyncRongClientHelper.class.getDeclaredField("rongCloudClient")}) {
+            client.setAccessible(true);
+            if (client.get(null) != null) {
+                ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+                client.set(null, null);
+            }
+        }
         StubServer.stop();
     }
 
