@@ -152,9 +152,10 @@ public class AnnouncementVideoActivity extends BaseActivity {
 					
 						String abspath = path;
 						// Keeps the file name without its directory or extension, e.g.
-						// "/x/clip.mp4" gives "clip". A path with no dot after the last slash
-						// makes substring throw, which lands in the catch below.
-						String newStr = abspath.substring(abspath.lastIndexOf("/") + 1, abspath.lastIndexOf("."));
+						// "/x/clip.mp4" gives "clip"; a name with no dot is kept whole.
+						int dot = abspath.lastIndexOf(".");
+						String newStr = abspath.substring(abspath.lastIndexOf("/") + 1,
+								dot > abspath.lastIndexOf("/") ? dot : abspath.length());
 						FileUtils.saveBitmap(bitmap, "" + newStr);
 						
 						// loaded moves only after the thumbnail is added, keeping
@@ -165,6 +166,9 @@ public class AnnouncementVideoActivity extends BaseActivity {
 						handler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A path that fails is dropped, as in AnnouncementSchoolActivity, so the
+						// loop moves on instead of retrying it forever.
+						VideoConfig.selectedPaths.remove(VideoConfig.loaded);
 					}
 				}//end while
 				
