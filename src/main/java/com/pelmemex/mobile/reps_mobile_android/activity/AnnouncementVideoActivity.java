@@ -259,7 +259,7 @@ public class AnnouncementVideoActivity extends BaseActivity {
 
 	 /**
 	  * Uploads the original video files from VideoConfig.selectedPaths without any compression
-	  * step. The completion result becomes the announcement's video value.
+	  * step. The completion result becomes the announcement's video value once every file is up.
 	  */
 	 private void doUploadFilesWithManager() {
 	        ProgressListener progressListener = new ProgressListener() {
@@ -272,7 +272,12 @@ public class AnnouncementVideoActivity extends BaseActivity {
 	        CompleteListener completeListener = new CompleteListener() {
 	            @Override
 	            public void result(boolean isComplete, String result, String error) {
-	            	doAnnouncement(result);
+	            	// The announcement is posted only when the video has been uploaded.
+	            	if (isComplete && error == null) {
+	            		doAnnouncement(result);
+	            	} else {
+	            		displayProgress();
+	            	}
 	            	
 	                showLog("isComplete:" + isComplete + ";result:" + result +
 	                        ";error:" + error, true);
