@@ -232,6 +232,7 @@ public class AnnouncementVideoActivity extends BaseActivity {
         mAnnouncementTitle.setText("");
         mAnnouncementCcontent.setText("");
         VideoConfig.selectedPaths.clear();
+        VideoConfig.selectedBitmaps.clear();
         AlbumConfig.mDataList.clear();
         VideoConfig.loaded = 0;
         mAdapter.notifyDataSetChanged();
