@@ -3,6 +3,7 @@ package com.pelmemex.mobile.reps_mobile_android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,6 +80,7 @@ public class AnnouncementMySchoolActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.announcement_my_school);
+        addBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_addpic_focused);
         instance = this;
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         mAnnouncementTitle = (EditText)findViewById(R.id.announcement_title);

@@ -3,6 +3,7 @@ package com.pelmemex.mobile.reps_mobile_android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,6 +83,7 @@ public class AnnouncementSchoolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.announcement_school);
+        addBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_addpic_focused);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mAnnouncementTitle = (EditText) findViewById(R.id.announcement_title);
         mAnnouncementCcontent = (EditText) findViewById(R.id.announcement_content);
