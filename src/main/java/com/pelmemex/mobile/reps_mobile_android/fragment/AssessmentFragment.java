@@ -78,8 +78,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
     private WorkInfo winfo;
     private int  position;
     /**
-     * onViewCreated reads the "WorkSingleList" and "position" keys, so these names must match
-     * there.
+     * onViewCreated reads the "WorkSingleList", "workInfo", "WorkAnswerList" and "position" keys,
+     * so these names must match there.
      */
     public static AssessmentFragment newInstance(WorkSingleList list, int position) {
         AssessmentFragment fragment = new AssessmentFragment();
@@ -123,6 +123,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
         // Arguments are read again on every onViewCreated; setValue keeps them in step with the
         // item it switches to.
         list= (WorkSingleList) getArguments().getSerializable("WorkSingleList");
+        // The three-argument factory hands the work and its one item instead of the list.
+        winfo = (WorkInfo) getArguments().getSerializable("workInfo");
+        worklist = (WorkAnswerList) getArguments().getSerializable("WorkAnswerList");
         position =getArguments().getInt("position");
         // initview must run first, because initData writes to the widgets and adapters it creates.
         initview(view);
@@ -130,12 +133,15 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Does nothing when list is null. Position must be a valid index into list.getList().
+     * With a list, position must be a valid index into list.getList(); without one, the item given
+     * to the factory is shown and the "n/total" tag is left empty.
      */
     private void initData() {
         if(list!=null){
             winfo=list.getWork();
             worklist=list.getList().get(position);
+        }
+        if(worklist!=null){
             // The teacher's score is 1..4 (优, 良, 达标, 不达标), so score - 1 is the index into
             // these arrays; a non-numeric value throws NumberFormatException.
             if(!Tools.isEmpty(worklist.getScore())){
@@ -168,14 +174,16 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 
             // For position 2 in a list of 5 the tag is "3/5"; for position 9 in a list of 12 it is
             // "10/12".
-            String tag = (position+1) + "/"+list.getList().size();
-            int index = tag.indexOf("/");
-            SpannableString spanStr = new SpannableString(tag);
-            // The span runs to index+1, so only the current number and the slash ("3/", "10/") get
-            // 16dp and the indicator colour. The total keeps the TextView's own style.
-            spanStr.setSpan(new AbsoluteSizeSpan(16,true), 0, index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.psts_indicator_color)), 0,index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            homeWorkPosition.setText(spanStr);
+            if (list != null) {
+                String tag = (position+1) + "/"+list.getList().size();
+                int index = tag.indexOf("/");
+                SpannableString spanStr = new SpannableString(tag);
+                // The span runs to index+1, so only the current number and the slash ("3/", "10/")
+                // get 16dp and the indicator colour. The total keeps the TextView's own style.
+                spanStr.setSpan(new AbsoluteSizeSpan(16,true), 0, index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.psts_indicator_color)), 0,index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                homeWorkPosition.setText(spanStr);
+            }
 
         }
     }
@@ -400,7 +408,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
                           ((HomeWorkSelfAssessmentActivity) getActivity()).setCurrentView(-1);
                         }
                     }else {
-                        if((position+1)!=list.getList().size()){
+                        if(list != null && (position+1)!=list.getList().size()){
                             ConfigUtils.setUserString(getActivity().getApplicationContext(),"login_one","1");
                             isAssessment("提交后自动进入下一题", -1);
                         }
