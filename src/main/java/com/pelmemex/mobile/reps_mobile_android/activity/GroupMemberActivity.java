@@ -105,6 +105,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      */
     private int type = 0;   // 判断是缺省群还是业务群
     private int groupInDentity = 0; // 0默认值,1身份为群主，2身份不为群主
+    private boolean noticeResent; // 解散或退出的通知已重发过一次
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -521,6 +522,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 // Only the exact body "true" continues the flow. Any other body leaves the
                 // activity open with nothing sent.
                 if (responsString.equals("true")) {
+                    noticeResent = false;
                     if (i == 1) {
                         // Dissolve (i == 1) and quit (i == 2) send different notification
                         // payloads. instance is passed in and implements SendMessageCallBack.
@@ -649,8 +651,13 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onFailsendmessage() {
-        // The notification is re-sent using groupInDentity, not the button text. It is the same
-        // message deleteGroup sent for that identity.
+        // The notification is re-sent once, using groupInDentity, not the button text. It is the
+        // same message deleteGroup sent for that identity. A second failure is only reported.
+        if (noticeResent) {
+            showLog("群组通知发送失败");
+            return;
+        }
+        noticeResent = true;
         if (groupInDentity == 1) {
             new SendMessageUtils().sendInformationNotificationMessage(instance, "1014,解散群组",
                     "解散群组", Conversation.ConversationType.GROUP, false, groupid, "解散群组信息", "", "");

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,6 +234,18 @@ public class GroupTest extends ChatAppTest {
         waitFor("me gone", () -> serverMembers("g1").equals(java.util.Collections.singletonList("a2001"))
                 && !ImRelay.groupMembers("g1").contains("a2002") && localGroup("g1") == null && info.isFinishing());
         assertTrue(StubServer.str(pending("a2001", "RC:InfoNtf").get(0), "extra").contains("1011,a2002"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aQuitNoticeThatKeepsFailingIsResentOnceAndReported() throws Exception {
+        final GroupMemberActivity info = memberScreen("teacher2", 20, "g1");
+        // the IM group no longer holds me, so the relay refuses my notices to it
+        java.lang.reflect.Field members = ImRelay.class.getDeclaredField("GROUP_MEMBERS");
+        members.setAccessible(true);
+        ((java.util.Map<String, java.util.Set<String>>) members.get(null)).get("g1").remove("a2002");
+        info.findViewById(R.id.delete_group).performClick();
+        waitFor("the failure shown", () -> ShadowToast.showedToast("群组通知发送失败"));
     }
 
     @Test
