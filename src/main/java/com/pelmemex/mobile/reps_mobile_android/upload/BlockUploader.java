@@ -57,6 +57,8 @@ public class BlockUploader {
 	private JsonObject dataObject;
 	//blockIndex未上传块的索引
 	private int[] blockIndex;
+	//初始化失败时的错误信息，doUpload据此直接报告失败
+	private String initError;
 	//历史上传文件大小
 	private long historyUploadSize = 0;
 	//httpManager(必需)
@@ -114,8 +116,8 @@ public class BlockUploader {
 	 * 初始化
 	 */
 	public void init() {
-		// If the file cannot be opened, the exception is only printed. The fields keep their
-		// defaults, for example totalBlockNum 0.
+		// If the file cannot be opened or hashed, the error is kept and doUpload reports it
+		// instead of sending anything.
 		try {
 			//初始化RandomAccessFile
 			randomAccessFile = new RandomAccessFile(localFile,"r");
@@ -132,8 +134,10 @@ public class BlockUploader {
 			blockIndex = getBlockIndex();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			initError = ResponseJson.exceptionJsonFormat(50001, e.getMessage());
 		} catch (UploadException e) {
 			e.printStackTrace();
+			initError = ResponseJson.exceptionJsonFormat(50001, e.getMessage());
 		}
 	}
 	
@@ -160,6 +164,11 @@ public class BlockUploader {
 	 * 开始上传请求
 	 */
 	public void doUpload() {
+		if (initError != null) {
+			closeFile();
+			completeListener.result(false, null, initError);
+			return;
+		}
 		String type = "INIT_REQUEST";
 
 		// Index -1 is ignored by the INIT and merge steps. Only BLOCK_UPLOAD reads it.
