@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 import java.io.Serializable;
 
 /**
- * Wraps a file opened for read and write at a start offset and reads it in fixed parts.
+ * Wraps a file opened read-only at a start offset and reads it in fixed parts.
  */
 public class FileAccess implements Serializable {
 
@@ -25,8 +25,8 @@ public class FileAccess implements Serializable {
         super();
         this.filePath = filePath;
         this.nPos = nPos;
-        // Mode "rw" creates the file if it does not exist.
-        this.randomAccessFile = new RandomAccessFile(filePath, "rw");
+        // Mode "r" opens a read-only file too; a missing file throws instead of being created.
+        this.randomAccessFile = new RandomAccessFile(filePath, "r");
         randomAccessFile.seek(nPos);
     }
 
