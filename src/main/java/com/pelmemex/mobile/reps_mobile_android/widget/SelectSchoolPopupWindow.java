@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pelmemex.mobile.reps_mobile_android.R;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.SchoolNumData;
 import com.pelmemex.mobile.reps_mobile_android.common.EntityBase.SchoolSafetyData;
+import com.pelmemex.mobile.reps_mobile_android.common.adapter.BaseAdapterHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.adapter.QuickAdapter;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 
@@ -56,6 +57,13 @@ public class SelectSchoolPopupWindow extends PopupWindow implements View.OnClick
 		buttonSchool.setOnClickListener(this);
 		schooledit = (EditText) view.findViewById(R.id.select_school_edit);
 		schoolname = (ListView) view.findViewById(R.id.grid_shcoolname);
+		mAdapter = new QuickAdapter<String>(context, R.layout.topic_type_item, schoollist) {
+			@Override
+			protected void convert(BaseAdapterHelper helper, String item) {
+				helper.setText(R.id.select_tv, item);
+			}
+		};
+		schoolname.setAdapter(mAdapter);
 		viewNull = view.findViewById(R.id.view_null);
 		schooolNull = (TextView) view.findViewById(R.id.school_null);
 		viewNull.setOnClickListener(this);
@@ -79,7 +87,6 @@ public class SelectSchoolPopupWindow extends PopupWindow implements View.OnClick
 
 	/**
 	 * The list must not be null, because the for-each walks it. Names keep the list's order.
-	 * Nothing changes while mAdapter is null.
 	 */
 	public void replaceAll(ArrayList<SchoolSafetyData> lists) {
 		ArrayList<String> schoolnames = new ArrayList<>();
