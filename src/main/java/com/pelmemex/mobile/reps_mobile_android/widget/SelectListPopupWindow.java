@@ -25,9 +25,8 @@ public class SelectListPopupWindow extends PopupWindow {
     private Context context;
 
     /**
-     * Used only to look up the clicked item. The grid shows the adapter's own copy, which starts
-     * empty and is filled only by setList. So a list passed to the constructor is not displayed
-     * until setList is called.
+     * Used only to look up the clicked item. The grid shows the adapter's own copy, filled from
+     * the constructor's list and again by each setList.
      */
     private ArrayList<String> list;
 
@@ -76,6 +75,7 @@ public class SelectListPopupWindow extends PopupWindow {
         // The adapter owns a separate list that replaceAll clears and refills. Later changes to
         // the caller's list do not appear until the next setList.
         adapter = new SelectAdapter(context, new ArrayList<String>());
+        adapter.replaceAll(list);
         selectGridview.setAdapter(adapter);
         selectGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
