@@ -71,6 +71,13 @@ public class DoorGuardTest extends AppTest {
     }
 
     @Test
+    public void aTeacherWhosePersonIdIsPartOfTheHeadTeachersIsNoHeadTeacher() {
+        // teacher2 teaches class c1, whose head teacher is p2001
+        StubServer.find("accounts", "loginName", "teacher2").addProperty("personId", "p200");
+        AppsTest.openApp("teacher2", 20, "门卫考勤", DoorGuardActivity.class);
+    }
+
+    @Test
     public void f12HeadTeacherSeesOnlyTheirClass() {
         ClassDoorGuardActivity classes = headTeachersClasses();
         ListView list = (ListView) classes.findViewById(R.id.class_doorguard_list);

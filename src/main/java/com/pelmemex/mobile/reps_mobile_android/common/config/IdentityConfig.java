@@ -4,6 +4,8 @@ import com.pelmemex.mobile.reps_mobile_android.application.SystemApplication;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 
+import java.util.Arrays;
+
 public class IdentityConfig {
 
     public enum IdentityType {
@@ -120,7 +122,9 @@ public class IdentityConfig {
                     } else {
                         String headIdStr = ConfigUtils.getString(SystemApplication.getInstance(), "headId");
                         String personIdStr = ConfigUtils.getString(SystemApplication.getInstance(), "person_id");
-                        if (!Tools.isEmpty(headIdStr.trim()) && headIdStr.trim().contains(personIdStr)) {
+                        // headId lists the head teachers' person ids, comma separated; only an
+                        // equal id makes this teacher a head teacher.
+                        if (!Tools.isEmpty(headIdStr.trim()) && Arrays.asList(headIdStr.trim().split(",")).contains(personIdStr)) {
                             IdentityConfig.identityType = IdentityType.IDENTITY_TEACHER_HEADER;
                         } else {
                             IdentityConfig.identityType = IdentityType.IDENTITY_TEACHER;
