@@ -173,9 +173,9 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Does nothing without a context; Wi-Fi settings open only from an Activity. Both branches open Wi-Fi settings with
-     * request code 0x6c (108); state 0 picks the network_failed text, any other state
-     * network_nouse.
+     * Does nothing without a context; Wi-Fi settings open only from an Activity. With no network
+     * (state 0) it shows network_failed and opens Wi-Fi settings with request code 0x6c (108);
+     * with a network the server's failure only shows network_failed, as AsyJsonResponseHandler does.
      */
     public void showFailure(String content) {
         if (context == null) {
@@ -196,14 +196,8 @@ public abstract class AsyResponseHandler extends AsyncHttpResponseHandler {
             }
         } else {
             Toast.makeText(context,
-                    context.getResources().getString(R.string.network_nouse),
+                    context.getResources().getString(R.string.network_failed),
                     Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(
-                    Settings.ACTION_WIFI_SETTINGS);
-            if (context instanceof Activity) {
-                Activity ctx = (Activity) context;
-                ctx.startActivityForResult(intent, 0x6c);
-            }
         }
     }
 
