@@ -19,8 +19,8 @@ public class DimensHelper {
 	static String mhdpiFilePath = "C:\\Users\\Administrator\\Desktop\\new_dimens\\values_mdpi_dimens.xml";
 	static String lhdpiFilePath = "C:\\Users\\Administrator\\Desktop\\new_dimens\\values_ldpi_dimens.xml";
 	/**
-	 * This is the ratio between neighbouring density levels. Each level away from the source
-	 * multiplies or divides by it once more.
+	 * This is the ratio from xhdpi (2x) up to xxhdpi (3x). The lower levels use the density
+	 * ratios 3/4 (hdpi), 1/2 (mdpi) and 3/8 (ldpi).
 	 */
 	static float factor = 1.5f;
 
@@ -83,8 +83,7 @@ public class DimensHelper {
 	}
 
 	/**
-	 * Rounds half up. For 84px this gives xxhdpi 126, hdpi 56, mdpi 37 (from 37.33) and ldpi 25
-	 * (from 24.89).
+	 * Rounds half up. For 84px this gives xxhdpi 126, hdpi 63, mdpi 42 and ldpi 32 (from 31.5).
 	 */
 	private static String getNewPxString(String fileSrc,
 			int px) {
@@ -104,11 +103,11 @@ public class DimensHelper {
 		if (fileSrc.equals("xxhdpi")) {
 			return px * factor;
 		} else if (fileSrc.equals("hdpi")) {
-			return px / factor;
+			return px * 3 / 4f;
 		} else if (fileSrc.equals("mdpi")) {
-			return px / (factor * factor);
+			return px / 2f;
 		} else if (fileSrc.equals("ldpi")) {
-			return px / (factor * factor * factor);
+			return px * 3 / 8f;
 		}
 		// Any other density name scales to 0.
 		return 0;
