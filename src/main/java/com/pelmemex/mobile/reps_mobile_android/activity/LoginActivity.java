@@ -40,6 +40,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.TimeUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.Tools;
 import com.pelmemex.mobile.reps_mobile_android.rongcloud.RongCloudConnect;
 import com.pelmemex.mobile.reps_mobile_android.widget.LoadingDialog;
+import com.pelmemex.mobile.reps_mobile_android.security.PasswordHash;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -201,7 +202,8 @@ public class LoginActivity extends BaseActivity {
                         ConfigUtils.setString(getApplicationContext(), "access_token", accessToken.getAccess_token());
                         ConfigUtils.setString(getApplicationContext(), "refresh_token", accessToken.getRefresh_token());
                         ConfigUtils.setUserString(getApplicationContext(), "account", accountStr);
-                        ConfigUtils.setUserString(getApplicationContext(), "password", passwordStr);
+                        // Only a salted hash is kept, for UpdatePassword's check of the old password.
+                        ConfigUtils.setUserString(getApplicationContext(), "password", PasswordHash.hash(passwordStr));
                         getUserInfo(accessToken.getAccess_token());
                     } else {
                         showLog(R.string.login_fail);

@@ -17,6 +17,7 @@ import com.pelmemex.mobile.reps_mobile_android.common.tools.AsyncClientHelper;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.ConfigUtils;
 import com.pelmemex.mobile.reps_mobile_android.common.tools.GsonHelper;
 import com.pelmemex.mobile.reps_mobile_android.widget.ClearEditText;
+import com.pelmemex.mobile.reps_mobile_android.security.PasswordHash;
 
 import java.util.HashMap;
 
@@ -51,8 +52,8 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
     }
 
     private void initValue() {
-        // The locally stored password; the typed old password must match it before any request is
-        // sent.
+        // The locally stored password hash; the typed old password must match it before any
+        // request is sent.
         oldPassword = ConfigUtils.getUserString(getApplicationContext(), "password");
     }
 
@@ -164,7 +165,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
         oldWritePass = etOld.getText().toString();
         boolean valid = false;
         if (oldWritePass != null && oldWritePass.length() > 0) {
-            if (oldWritePass.equals(oldPassword)) {
+            if (PasswordHash.matches(oldPassword, oldWritePass)) {
                 tvError.setVisibility(View.GONE);
                 valid = true;
             } else {

@@ -31,6 +31,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,7 @@ public class AccountTest extends AppTest {
             CustomBaseActivity home = login(u[0], "123456", Integer.parseInt(u[1]), CustomBaseActivity.class);
             assertEquals(u[2], headerName(home));
             assertEquals(u[1], ConfigUtils.getUserString(home, "identity"));
+            assertFalse(ConfigUtils.getUserString(home, "password").contains("123456"));
             assertEquals(1, SystemApplication.getInstance().getConnect());
             assertEquals(SysGroupAndFriendService.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
